@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.main.R;
 import com.evneto.activity.PracticeActivity;
-import com.evneto.util.Constants;
+import com.evneto.util.BeiKaoConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -70,10 +70,10 @@ public class ListViewAdapter2 extends BaseAdapter{
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// Row letters come from Constants.arry by position, and each letter must be a key of the
+		// Row letters come from BeiKaoConstants.arry by position, and each letter must be a key of the
 		// options map, or toString below fails on null.
-		holder.button.setText(Constants.arry[position]);
-		option=map.get(Constants.arry[position]).toString();
+		holder.button.setText(BeiKaoConstants.arry[position]);
+		option=map.get(BeiKaoConstants.arry[position]).toString();
 		holder.text.setText(option);
 		// from == 1 is review mode, which colours the correct option and the user's choice;
 		// otherwise only the chosen letter is highlighted.
@@ -89,7 +89,7 @@ public class ListViewAdapter2 extends BaseAdapter{
 				}
 			}else{
 				manswer=mlist.get(index).get("answer").toString();
-				if (Constants.arry[position].equals(manswer)) {
+				if (BeiKaoConstants.arry[position].equals(manswer)) {
 					// "is-correct" is "0" for a wrong choice (red) and "1" for a right one
 					// (green).
 					if (mlist.get(index).get("is-correct").toString().equals("0")) {
@@ -100,7 +100,7 @@ public class ListViewAdapter2 extends BaseAdapter{
 						holder.text.setTextColor(ctx.getResources().getColor(R.color.green2));
 					} 
 				}else{
-					if (mlist.get(index).get("result").toString().equals(Constants.arry[position])) {
+					if (mlist.get(index).get("result").toString().equals(BeiKaoConstants.arry[position])) {
 						holder.button.setBackgroundResource(R.drawable.normal);
 						holder.text.setTextColor(ctx.getResources().getColor(R.color.green2));
 					}else{

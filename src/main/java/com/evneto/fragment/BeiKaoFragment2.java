@@ -28,7 +28,7 @@ import com.evneto.activity.WordsPromtBeginActivity;
 import com.evneto.activity.ZhenTiActivity;
 import com.evneto.adapter.TiShengAdapter;
 import com.evneto.bean.QueryBean;
-import com.evneto.util.Constants;
+import com.evneto.util.BeiKaoConstants;
 import com.evneto.util.DataUtils;
 import com.evneto.util.MyDialog;
 
@@ -125,7 +125,7 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Constants.enter = 1;
+		BeiKaoConstants.enter = 1;
 		ctx = getActivity();
 		filter = initFilter();
 		receiver = new MyReceiver();
@@ -196,14 +196,14 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	private void getData() {
-		Constants.enter = 1;
+		BeiKaoConstants.enter = 1;
 		// list is cached; it is null only before the first load or after the receiver clears it.
 		if (list == null) {
 			try {
 				dialog = MyDialog.dialog(ctx, "loading......");
 			} catch (Exception e) {
 			}
-			String path = Constants.LANURL + Constants.tixing;
+			String path = BeiKaoConstants.LANURL + BeiKaoConstants.tixing;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			QueryBean qb = new QueryBean();
 			qb.setStr0(sp.getString("userId", null));
@@ -220,7 +220,7 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 	}
 
 	private void getData2() {
-		Constants.enter = 3;
+		BeiKaoConstants.enter = 3;
 		// With no userId, three local placeholder entries (types 1–3, zero rates, empty stats) are
 		// built instead of calling the server. They are rebuilt on every call.
 		if (sp.getString("userId", null) == null) {
@@ -254,7 +254,7 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 				dialog = MyDialog.dialog(ctx, "loading......");
 			} catch (Exception e) {
 			}
-			String path = Constants.LANURL + Constants.report;
+			String path = BeiKaoConstants.LANURL + BeiKaoConstants.report;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("userId", sp.getString("userId",
 					null)));
@@ -284,7 +284,7 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 					startActivity(intent);
 				}
 				Log.e("map", "" + list2.get(position));
-				Constants.category = 1;
+				BeiKaoConstants.category = 1;
 			} catch (Exception e) {
 			}
 		} else {
@@ -293,7 +293,7 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 			} catch (Exception e) {
 			}
 			try {
-				String path = Constants.LANURL + Constants.smartGet;
+				String path = BeiKaoConstants.LANURL + BeiKaoConstants.smartGet;
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("n", "1"));
 				params.add(new BasicNameValuePair("userId", sp.getString(
@@ -326,7 +326,7 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 	 * PracticeActivity.
 	 */
 	private void ZuJuan(String examId) {
-		String path = Constants.LANURL + Constants.xiti;
+		String path = BeiKaoConstants.LANURL + BeiKaoConstants.xiti;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("examId", examId));
 		params.add(new BasicNameValuePair("userId", sp.getString("userId", null)));

@@ -13,7 +13,7 @@ import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.BaseActivity;
 import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.UserBean;
+import com.evneto.bean.UserBean;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

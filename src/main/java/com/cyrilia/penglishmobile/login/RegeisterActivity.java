@@ -19,7 +19,7 @@ import com.cyrilia.penglishmobile.share.HttpPostTask;
 import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
 import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.UserBean;
+import com.evneto.bean.UserBean;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;

@@ -16,7 +16,7 @@ import com.cyrilia.penglishmobile.share.HttpPostTask;
 import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
 import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.UserBean;
+import com.evneto.bean.UserBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,9 +15,9 @@ import com.cyrilia.penglishmobile.share.BaseActivity;
 import com.cyrilia.penglishmobile.share.HttpPostTask;
 import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.Comment;
+import com.evneto.bean.Comment;
 import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.UserBean;
+import com.evneto.bean.UserBean;
 
 import java.util.ArrayList;
 import java.util.List;

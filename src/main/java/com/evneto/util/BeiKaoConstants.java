@@ -13,7 +13,7 @@ import java.util.Map;
  * </p >
  *
  */
-public class Constants {
+public class BeiKaoConstants {
 
 
     //区分考试类型, 默认为 1
@@ -127,6 +127,10 @@ public class Constants {
     public static int type = -1;
     public static int category = -1;
     public static int enter = -1;
+    /**
+     * 当前题目的题型, DataUtils.getType 由题目 code 得出
+     */
+    public static int CET_TYPE = -1;
 
     /**
      * Null until assigned, and reinit() does not clear it.
@@ -258,6 +262,7 @@ public class Constants {
     public static String queryDayTask = "/activity/queryDayTask";
     public static String queryNewTask = "/activity/queryNewTask";
     public static String exchangeCurrency = "/activity/exchangeCurrency";
+    public static String getUserGrants = "/activity/getUserGrants";   //抽奖资格
 
     public static String queryHistory = "/exam/queryHistory";
     public static String queryUserExamPoint = "/exam/queryUserExamPoint";
@@ -313,6 +318,17 @@ public class Constants {
 
         practicing = false;
         downloading = false;
+    }
+
+    /**
+     * Clears the previous exam before another one is loaded: its id, items and new words, and the
+     * practicing flag.
+     */
+    public static void reinitExamdata() {
+        exam_id = 0;
+        mlist = null;
+        words = null;
+        practicing = false;
     }
 
     /**

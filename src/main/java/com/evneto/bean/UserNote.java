@@ -1,4 +1,4 @@
-package com.cyrilia.prototype;
+package com.evneto.bean;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -35,6 +35,7 @@ public class UserNote
   private String type;
   private Integer ind;
   private String content;
+  private String pictureUrl;
   private Date crtDate;
   private String status;
   private Integer itemCount;
@@ -211,6 +212,11 @@ public class UserNote
   public void setThemeTypeName(String themeTypeName)
   {
     this.themeTypeName = themeTypeName;
+  }
+
+  public void setPictureUrl(String pictureUrl)
+  {
+    this.pictureUrl = pictureUrl;
   }
 
   public void setType(String type)

@@ -1,4 +1,4 @@
-package com.cyrilia.prototype;
+package com.evneto.bean;
 
 import java.util.Date;
 

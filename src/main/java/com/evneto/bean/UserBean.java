@@ -1,4 +1,4 @@
-package com.cyrilia.prototype;
+package com.evneto.bean;
 
 /**
  * Serializable holder of a user account. Keep serialVersionUID fixed so instances serialized
@@ -79,6 +79,7 @@ public class UserBean implements java.io.Serializable {
     private String idValidation ;	//0 存在 1 验证失败 2 验证成功;
 	private String thirdUid ;		//第三方登录标识
 	private String thirdType ;		//第三方类型
+	private String thirdTypeName ;	//第三方名称
 	private Integer version ;			
 	
     
@@ -431,6 +432,10 @@ public class UserBean implements java.io.Serializable {
 
 	public void setThirdUid(String thirdUid) {
 		this.thirdUid = thirdUid;
+	}
+
+	public void setThirdTypeName(String thirdTypeName) {
+		this.thirdTypeName = thirdTypeName;
 	}
 
 

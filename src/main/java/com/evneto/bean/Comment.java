@@ -1,4 +1,4 @@
-package com.cyrilia.prototype;
+package com.evneto.bean;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -37,6 +37,7 @@ public class Comment implements java.io.Serializable {
 	 */
 	private List replyComment;
 	private String userAddress;
+	private String image;
 
 	public Comment() {
 
@@ -173,6 +174,10 @@ public class Comment implements java.io.Serializable {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
 	}
 
 	public void setCrtDate(Date crtDate) {
