@@ -1258,6 +1258,10 @@ public final class R {
         public static final int xlistview_header_hint_textview = 2131034751;
         public static final int xlistview_header_progressbar = 2131034753;
         public static final int yiwen = 2131034678;
+        public static final int notepic1 = 2131034809;
+        public static final int notepic2 = 2131034810;
+        public static final int notepic3 = 2131034811;
+        public static final int notepic4 = 2131034812;
     }
 
     public static final class layout {

@@ -1,5 +1,6 @@
 package com.cyrilia.penglishmobile.remind;
 
+import com.evneto.activity.remind.RemindHomeData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.cyrilia.penglishmobile.remind;
 
+import com.evneto.activity.remind.RemindHomeData;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

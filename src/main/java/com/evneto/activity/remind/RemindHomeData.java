@@ -1,4 +1,4 @@
-package com.cyrilia.penglishmobile.remind;
+package com.evneto.activity.remind;
 
 import java.io.Serializable;
 
