@@ -5,6 +5,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ResourceBundle;
 
 /**
  * 程序的 Application: 保存打开过的界面, exit() 时全部关闭。
@@ -24,6 +25,15 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 服务器地址来自配置 beikao.properties, 其中 type 选择使用哪一组
+		ResourceBundle rb = ResourceBundle.getBundle("beikao");
+		String env = rb.getString("type");
+		BeiKaoConstants.LANURL = rb.getString(env + ".lan_url");
+		BeiKaoConstants.Media_URL = rb.getString(env + ".media_url");
+		BeiKaoConstants.downloadAddr = rb.getString(env + ".download_addr");
+		BeiKaoConstants.updataAddr = rb.getString(env + ".updata_addr");
+		BeiKaoConstants.Bin_URL = rb.getString(env + ".bin_url");
+		BeiKaoConstants.Share_URL = rb.getString(env + ".share_url");
 	}
 
 	public void addActivity(Activity activity) {

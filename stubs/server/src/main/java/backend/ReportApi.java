@@ -1,0 +1,95 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Paths /userReport/* and the per-user statistics computed from the stored records. */
+class ReportApi {
+	static void register(Backend b) {
+		Store store = b.store();
+		b.route("/userReport/userAbility", r -> ability(store, r.needLong("userId"), Integer.parseInt(r.need("cet"))));
+		b.route("/exam/queryUserExamPoint", r -> examPoints(store, r.q()));
+	}
+
+	static int answered(Store store, long userId, int cet) {
+		int n = 0;
+		for (Store.Record rec : store.records(userId, cet)) {
+			n += rec.answers.size();
+		}
+		return n;
+	}
+
+	static int correct(Store store, long userId, int cet) {
+		int n = 0;
+		for (Store.Record rec : store.records(userId, cet)) {
+			n += rec.correctCount();
+		}
+		return n;
+	}
+
+	static double rate(Store store, long userId, int cet) {
+		int total = answered(store, userId, cet);
+		return total == 0 ? 0 : (double) correct(store, userId, cet) / total;
+	}
+
+	/** UserAbilityEvaluation: totals, accuracy, days used, daily average and the user's ranks. */
+	static Map<String, Object> ability(Store store, long userId, int cet) throws ApiException {
+		SsoApi.needUser(store, userId);
+		int total = answered(store, userId, cet);
+		int right = correct(store, userId, cet);
+		int days = store.usedDays(userId, cet);
+		double rate = rate(store, userId, cet);
+		int rankItems = 1;
+		int rankRate = 1;
+		synchronized (store) {
+			for (Store.User other : store.users.values()) {
+				if (other.userId != userId) {
+					if (answered(store, other.userId, cet) > total) {
+						rankItems++;
+					}
+					if (rate(store, other.userId, cet) > rate) {
+						rankRate++;
+					}
+				}
+			}
+		}
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("userId", userId);
+		m.put("cetType", cet);
+		m.put("totalItemCount", total);
+		m.put("errorItemCount", total - right);
+		m.put("usedDays", days);
+		m.put("correctRate", rate);
+		m.put("itemCountPerDay", days == 0 ? 0 : total / days);
+		m.put("favCount", 0);
+		m.put("noteCount", 0);
+		m.put("rankByAnsweredItem", rankItems);
+		m.put("rankByCorrectRate", rankRate);
+		return m;
+	}
+
+	/** The correct rates of the user's newest records (q: str0 userId, str10 cet, length). */
+	static Map<String, Object> examPoints(Store store, JsonObject q) throws ApiException {
+		long userId = Long.parseLong(q.get("str0").getAsString());
+		int cet = Integer.parseInt(q.get("str10").getAsString());
+		int length = q.has("length") ? q.get("length").getAsInt() : 20;
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Store.Record rec : store.records(userId, cet)) {
+			if (rows.size() == length) {
+				break;
+			}
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("CORRECT_RATE", String.valueOf(rec.answers.isEmpty() ? 0 : (double) rec.correctCount() / rec.answers.size()));
+			row.put("FINISH_TIME", rec.finishTime);
+			rows.add(row);
+		}
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("size", rows.size());
+		m.put("results", rows);
+		return m;
+	}
+}
