@@ -18,6 +18,7 @@ public final class R {
         public static final int right_width = 2130771972;
         public static final int show_mode = 2130771971;
         public static final int verticalSwipeOffset = 2130771970;
+        public static final int rightPadding = 2130771973;
     }
 
     public static final class color {
@@ -1684,5 +1685,7 @@ public final class R {
         public static final int BSwipeItem_verticalSwipeOffset = 2;
         public static final int[] swipelistviewstyle = {2130771972};
         public static final int swipelistviewstyle_right_width = 0;
+        public static final int[] SlidingMenu = {2130771973};
+        public static final int SlidingMenu_rightPadding = 0;
     }
 }
