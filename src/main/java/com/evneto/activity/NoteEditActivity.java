@@ -460,7 +460,7 @@ public class NoteEditActivity extends BaseActivity {
 				data.putExtra("curIndex", curpageIndex);
 				// The caller receives code 110 with the text, the joined picture paths and the
 				// page index it passed in as "curPageIndex".
-				setResult(110, data);
+				NoteEditActivity.this.setResult(110, data);
 				Toast.makeText(NoteEditActivity.this, "笔记保存成功", Toast.LENGTH_SHORT)
 						.show();
 				finish();
