@@ -3,6 +3,7 @@ package com.evneto.util;
 import android.app.Activity;
 import android.app.Application;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -34,6 +35,8 @@ public class MyApplication extends Application {
 		BeiKaoConstants.updataAddr = rb.getString(env + ".updata_addr");
 		BeiKaoConstants.Bin_URL = rb.getString(env + ".bin_url");
 		BeiKaoConstants.Share_URL = rb.getString(env + ".share_url");
+		// 程序的文件目录 (下载、截图、头像等存放在其中)
+		new File(BeiKaoConstants.dir).mkdirs();
 	}
 
 	public void addActivity(Activity activity) {

@@ -11,11 +11,15 @@ import com.evneto.util.DataUtils;
 
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.Backend;
 import backend.Store;
@@ -27,6 +31,9 @@ import backend.Store;
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
+	/** Runs the app's AsyncTasks, so that a test can wait until its requests are all answered. */
+	private static final ThreadPoolExecutor TASKS = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 	protected Backend backend;
 	protected Store store;
 	protected Context context;
@@ -35,14 +42,27 @@ public abstract class AppTest {
 	public void startBackend() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		BeiKaoConstants.reinit();
+		ShadowPausedAsyncTask.overrideExecutor(TASKS);
 		backend = new Backend(Backend.defaultDataDir());
 		backend.start(new URL(BeiKaoConstants.LANURL).getPort());
 		store = backend.store();
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// lets the requests of this test finish before the next test starts
+		settle();
 		backend.stop();
+	}
+
+	/** Waits until the app's requests are answered and the main looper has nothing left to run. */
+	protected void settle() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end
+				&& (TASKS.getActiveCount() > 0 || !TASKS.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background requests finish meanwhile). */
