@@ -46,6 +46,7 @@ public class Backend {
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private final Store store;
 	private final Bank bank;
+	private final ActivityApi activity;
 	private HttpServer server;
 
 	public Backend(Path dataDir) throws IOException {
@@ -54,6 +55,7 @@ public class Backend {
 		SsoApi.register(this);
 		ReportApi.register(this);
 		CommonApi.register(this);
+		this.activity = new ActivityApi(this, dataDir);
 	}
 
 	public Store store() {
@@ -62,6 +64,10 @@ public class Backend {
 
 	public Bank bank() {
 		return bank;
+	}
+
+	public ActivityApi activity() {
+		return activity;
 	}
 
 	void route(String path, Api api) {
