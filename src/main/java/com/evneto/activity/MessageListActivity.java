@@ -213,7 +213,7 @@ public class MessageListActivity extends BaseActivity {
 					notificationService.delete(mData.get(mSelectId).getId());
 					mData.remove(mSelectId);
 					mFlag.remove(mSelectId);
-					mAdapter.onRefresh(true);
+					mAdapter.onRefresh(mIsEdit);
 					// Closes the delete button left open on the swiped row.
 					mSwipeList.hiddenRight(mSwipeList.getPreItemView());
 				} else {

@@ -3,11 +3,15 @@
  * - showUser() signs in as the account set for this platform (signInAs, for tests; by default
  *   user id "<NAME>_uid" and name "<NAME>用户"), keeps it in getDb() and reports the user to the
  *   listener's onComplete with the keys the app reads: nickname, idstr and name;
- * - share() reports completion to the listener;
+ * - share() keeps what it was given (getShared, for tests) and reports completion to the listener
+ *   after the call has returned, on the main thread;
  * - removeAccount() clears the sign-in.
- * The listener is called at once, on the calling thread.
+ * The listener of a sign-in is called at once, on the calling thread.
  */
 package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +27,7 @@ public class Platform {
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
+	private ShareParams shared;
 
 	Platform(String name) {
 		this.name = name;
@@ -56,7 +61,18 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
-		listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+		shared = params;
+		final PlatformActionListener l = listener;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				l.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+			}
+		});
+	}
+
+	/** What the last share() of this platform sent; null before any. */
+	public ShareParams getShared() {
+		return shared;
 	}
 
 	public void removeAccount() {
@@ -94,6 +110,22 @@ public class Platform {
 
 		public void setImagePath(String imagePath) {
 			this.imagePath = imagePath;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getTitleUrl() {
+			return titleUrl;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public String getImagePath() {
+			return imagePath;
 		}
 	}
 }
