@@ -19,6 +19,8 @@ public class Store {
 		transient String passwd;
 		public String email;
 		public String phone;
+		/** isActivate of /sso/setPhoneActivateStatus: the phone was confirmed with a code */
+		public String phoneCheck;
 		public String image;
 		public String userType;
 		public String idValidation;
@@ -29,6 +31,8 @@ public class Store {
 		public Integer cardPoint = 0;
 		public Integer cetType = 1;
 		public Long crtDate = System.currentTimeMillis();
+		/** Bound third-party accounts: thirdType ("1" QQ, "2" Sina, "4" WeChat) -> the platform's user id. */
+		public final transient Map<String, String> thirdIds = new LinkedHashMap<String, String>();
 
 		public String passwd() {
 			return passwd;
@@ -71,6 +75,28 @@ public class Store {
 		}
 	}
 
+	/**
+	 * A bought (or trial) service of a user, from start to end (ms): productId 1 VIP, 6 SVIP, 7 诊断,
+	 * 9999 充值. Only markPaid makes one: nothing the app sends does.
+	 */
+	public static class Order {
+		public final long userId;
+		public final int productId;
+		public final long start;
+		public final long end;
+		public final double amount;
+		public final boolean isTry;
+
+		Order(long userId, int productId, long start, long end, double amount, boolean isTry) {
+			this.userId = userId;
+			this.productId = productId;
+			this.start = start;
+			this.end = end;
+			this.amount = amount;
+			this.isTry = isTry;
+		}
+	}
+
 	/** A message the server "sent" (SMS or e-mail). */
 	public static class Message {
 		public final String to;
@@ -87,6 +113,7 @@ public class Store {
 	private long nextId = 1000;
 	final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	final List<Record> records = new ArrayList<Record>();
+	final List<Order> orders = new ArrayList<Order>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** SMS and e-mails the server was asked to send; tests read them. */
 	public final List<Message> outbox = Collections.synchronizedList(new ArrayList<Message>());
@@ -146,6 +173,25 @@ public class Store {
 			days.add(day.format(new Date(r.finishTime)));
 		}
 		return days.size();
+	}
+
+	/** Makes the user paid for the product from start to end (ms). Tests call it; no request does. */
+	public synchronized Order markPaid(long userId, int productId, long start, long end, double amount, boolean isTry) {
+		Order o = new Order(userId, productId, start, end, amount, isTry);
+		orders.add(o);
+		return o;
+	}
+
+	/** The user's orders, the one that ends last first. */
+	public synchronized List<Order> orders(long userId) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order o : orders) {
+			if (o.userId == userId) {
+				list.add(o);
+			}
+		}
+		list.sort((a, b) -> Long.compare(b.end, a.end));
+		return list;
 	}
 
 	public synchronized void putFile(String path, byte[] data) {

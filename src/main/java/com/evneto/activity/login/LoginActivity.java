@@ -418,7 +418,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 				in.putExtra("regeisterType", 3);
 				in.putExtra("THIRDUID", thirUID);
 				in.putExtra("NICKNAME", thirNickName);
-				in.putExtra("THIRDTYPE", thirdType);
+				in.putExtra("THIRDTYPE", thirdType == 3 ? 4 : thirdType); // 服务端的微信类型为4
 				startActivity(in);
 			} else {
 				if (!result.equals("netError") && !result.contentEquals("errorSystem")
