@@ -49,6 +49,21 @@ public abstract class AccountTest extends AppTest {
 		return Robolectric.buildActivity(cls, next[0]).setup().get();
 	}
 
+	/** A login screen on which the name and password were typed and 登录 clicked. */
+	protected LoginActivity logIn(String loginName, String passwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.mEtLoginName, loginName);
+		type(login, R.id.mEtPassword, passwd);
+		login.findViewById(R.id.btn_Login).performClick();
+		return login;
+	}
+
+	/** Hands the result of a finished screen back to the one that started it for a result. */
+	protected void back(Activity to, Activity from) throws Exception {
+		waitFor(from::isFinishing);
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
 	protected SharedPreferences prefs() {
 		return context.getSharedPreferences("userInfo", 0);
 	}

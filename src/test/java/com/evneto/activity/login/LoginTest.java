@@ -56,11 +56,7 @@ public class LoginTest extends AccountTest {
 		Store.User user = store.addUser("reader@example.com", "secret1");
 		long day = 24 * 3600 * 1000L;
 		store.markPaid(user.userId, 1, System.currentTimeMillis() - day, System.currentTimeMillis() + 30 * day, 30, false);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-
-		type(login, R.id.mEtLoginName, "reader@example.com");
-		type(login, R.id.mEtPassword, "secret1");
-		login.findViewById(R.id.btn_Login).performClick();
+		LoginActivity login = logIn("reader@example.com", "secret1");
 		waitFor(login::isFinishing);
 
 		SharedPreferences sp = prefs();
@@ -199,10 +195,7 @@ public class LoginTest extends AccountTest {
 		assertTrue(reset.isFinishing());
 		assertEquals("newpass1", prefs().getString("userPwd", null));
 
-		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.mEtLoginName, "13800138000");
-		type(login, R.id.mEtPassword, "secret1");
-		login.findViewById(R.id.btn_Login).performClick();
+		login = logIn("13800138000", "secret1");
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(login, R.id.mEtPassword, "newpass1");
 		login.findViewById(R.id.btn_Login).performClick();
