@@ -233,7 +233,7 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 			
-		//认识
+		//不认识
 		case R.id.wordspromt_btm_left:
 			if(curWordsPos < totalWords+1){
 				allWordsList.get(curWordsPos-1).setGraped(false);
@@ -249,7 +249,7 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 			
-		//不认识
+		//认识
 		case R.id.wordspromt_btm_right:
 			if(curWordsPos < totalWords+1){
 				allWordsList.get(curWordsPos-1).setGraped(true);  //保存的是答案，即将该词汇保存

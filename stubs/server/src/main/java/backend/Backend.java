@@ -56,6 +56,7 @@ public class Backend {
 		ReportApi.register(this);
 		CommonApi.register(this);
 		this.activity = new ActivityApi(this, dataDir);
+		new ZxtgApi(this, dataDir);
 	}
 
 	public Store store() {
