@@ -58,6 +58,7 @@ public class Backend {
 		CommonApi.register(this);
 		this.activity = new ActivityApi(this, dataDir);
 		this.feedback = new FeedbackApi(this);
+		new ZxtgApi(this, dataDir);
 	}
 
 	public Store store() {
