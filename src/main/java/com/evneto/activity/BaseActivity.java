@@ -13,6 +13,10 @@ public class BaseActivity extends Activity {
 		MyApplication.getInstance().addActivity(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		MyApplication.getInstance().removeActivity(activity);
+	}
+
 	/**
 	 * 退出账号: 关闭已打开的界面 (登录状态由调用者清除)
 	 */

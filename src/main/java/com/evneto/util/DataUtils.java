@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -213,12 +214,14 @@ public class DataUtils {
 	/**
 	 * 题型统计 (键 CET01…CET11) 转为备考页的题型行: type, name, rate4, rate6, themeTypeId。
 	 * 阅读理解 (type 4) 含 CET04 和 CET05 两个题型, themeTypeId 为两者的列表。
+	 * 行序为听力、阅读理解、翻译、作文 (第 4 行, TiShengAdapter 不显示其正确率)、快速阅读、完形填空、
+	 * 词汇、改错、简短回答、词汇语法。
 	 */
 	private static ArrayList<Map<String, Object>> getThemeTypeRows(JSONObject obj) throws JSONException {
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (int i = 1; i <= 11; i++) {
+		for (int i : new int[] { 2, 4, 11, 1, 3, 8, 6, 10, 9, 7 }) {
 			String key = String.format("CET%02d", i);
-			if (i == 5 || !obj.has(key)) {
+			if (!obj.has(key)) {
 				continue;
 			}
 			JSONObject stat = obj.getJSONObject(key);
@@ -284,12 +287,18 @@ public class DataUtils {
 	 * 解析试卷 XML 为题目列表, 每题一个 Map (所属主题的 theme_id、code、big_content、media 等与题目的
 	 * item-id、index、content、options、result、answer (考生答案)、is-correct 等)。
 	 * flag 为 2 时 src 是试卷文件 (离线包中的 exam.xml) 的路径, 否则是 XML 文本。
+	 * 试卷的 exam-id 存入 BeiKaoConstants.exam_id (交卷时用), 各主题 cet-word 中的高频词 (逗号分隔) 存入
+	 * BeiKaoConstants.words。
 	 */
 	public static List<Map<String, Object>> getExercises(String src, int flag) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		BeiKaoConstants.words = new ArrayList<String>();
 		try {
 			String xml = flag == 2 ? new String(Files.readAllBytes(new File(src).toPath()), StandardCharsets.UTF_8) : src;
 			Document doc = DocumentHelper.parseText(xml);
+			if (doc.getRootElement().attributeValue("exam-id") != null) {
+				BeiKaoConstants.exam_id = Integer.parseInt(doc.getRootElement().attributeValue("exam-id"));
+			}
 			for (Object t : doc.getRootElement().elements("theme")) {
 				Element theme = (Element) t;
 				Map<String, Object> themeData = new HashMap<String, Object>();
@@ -301,6 +310,9 @@ public class DataUtils {
 					Element child = (Element) c;
 					if (!child.getName().equals("item")) {
 						themeData.put(child.getName().equals("content") ? "big_content" : child.getName(), child.getText());
+					}
+					if (child.getName().equals("cet-word") && child.getText().trim().length() > 0) {
+						BeiKaoConstants.words.addAll(Arrays.asList(child.getText().trim().split("\\s*,\\s*")));
 					}
 				}
 				for (Object i : theme.elements("item")) {

@@ -45,11 +45,15 @@ public class MyApplication extends Application {
 		}
 	}
 
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	/**
 	 * 关闭所有登记的界面
 	 */
 	public void exit() {
-		for (Activity activity : activityList) {
+		for (Activity activity : new ArrayList<Activity>(activityList)) {
 			if (!activity.isFinishing()) {
 				activity.finish();
 			}

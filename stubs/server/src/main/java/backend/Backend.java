@@ -47,6 +47,7 @@ public class Backend {
 	private final Store store;
 	private final Bank bank;
 	private final ActivityApi activity;
+	private final ExamApi exams;
 	private HttpServer server;
 
 	public Backend(Path dataDir) throws IOException {
@@ -56,6 +57,7 @@ public class Backend {
 		ReportApi.register(this);
 		CommonApi.register(this);
 		this.activity = new ActivityApi(this, dataDir);
+		this.exams = new ExamApi(this);
 	}
 
 	public Store store() {
@@ -68,6 +70,10 @@ public class Backend {
 
 	public ActivityApi activity() {
 		return activity;
+	}
+
+	public ExamApi exams() {
+		return exams;
 	}
 
 	void route(String path, Api api) {

@@ -1263,6 +1263,11 @@ public final class R {
         public static final int notepic2 = 2131034810;
         public static final int notepic3 = 2131034811;
         public static final int notepic4 = 2131034812;
+        public static final int topbar_title = 2131034813;
+        public static final int topbar_back_btn = 2131034814;
+        public static final int startExercise = 2131034815;
+        public static final int directionsView = 2131034816;
+        public static final int displayView = 2131034817;
     }
 
     public static final class layout {
@@ -1391,6 +1396,7 @@ public final class R {
         public static final int wordspromt_sentenceltv_item = 2130903162;
         public static final int yiwen = 2130903163;
         public static final int zhenti = 2130903164;
+        public static final int ds_activity_zxguide = 2130903165;
     }
 
     public static final class menu {
