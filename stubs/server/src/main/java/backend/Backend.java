@@ -48,6 +48,7 @@ public class Backend {
 	private final Bank bank;
 	private final ActivityApi activity;
 	private final FeedbackApi feedback;
+	private final ExamApi exams;
 	private HttpServer server;
 
 	public Backend(Path dataDir) throws IOException {
@@ -59,6 +60,7 @@ public class Backend {
 		this.activity = new ActivityApi(this, dataDir);
 		this.feedback = new FeedbackApi(this);
 		new ZxtgApi(this, dataDir);
+		this.exams = new ExamApi(this);
 	}
 
 	public Store store() {
@@ -75,6 +77,10 @@ public class Backend {
 
 	public FeedbackApi feedback() {
 		return feedback;
+	}
+
+	public ExamApi exams() {
+		return exams;
 	}
 
 	void route(String path, Api api) {
