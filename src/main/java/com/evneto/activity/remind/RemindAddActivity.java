@@ -170,10 +170,7 @@ public class RemindAddActivity extends BaseActivity{
 		mSlideSound.setOnSwitchChangedListener(new SlideSwitcher.OnSwitchChangedListener(){
 			@Override
 			public void onSwitchChanged(SlideSwitcher obj,int state) {
-				switch(state){
-					default:
-						break;
-				}
+				mSoundFlag = state == 1;
 			}
 		});
 		
