@@ -41,9 +41,21 @@ public class Backend {
 		Object handle(Request request) throws ApiException;
 	}
 
+	/** A result whose envelope also carries a message (errorMessage of a success). */
+	public static class Reply {
+		final String message;
+		final Object results;
+
+		public Reply(String message, Object results) {
+			this.message = message;
+			this.results = results;
+		}
+	}
+
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
 	private final Map<String, Api> routes = new HashMap<String, Api>();
+	private final CardApi cards;
 	private final Store store;
 	private final Bank bank;
 	private final ActivityApi activity;
@@ -52,6 +64,7 @@ public class Backend {
 	public Backend(Path dataDir) throws IOException {
 		this.store = new Store();
 		this.bank = new Bank(dataDir);
+		this.cards = new CardApi(this);
 		SsoApi.register(this);
 		ReportApi.register(this);
 		CommonApi.register(this);
@@ -64,6 +77,10 @@ public class Backend {
 
 	public Bank bank() {
 		return bank;
+	}
+
+	public CardApi cards() {
+		return cards;
 	}
 
 	public ActivityApi activity() {
@@ -101,8 +118,13 @@ public class Backend {
 				JsonObject env = new JsonObject();
 				try {
 					Object results = api.handle(new Request(ex));
+					String message = "";
+					if (results instanceof Reply) {
+						message = ((Reply) results).message;
+						results = ((Reply) results).results;
+					}
 					env.addProperty("codeType", "0");
-					env.addProperty("errorMessage", "");
+					env.addProperty("errorMessage", message);
 					env.add("results", results instanceof JsonElement ? (JsonElement) results : GSON.toJsonTree(results));
 				} catch (ApiException e) {
 					env.addProperty("codeType", "1");

@@ -568,6 +568,7 @@ public class TaskCenterActivity extends BaseActivity {
 			// becomes "350". commit() writes synchronously, before DataUtils.onSaveSystemShared
 			// runs.
 			int creditCnt = Integer.valueOf(credit)+100;
+			mCreditCnt = creditCnt;
 			
 			sp.edit().putString("credit", String.valueOf(creditCnt)).commit();
 			

@@ -14,11 +14,13 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.main.R;
 import com.evneto.activity.BaseActivity;
 
+import java.text.DecimalFormat;
+
 /**
- * 开通会员的支付页面: 显示所购产品 (VipCenterActivity 传入 buyName, buyMoney),
- * 选择现金券 (VipCouponActivity, 结果码 1029) 和支付方式。
+ * 开通会员的支付页面: 显示所购产品 (VipCenterActivity 传入 buyName, buyMoney, buyMonth),
+ * 选择现金券 (VipCouponActivity, 结果码 1029), 应付金额 (价格减现金券面值) 和支付方式。
  * 支付本身 (支付宝/微信支付) 属于计费服务, 不在本程序中实现: 点击支付后订单始终未支付,
- * 所以不向 VipCenterActivity 返回开通结果。
+ * 所以不向 VipCenterActivity 返回开通结果 (结果码 1515 和 UserDays)。
  */
 public class VipPayActivity extends BaseActivity {
 
@@ -28,6 +30,8 @@ public class VipPayActivity extends BaseActivity {
 	private TextView title;
 	private TextView mTvName;
 	private TextView mTvMoney;
+	private TextView mTvMonth;
+	private TextView mTvPayMoney;
 	private TextView mUseCoupon;
 	private CheckBox mCkPay1;
 	private CheckBox mCkPay2;
@@ -36,6 +40,9 @@ public class VipPayActivity extends BaseActivity {
 	// 已选的现金券, 由 VipCouponActivity 返回, 没有时为 null
 	private String mCouponId;
 	private int mSelectedPos = -1;
+	// 产品价格和已选现金券的面值 (元)
+	private double mMoney;
+	private double mToken;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +72,13 @@ public class VipPayActivity extends BaseActivity {
 		Intent intent = getIntent();
 		mTvName = (TextView) findViewById(R.id.mTvText1);
 		mTvMoney = (TextView) findViewById(R.id.mTvText2);
+		mTvMonth = (TextView) findViewById(R.id.mTvText3);
+		mTvPayMoney = (TextView) findViewById(R.id.mTvText4);
 		mTvName.setText(intent.getStringExtra("buyName"));
-		mTvMoney.setText(intent.getStringExtra("buyMoney"));
+		mTvMoney.setText("价格：" + intent.getStringExtra("buyMoney") + "元");
+		mTvMonth.setText("会员时长：" + intent.getIntExtra("buyMonth", 0) + "个月");
+		mMoney = Double.valueOf(intent.getStringExtra("buyMoney"));
+		onShowPayMoney();
 
 		mUseCoupon = (TextView) findViewById(R.id.vippay_usecp_bt);
 		mUseCoupon.setOnClickListener(new View.OnClickListener() {
@@ -114,13 +126,21 @@ public class VipPayActivity extends BaseActivity {
 			Bundle bundle = data.getExtras();
 			if (bundle.getString("couponStr") != null) {
 				mCouponId = bundle.getString("couponId");
+				mToken = Double.valueOf(bundle.getString("tokenStr"));
 				mUseCoupon.setText("已使用现金券 ￥" + bundle.getString("tokenStr"));
 			} else {
 				mCouponId = null;
+				mToken = 0;
 				mUseCoupon.setText("使用现金券");
 			}
 			mSelectedPos = bundle.getInt("selectedPos", -1);
+			onShowPayMoney();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	// 应付金额: 价格减去现金券面值, 不少于 0
+	private void onShowPayMoney() {
+		mTvPayMoney.setText("应付金额：" + new DecimalFormat("0.##").format(Math.max(0, mMoney - mToken)) + "元");
 	}
 }
