@@ -577,7 +577,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
                     // Each element is turned back into text and read by Gson as one row.
                     JSONObject obj = new JSONObject(createLocationId);
                     int size = obj.getInt("size");
-                    // Zero or fewer rows keeps the current list and only shows a toast.
+                    // Zero or fewer rows keeps the current list, shows a toast and ends the refresh or load-more.
                     if (size > 0) {
                         if (mDoFlag == 0)
                             mData.clear();
@@ -599,6 +599,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
                         }
                     } else {
                         Toast.makeText(mContext, "没有数据", Toast.LENGTH_SHORT).show();
+                        mHandler.sendEmptyMessage(mDoFlag == 0 ? 11 : 10);
                     }
                 } catch (Exception e) {
                     if (mDoFlag == 0) {
@@ -656,6 +657,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
                         }
                     } else {
                         Toast.makeText(mContext, "没有数据", Toast.LENGTH_SHORT).show();
+                        mHandler.sendEmptyMessage(mDoFlag == 0 ? 11 : 10);
                     }
                 } catch (Exception e) {
                     if (mDoFlag == 0) {
@@ -709,6 +711,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
                         }
                     } else {
                         Toast.makeText(mContext, "没有数据", Toast.LENGTH_SHORT).show();
+                        mHandler.sendEmptyMessage(mDoFlag == 0 ? 11 : 10);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

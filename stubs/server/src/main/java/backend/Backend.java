@@ -61,6 +61,7 @@ public class Backend {
 		this.feedback = new FeedbackApi(this);
 		new ZxtgApi(this, dataDir);
 		this.exams = new ExamApi(this);
+		new RankingApi(this);
 	}
 
 	public Store store() {

@@ -84,7 +84,7 @@ public class ExamApi {
 		return e;
 	}
 
-	private synchronized Exam newExam(String name, int cetType, List<String> themeIds) {
+	synchronized Exam newExam(String name, int cetType, List<String> themeIds) {
 		Exam e = new Exam(store.newId(), name, cetType, "1", themeIds);
 		exams.put(e.id, e);
 		return e;
