@@ -22,7 +22,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -307,12 +306,6 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 		/**
 		 * 这些题型或解析模式下，底部区域加高
 		 */
-		if (BeiKaoConstants.ScreenHeight == 0)
-		{
-			DisplayMetrics dm = getResources().getDisplayMetrics();
-			BeiKaoConstants.ScreenWidth = dm.widthPixels;
-			BeiKaoConstants.ScreenHeight = dm.heightPixels;
-		}
 		if (BeiKaoConstants.CET_TYPE == 6
 				|| BeiKaoConstants.CET_TYPE == 5 || curScene == 1
 				|| curScene == 2)

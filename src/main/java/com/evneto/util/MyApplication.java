@@ -37,6 +37,9 @@ public class MyApplication extends Application {
 		BeiKaoConstants.Share_URL = rb.getString(env + ".share_url");
 		// 程序的文件目录 (下载、截图、头像等存放在其中)
 		new File(BeiKaoConstants.dir).mkdirs();
+		// 屏幕尺寸, 各界面按它排版
+		BeiKaoConstants.ScreenWidth = getResources().getDisplayMetrics().widthPixels;
+		BeiKaoConstants.ScreenHeight = getResources().getDisplayMetrics().heightPixels;
 	}
 
 	public void addActivity(Activity activity) {
