@@ -44,6 +44,7 @@ import com.evneto.view.PulldownMenuView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -790,7 +791,9 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 					}
 					// deleId is an int, so this calls List.remove(int index) and drops the entry
 					// at that position, not an entry equal to the number. Each removal sits in its
-					// own try so one failing index does not stop the rest.
+					// own try so one failing index does not stop the rest. The positions are
+					// removed from the highest down, whatever order they were selected in.
+					Collections.sort(itemDeleteList);
 					for (int i = itemDeleteList.size()-1; i >=0; i--) {
 						try{
 							int deleId=itemDeleteList.get(i);
@@ -1510,7 +1513,8 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 			path = BeiKaoConstants.LANURL+"/exam/removeRecordsHistory";
 			list.add(new BasicNameValuePair("recId",deleteThemeIds));
 		}else if(WType == BEnum.WodeType.WDownload){
-			
+			// downloads are kept on the phone only
+			return;
 		}
 		GetDataCallBack jsonCallback = new GetDataCallBack();
 		mReadDataTask = new ReadDataTask(mContext, path, list, jsonCallback,

@@ -49,6 +49,7 @@ public class Backend {
 	private final ActivityApi activity;
 	private final FeedbackApi feedback;
 	private final ExamApi exams;
+	private final NoteApi notes;
 	private HttpServer server;
 
 	public Backend(Path dataDir) throws IOException {
@@ -61,6 +62,7 @@ public class Backend {
 		this.feedback = new FeedbackApi(this);
 		new ZxtgApi(this, dataDir);
 		this.exams = new ExamApi(this);
+		this.notes = new NoteApi(this);
 	}
 
 	public Store store() {
@@ -81,6 +83,10 @@ public class Backend {
 
 	public ExamApi exams() {
 		return exams;
+	}
+
+	public NoteApi notes() {
+		return notes;
 	}
 
 	void route(String path, Api api) {
