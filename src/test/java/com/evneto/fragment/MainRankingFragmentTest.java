@@ -108,6 +108,17 @@ public class MainRankingFragmentTest extends AppTest {
 		assertEquals(12, rows(list));
 		assertEquals("加载更多", text(footer.findViewById(R.id.load_more)));
 
+		// most noted: by how many users collected or noted the item
+		favourite(a.userId, 10102);
+		favourite(b.userId, 10102);
+		favourite(c.userId, 10101);
+		main.findViewById(R.id.mTvMenu0Collect).performClick();
+		waitFor(() -> rows(list) == 2);
+		settle();
+		assertEquals("听力 短对话 第2题", text(row(list, 0), R.id.mTvKey1));
+		assertEquals("2", text(row(list, 0), R.id.mTvKey2));
+		assertEquals("听力 短对话 第1题", text(row(list, 1), R.id.mTvKey1));
+
 		// learners: the user's own row from the dashboard's prefs, then the ranking by days
 		main.findViewById(R.id.mTvMenu0Learn).performClick();
 		assertEquals("1", text(main.findViewById(R.id.mTvRankDays)));
@@ -127,6 +138,16 @@ public class MainRankingFragmentTest extends AppTest {
 		waitFor(() -> "100.0%".equals(text(row(list, 0), R.id.mTvKey2)));
 		assertEquals("60.0%", text(row(list, 1), R.id.mTvKey2));
 		assertEquals("50.0%", text(row(list, 2), R.id.mTvKey2));
+	}
+
+	/** A user collects an item, as the exercise screen's 收藏 does. */
+	private void favourite(long userId, long itemId) throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
+				com.evneto.util.BeiKaoConstants.LANURL + "/exam/saveUserNote").openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(("q=" + java.net.URLEncoder.encode("{\"type\":\"3\",\"id\":" + itemId
+				+ ",\"userId\":" + userId + "}", "UTF-8")).getBytes("UTF-8"));
+		assertEquals(200, conn.getResponseCode());
 	}
 
 	/** The 排行 tab of the main screen, its list. */

@@ -61,6 +61,7 @@ public class Backend {
 	private final ActivityApi activity;
 	private final FeedbackApi feedback;
 	private final ExamApi exams;
+	private final NoteApi notes;
 	private HttpServer server;
 
 	public Backend(Path dataDir) throws IOException {
@@ -74,6 +75,7 @@ public class Backend {
 		this.feedback = new FeedbackApi(this);
 		new ZxtgApi(this, dataDir);
 		this.exams = new ExamApi(this);
+		this.notes = new NoteApi(this);
 		new RankingApi(this);
 	}
 
@@ -99,6 +101,10 @@ public class Backend {
 
 	public ExamApi exams() {
 		return exams;
+	}
+
+	public NoteApi notes() {
+		return notes;
 	}
 
 	void route(String path, Api api) {

@@ -107,20 +107,24 @@ public class RankingApi {
 				}
 			}
 		}
+		return sizes(users);
+	}
+
+	/** Per item, how many users collected (/exam/saveUserNote) or noted (/exam/addUserNote) it. */
+	Map<Long, Integer> noteCounts() {
+		Map<Long, Set<Long>> users = new HashMap<Long, Set<Long>>();
+		for (NoteApi.Note n : backend.notes().notes()) {
+			users.computeIfAbsent(n.itemId, k -> new HashSet<Long>()).add(n.userId);
+		}
+		return sizes(users);
+	}
+
+	private static Map<Long, Integer> sizes(Map<Long, Set<Long>> users) {
 		Map<Long, Integer> counts = new HashMap<Long, Integer>();
 		for (Map.Entry<Long, Set<Long>> e : users.entrySet()) {
 			counts.put(e.getKey(), e.getValue().size());
 		}
 		return counts;
-	}
-
-	/**
-	 * Seam to the notes of the 我的 area (/exam/saveUserNote, /exam/addUserNote), whose class is not
-	 * in this branch yet: per item, how many users collected or noted it. Until it is joined no item
-	 * has notes; joined, this is backend.notes().countsByItem().
-	 */
-	Map<Long, Integer> noteCounts() {
-		return new HashMap<Long, Integer>();
 	}
 
 	/** The bank's items of the level, by id: the item element (its theme is its parent). */
