@@ -212,22 +212,22 @@ public class DataUtils {
 	}
 
 	/**
-	 * 题型统计 (键 CET01…CET11) 转为备考页的题型行: type, name, rate4, rate6, themeTypeId。
+	 * 题型统计 (键 CET01…CET11) 转为备考页的题型行: type (getType), name, rate4, rate6, themeTypeId。
 	 * 阅读理解 (type 4) 含 CET04 和 CET05 两个题型, themeTypeId 为两者的列表。
-	 * 行序为听力、阅读理解、翻译、作文 (第 4 行, TiShengAdapter 不显示其正确率)、快速阅读、完形填空、
-	 * 词汇、改错、简短回答、词汇语法。
+	 * 行序同 BeiKaoConstants.pullDownMenu2: 听力、阅读理解、翻译、作文 (第 4 行, TiShengAdapter 不显示其
+	 * 正确率)、词汇、词汇语法、简短回答、完形填空、改错、快速阅读。
 	 */
 	private static ArrayList<Map<String, Object>> getThemeTypeRows(JSONObject obj) throws JSONException {
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (int i : new int[] { 2, 4, 11, 1, 3, 8, 6, 10, 9, 7 }) {
+		for (int i : new int[] { 2, 4, 11, 1, 6, 7, 9, 8, 10, 3 }) {
 			String key = String.format("CET%02d", i);
 			if (!obj.has(key)) {
 				continue;
 			}
 			JSONObject stat = obj.getJSONObject(key);
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("type", i);
-			map.put("name", stat.optString("shortName", getName(i)));
+			map.put("type", getType(key));
+			map.put("name", stat.optString("shortName", getName(getType(key))));
 			map.put("rate4", rate(stat.optString("cet4PointRate")));
 			map.put("rate6", rate(stat.optString("cet6PointRate")));
 			if (i == 4) {
@@ -344,10 +344,11 @@ public class DataUtils {
 	}
 
 	/**
-	 * 题型代码转为题型号: "CET02" 为 2 (听力)
+	 * 题型代码转为题型号: CET01…CET04 为 1…4, CET05 (阅读理解的另一部分) 也为 4, CET06…CET11 为 5…10
 	 */
 	public static int getType(String code) {
-		return Integer.parseInt(code.substring(3));
+		int n = Integer.parseInt(code.substring(3));
+		return n <= 4 ? n : n - 1;
 	}
 
 	/**
@@ -362,19 +363,18 @@ public class DataUtils {
 		case 3:
 			return "快速阅读";
 		case 4:
-		case 5:
 			return "阅读理解";
-		case 6:
+		case 5:
 			return "词汇";
-		case 7:
+		case 6:
 			return "词汇语法";
-		case 8:
+		case 7:
 			return "完形填空";
-		case 9:
+		case 8:
 			return "简短回答";
-		case 10:
+		case 9:
 			return "改错";
-		case 11:
+		case 10:
 			return "翻译";
 		default:
 			return "";
