@@ -38,6 +38,10 @@ public class ZhenTiActivity extends BaseActivity implements AdapterView.OnItemCl
 	private ProgressDialog dialog;
 	private List<Map<String, Object>> papers = new ArrayList<Map<String, Object>>();
 	private Map<String, Object> paper;
+	/** 页面布局、标题和试卷类型 ("2" 真题); 模拟考试页 SimulationActivity 换成自己的 */
+	protected int layout = R.layout.zhenti;
+	protected String titleText = "真题超市";
+	protected String paperType = "2";
 
 	/**
 	 * 1 试卷列表, 4 所选试卷的试题已存入 BeiKaoConstants.mlist; 其余 (请求失败) 只关闭进度框
@@ -73,7 +77,7 @@ public class ZhenTiActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.zhenti);
+		setContentView(layout);
 		addActivity(this);
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		onInitTopBar();
@@ -84,7 +88,7 @@ public class ZhenTiActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	private void onInitTopBar() {
 		title = (TextView) findViewById(R.id.title);
-		title.setText("真题超市");
+		title.setText(titleText);
 		left_image = (ImageButton) findViewById(R.id.left_image);
 		left_image.setBackgroundResource(0);
 		left_image.setImageResource(R.drawable.back_selector);
@@ -102,7 +106,7 @@ public class ZhenTiActivity extends BaseActivity implements AdapterView.OnItemCl
 		String path = BeiKaoConstants.LANURL + BeiKaoConstants.ExamQuery;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", sp.getString("userId", null)));
-		params.add(new BasicNameValuePair("type", "2"));
+		params.add(new BasicNameValuePair("type", paperType));
 		params.add(new BasicNameValuePair("cetType", sp.getString("cetType", "1")));
 		DataUtils.getRequest(handler, this, path, params, 1);
 	}
