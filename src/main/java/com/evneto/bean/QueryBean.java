@@ -18,6 +18,15 @@ public class QueryBean {
 	private int length;
 	private String order;
 	private String orderColumn;
+	private String[] ids;
+
+	public QueryBean() {
+	}
+
+	public QueryBean(int pageNum, int length) {
+		this.pageNum = pageNum;
+		this.length = length;
+	}
 
 	public void setStr0(String str0) {
 		this.str0 = str0;
@@ -57,5 +66,8 @@ public class QueryBean {
 	}
 	public void setOrderColumn(String orderColumn) {
 		this.orderColumn = orderColumn;
+	}
+	public void setIds(String[] ids) {
+		this.ids = ids;
 	}
 }

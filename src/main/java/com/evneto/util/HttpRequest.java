@@ -23,14 +23,14 @@ public class HttpRequest {
 	private static final int TIMEOUT = 15000;
 	private static final int RETRY_TIMES = 3;
 
-	public static HttpUriRequest createHttpGet(String url, List<NameValuePair> list) {
+	public static HttpUriRequest createHttpGet(String url, List<? extends NameValuePair> list) {
 		if (list != null && !list.isEmpty()) {
 			url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(list, "UTF-8");
 		}
 		return new HttpGet(url);
 	}
 
-	public static HttpUriRequest createHttpPost(String url, List<NameValuePair> list) {
+	public static HttpUriRequest createHttpPost(String url, List<? extends NameValuePair> list) {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(list != null ? list : new ArrayList<NameValuePair>(),
 				java.nio.charset.StandardCharsets.UTF_8));

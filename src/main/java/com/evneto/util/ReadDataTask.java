@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class ReadDataTask extends AsyncTask<String, Void, String> {
 	private Context mContext=null;
 	private String url=null;
-	private List<NameValuePair> list= null;
+	private List<? extends NameValuePair> list= null;
 	private ReadDataCallBack callback = null;
 	private Boolean mIsGet=true;
 	private Boolean mNetConnect=true;
 	private Boolean mBackAllMessage=false;
-	public ReadDataTask(Context mContext,String url,List<NameValuePair> list,ReadDataCallBack jsonCallback,Boolean isGet) {
+	public ReadDataTask(Context mContext,String url,List<? extends NameValuePair> list,ReadDataCallBack jsonCallback,Boolean isGet) {
 		this.mContext=mContext;
 		this.url=url;
 		this.list=list;

@@ -77,6 +77,7 @@ public class Backend {
 		this.exams = new ExamApi(this);
 		this.notes = new NoteApi(this);
 		new RankingApi(this);
+		new GcApi(this, dataDir);
 	}
 
 	public Store store() {

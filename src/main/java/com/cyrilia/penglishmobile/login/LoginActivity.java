@@ -26,13 +26,13 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
 import com.cyrilia.penglishmobile.share.DeviceCheck;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
+import com.evneto.activity.BaseActivity;
 import com.evneto.bean.UserBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	private Button renrenButton;
 	
     private TelephonyManager telephonyManager = null;
-    HttpPostTask currentTask = null;
+    ReadDataTask currentTask = null;
     private String deviceId = null;
     
     public void initViews(){
@@ -130,11 +130,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	
 	break;
 	case R.id.registerText:
-		startActivity(new Intent(this,RegeisterActivity.class));
+		startActivity(new Intent().setClassName(this, "com.cyrilia.penglishmobile.login.RegeisterActivity"));
 		
 		break;
 	case R.id.findPasswordlay:
-		startActivity(new Intent(this,FindPasswdActivity.class));
+		startActivity(new Intent().setClassName(this, "com.cyrilia.penglishmobile.login.FindPasswdActivity"));
 		
 		break;	
 		
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
      
         String strURL = AppConfig.serverUrl + AppConfig.loginPath;
         LoginCallback loginResponHandler = new LoginCallback(this);
-        currentTask = new HttpPostTask(getBaseContext(), strURL, params, loginResponHandler,true);
+        currentTask = new ReadDataTask(getBaseContext(), strURL, params, loginResponHandler,true);
         
         currentTask.execute( new String[] { "" });
        
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
         user.setPasswd(userPassword);
         user.setCurrentDev(deviceId);
         user.setUserType("1");
-        String ret = JsonUtil.toJson(user);
+        String ret = GsonUtils.toJson(user);
         return ret;
     }
 	private void restoreLoginInfo()
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		params.add(new BasicNameValuePair("q", sParamJson));
 		String strURL =  AppConfig.serverUrl + AppConfig.thirdLoginPath;
 		ThirdLoginCallback thirdLoginCallback = new ThirdLoginCallback(this);
-		currentTask = new HttpPostTask(getBaseContext(), strURL, params,thirdLoginCallback,false);
+		currentTask = new ReadDataTask(getBaseContext(), strURL, params,thirdLoginCallback,false);
 		
 		currentTask.execute( new String[] { "" });
 	}
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	    user.setThirdUid(thirdUid);
 		user.setThirdType(thirdType);
 		user.setCurrentDev(deviceId);
-	    String ret = JsonUtil.toJson(user);
+	    String ret = GsonUtils.toJson(user);
 		return ret;
 	}
 	
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.buyvip);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		
 		initViews();
 		if(!DeviceCheck.isNetworkConnected(this))

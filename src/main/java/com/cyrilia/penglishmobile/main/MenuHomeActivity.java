@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
@@ -28,19 +29,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.exam.ExamHomeActivity;
 import com.cyrilia.penglishmobile.login.LoginActivity;
 import com.cyrilia.penglishmobile.ranking.ReportMyView;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.ConfirmDialog2;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
 import com.cyrilia.penglishmobile.share.LoadingView;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
-import com.cyrilia.prototype.ThemeTypeUserStat;
-import com.cyrilia.prototype.TopUserStat;
+import com.evneto.bean.QueryBean;
+import com.evneto.bean.ThemeTypeUserStat;
+import com.evneto.bean.TopUserStat;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.ReadDataTask;
+import com.evneto.view.MyDialog_TextView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -94,7 +94,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 	ImageView bannerView = null;
 	private ReportMyView reportView = null;
 	
-	HttpPostTask requestTask=null;
+	ReadDataTask requestTask=null;
 	private int screenWidth = 0;
 	TopUserStat userStat = null;
 	private int examLevel = 1;
@@ -155,7 +155,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 	 * Returns a theme id picked at random from a fixed list for section types 1 and 3. Any other
 	 * type returns null. Each catch falls back to the last id of its list.
 	 */
-	private String pickRandomThemeId(int sectionType){
+	String pickRandomThemeId(int sectionType){
 		 
 		String themeId = null;
 		 
@@ -367,7 +367,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 	 * Opens the exam screen for a theme unless paid time has run out. Request code 891 makes
 	 * onActivityResult reload the statistics when the screen returns.
 	 */
-	private void startExam(String themeId){
+	void startExam(String themeId){
 		
 		if(!freeAccess){
 			
@@ -384,7 +384,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			  // toast.
 			  if(AppConfig.trialDays >0 && days <=16){
 		
-		     Intent intent = new Intent(context,ExamHomeActivity.class);
+		     Intent intent = new Intent().setClassName(context, "com.cyrilia.penglishmobile.exam.ExamHomeActivity");
 		     intent.putExtra("THEME_TYPE_ID", themeId);
 		     startActivityForResult(intent,891); //启动答题页面
 		     Toast.makeText(getActivity(), "您当前状态为试用用户，请及时充值", Toast.LENGTH_SHORT).show();
@@ -394,13 +394,13 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 		    	   this.showPurchaseDialog("若想继续使用请购买包月服务");
 		    	   
 		       }else{
-		         Intent intent = new Intent(context,ExamHomeActivity.class);
+		         Intent intent = new Intent().setClassName(context, "com.cyrilia.penglishmobile.exam.ExamHomeActivity");
 		         intent.putExtra("THEME_TYPE_ID", themeId);
 		         startActivityForResult(intent,891); //启动答题页面
 		       }
 		   }
 		}else{
-			Intent intent = new Intent(context,ExamHomeActivity.class);
+			Intent intent = new Intent().setClassName(context, "com.cyrilia.penglishmobile.exam.ExamHomeActivity");
 	        intent.putExtra("THEME_TYPE_ID", themeId);
 	        startActivityForResult(intent,891); //启动答题页面
 		}
@@ -411,7 +411,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 	  * ("0.85" gives 85.0). FINISH_TIME is epoch milliseconds shown as MM/dd. A rate that fails to
 	  * parse stops the loop but keeps the points already read.
 	  */
-	 private void showReport(JSONArray data){
+	 void showReport(JSONArray data){
 		 
 		 ArrayList<Float> points = new ArrayList<Float>();
 		 ArrayList<String> dates = new ArrayList<String>();
@@ -528,7 +528,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 					
 					StatsCallback callback = new StatsCallback(this);
 					    
-					requestTask = new HttpPostTask(this.getActivity(), requestUrl, params, callback,true);
+					requestTask = new ReadDataTask(this.getActivity(), requestUrl, params, callback,true);
 					if(requestTask!=null){
 						requestTask.execute("");
 					}
@@ -540,7 +540,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 	  * selected and resets the other three to the theme text colour. Trend 1 shows the up icon, -1
 	  * the down icon, and 0 or 2 the flat icon.
 	  */
-	 private void updateTrendIcons(int type){
+	 void updateTrendIcons(int type){
 		 
 		int trend1 = this.getTrend(recentResults[0]);  
 			   
@@ -708,7 +708,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 	 * blanks that count. Exam type 1 reads the Cet4 getters; any other value reads the Cet6
 	 * getters.
 	 */
-	private void showStats(String jsonString){
+	void showStats(String jsonString){
 		 
 		 try{
 		     
@@ -717,7 +717,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 		     String writingTotal;
 			 try{
 				 JSONObject practiceResult=new JSONObject(jsonString);
-			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) JsonUtil.fromJson(practiceResult.getString("11"),ThemeTypeUserStat.class);
+			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) GsonUtils.fromJson(practiceResult.getString("11"),ThemeTypeUserStat.class);
 			     // writing shows only the total; the use count is read but not kept
 			     if(AppConfig.examType==1){  
 			       stat.getCet4UseItemCount().toString();
@@ -734,7 +734,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			 String listeningProgress;
 			 try{
 				 JSONObject practiceResult=new JSONObject(jsonString);
-			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) JsonUtil.fromJson(practiceResult.getString("12"),ThemeTypeUserStat.class);
+			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) GsonUtils.fromJson(practiceResult.getString("12"),ThemeTypeUserStat.class);
 			     String listeningUse;
 			     String listeningTotal;
 			     double listeningRate;
@@ -783,7 +783,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			 String vocabularyProgress;
 			 try{
 				 JSONObject practiceResult=new JSONObject(jsonString);
-			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) JsonUtil.fromJson(practiceResult.getString("13"),ThemeTypeUserStat.class);
+			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) GsonUtils.fromJson(practiceResult.getString("13"),ThemeTypeUserStat.class);
 			     String vocabularyUse;
 			     String vocabularyTotal;
 			     double vocabularyRate;
@@ -826,7 +826,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			 String readingProgress;
 			 try{
 				 JSONObject practiceResult=new JSONObject(jsonString);
-			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) JsonUtil.fromJson(practiceResult.getString("14"),ThemeTypeUserStat.class);
+			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) GsonUtils.fromJson(practiceResult.getString("14"),ThemeTypeUserStat.class);
 			     String readingUse;
 			     String readingTotal;
 			     double readingRate;
@@ -869,7 +869,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			 String comprehensiveProgress;
 			 try{
 				 JSONObject practiceResult=new JSONObject(jsonString);
-			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) JsonUtil.fromJson(practiceResult.getString("15"),ThemeTypeUserStat.class);
+			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) GsonUtils.fromJson(practiceResult.getString("15"),ThemeTypeUserStat.class);
 			     String comprehensiveUse;
 			     String comprehensiveTotal;
 			     double comprehensiveRate;
@@ -913,7 +913,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			String translationProgress;
 			try{
 				 JSONObject practiceResult=new JSONObject(jsonString);
-			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) JsonUtil.fromJson(practiceResult.getString("1010"),ThemeTypeUserStat.class);
+			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) GsonUtils.fromJson(practiceResult.getString("1010"),ThemeTypeUserStat.class);
 			     String translationUse;
 			     String translationTotal;
 			     if(AppConfig.examType==1){  
@@ -932,7 +932,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			 String mistakeProgress;
 			 try{
 				 JSONObject practiceResult=new JSONObject(jsonString);
-			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) JsonUtil.fromJson(practiceResult.getString("1009"),ThemeTypeUserStat.class);
+			     ThemeTypeUserStat stat  = (ThemeTypeUserStat) GsonUtils.fromJson(practiceResult.getString("1009"),ThemeTypeUserStat.class);
 			     String mistakeUse;
 			     String mistakeTotal;
 			     if(AppConfig.examType==1){  
@@ -951,7 +951,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			 String clozeProgress;
 		     try{
 		       JSONObject practiceResult=new JSONObject(jsonString);
-		       ThemeTypeUserStat stat  = (ThemeTypeUserStat) JsonUtil.fromJson(practiceResult.getString("1007"),ThemeTypeUserStat.class);
+		       ThemeTypeUserStat stat  = (ThemeTypeUserStat) GsonUtils.fromJson(practiceResult.getString("1007"),ThemeTypeUserStat.class);
 		       String clozeUse;
 		       String clozeTotal;
 		       if(AppConfig.examType==1){  
@@ -1130,7 +1130,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 				
 				ThemeStatsCallback callback = new ThemeStatsCallback(this);
 				    
-				requestTask = new HttpPostTask(this.getActivity(), requestUrl, params, callback,true);
+				requestTask = new ReadDataTask(this.getActivity(), requestUrl, params, callback,true);
 				if(requestTask!=null){
 					requestTask.execute("");
 				}
@@ -1149,7 +1149,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 				bean.setPageNum(1); //page 1
 				bean.setStr0(AppConfig.userId);
 				
-				return JsonUtil.toJson(bean);
+				return GsonUtils.toJson(bean);
 	  }
 	  
 	  private String buildThemeQuery(String themeTypeId){
@@ -1170,7 +1170,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			  bean.setStr10("2");
 		    }
 			
-			return JsonUtil.toJson(bean);
+			return GsonUtils.toJson(bean);
 	  }
 	  
 	  final void fetchRecentResults(){
@@ -1187,7 +1187,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			
 			RecentResultsCallback callback = new RecentResultsCallback(this);
 			    
-			this.requestTask = new HttpPostTask(this.getActivity(), requestUrl, params, callback,true);
+			this.requestTask = new ReadDataTask(this.getActivity(), requestUrl, params, callback,true);
 			if(this.requestTask!=null){
 				this.requestTask.execute("");
 			}
@@ -1202,7 +1202,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 		   ArrayList<String> messages = new ArrayList<String>();
 		   PurchaseCallback callback = new PurchaseCallback(this);
 		   messages.add(notice);
-		   ConfirmDialog2 confirm = new ConfirmDialog2(this.getActivity(),"立即购买","我已购买",messages,callback);
+		   MyDialog_TextView confirm = new MyDialog_TextView(this.getActivity(),TextUtils.join("<br>",messages),"立即购买","我已购买",callback);
 	       confirm.show();
 	 }
 	  
@@ -1221,7 +1221,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			bean.setLength(12);
 			bean.setStr0(AppConfig.userId);
 			bean.setStr11("a");
-			return JsonUtil.toJson(bean);
+			return GsonUtils.toJson(bean);
 		 }
 	  
 	  /**
@@ -1262,7 +1262,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			   ArrayList<String> messages = new ArrayList<String>();
 			   messages.add(sharedPref.getString("MessageMoneyStr", ""));
 		       MessageCallback callback = new MessageCallback(this);
-		       ConfirmDialog2 confirm = new ConfirmDialog2(this.getActivity(),"确认","取消",messages,callback);
+		       MyDialog_TextView confirm = new MyDialog_TextView(this.getActivity(),TextUtils.join("<br>",messages),"确认","取消",callback);
 		       confirm.show();
 		   
 		       // Resetting the count after showing the dialog makes each money message appear
@@ -1282,7 +1282,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 		   params.add(new BasicNameValuePair("adtype","A0001"));
 		   String requestUrl = AppConfig.baseUrl + AppConfig.adsPath;
 		   AdCallback callback = new AdCallback(this);
-		   requestTask = new HttpPostTask(this.getActivity(), requestUrl, params, callback,true);
+		   requestTask = new ReadDataTask(this.getActivity(), requestUrl, params, callback,true);
 		   requestTask.execute("");
 	  }
 	  

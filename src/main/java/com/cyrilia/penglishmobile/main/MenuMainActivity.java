@@ -15,14 +15,8 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.menu.SlidingMenu;
-import com.cyrilia.penglishmobile.ranking.RankingContainer;
-import com.cyrilia.penglishmobile.remind.RemindHomeActivity;
-import com.cyrilia.penglishmobile.remind.RemindService;
-import com.cyrilia.penglishmobile.set.PersonalCenterActivity;
-import com.cyrilia.penglishmobile.set.SystemSetHomeActivity;
 import com.cyrilia.penglishmobile.share.LogService;
-import com.cyrilia.penglishmobile.share.SysApplication;
-import com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity;
+import com.evneto.util.MyApplication;
 
 /**
  * 功能:程序的入口包含左边菜单和右边的内容显示
@@ -69,10 +63,10 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		
 		//启动消息服务和日志服务
-		startService(new Intent(this,RemindService.class));
+		startService(new Intent().setClassName(this, "com.cyrilia.penglishmobile.remind.RemindService"));
 		startService(new Intent(this, LogService.class));
 		//将主窗口对象添加到程序中
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		// 获得SlidingMenu 对象
 		slidingMenu = (SlidingMenu)findViewById(R.id.slidingMenu);
 		 //  加载左边菜单 
@@ -138,23 +132,23 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 		case R.id.application_menu_setting: 
 			 // Settings and shopping share request code 763, so their results cannot be told apart
 			 // by request code.
-			 startActivityForResult(new Intent(getBaseContext() ,SystemSetHomeActivity.class),763);
+			 startActivityForResult(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.set.SystemSetHomeActivity"),763);
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_ranking: 
-			 startActivity(new Intent(getBaseContext() ,RankingContainer.class));
+			 startActivity(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.ranking.RankingContainer"));
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_remind: 
-			 startActivity(new Intent(getBaseContext() ,RemindHomeActivity.class));
+			 startActivity(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.remind.RemindHomeActivity"));
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_personal: 
-			 startActivity(new Intent(getBaseContext() ,PersonalCenterActivity.class));
+			 startActivity(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.set.PersonalCenterActivity"));
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_shopping: 
-			 startActivityForResult(new Intent(getBaseContext() ,ShoppingHomeActivity.class),763);
+			 startActivityForResult(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity"),763);
 			 this .closeMenu();	
 			 break ;
 		

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
+import com.evneto.util.ReadDataTask;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
+import com.evneto.util.GsonUtils;
 import com.evneto.bean.UserBean;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class MenuLeftActivity extends Fragment {
 	private RadioButton cet4Button=null;
 	//六级按钮
 	private RadioButton cet6Button=null;
-	HttpPostTask loadTask=null;
+	ReadDataTask loadTask=null;
 
 	/**
 	 * 将json格式的请求发送给服务端加载数据
@@ -49,7 +49,7 @@ public class MenuLeftActivity extends Fragment {
 		//生成请求的url
 		String url=AppConfig.serverUrl+AppConfig.menuLeftAction;
 		LoadCallback callback=new LoadCallback(MenuLeftActivity.this);
-		loadTask=new HttpPostTask(getActivity(),url,params,callback,false);
+		loadTask=new ReadDataTask(getActivity(),url,params,callback,false);
 		loadTask.execute(new String[]{"" });
 	}
 	/**
@@ -68,7 +68,7 @@ public class MenuLeftActivity extends Fragment {
     	 user.setCetType(1);
     	else
     	 user.setCetType(2);
-    	return JsonUtil.toJson(user);
+    	return GsonUtils.toJson(user);
     }
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cyrilia.penglishmobile.remind.RemindService;
 import com.cyrilia.penglishmobile.share.LogService;
 
 /**
@@ -24,10 +23,10 @@ public class UserPresentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(messageServiceEnabled){
             // 消息服务启用时才启动
-            context.startService(new Intent(context, MessageService.class));
+            context.startService(new Intent().setClassName(context, "com.cyrilia.penglishmobile.set.MessageService"));
         }
         // LogService and RemindService start on every broadcast, whatever the flag above.
         context.startService(new Intent(context, LogService.class));
-        context.startService(new Intent(context, RemindService.class));
+        context.startService(new Intent().setClassName(context, "com.cyrilia.penglishmobile.remind.RemindService"));
     }
 }

@@ -8,12 +8,11 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.set.MessageService;
 import com.cyrilia.penglishmobile.set.UserPresentReceiver;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
+import com.evneto.activity.BaseActivity;
 import com.cyrilia.penglishmobile.share.LogService;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.util.MyApplication;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -140,11 +139,12 @@ public class WelcomeActivity0 extends BaseActivity {
 
         // Registers this activity with the shared SysApplication instance before the logo and
         // services start.
-        SysApplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
 
         this.showLogo();
 
-        Intent intentService = new Intent(this, MessageService.class);
+        // set/MessageService is not built yet (GC part 5): started by name
+        Intent intentService = new Intent().setClassName(this, "com.cyrilia.penglishmobile.set.MessageService");
         startService(intentService);
 
         Intent logService = new Intent(this, LogService.class);

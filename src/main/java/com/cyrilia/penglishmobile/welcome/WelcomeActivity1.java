@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class WelcomeActivity1 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome1);
 
-        SysApplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
 
         // This must follow setContentView, because findViews looks up ids in that layout.
         this.setupPager();

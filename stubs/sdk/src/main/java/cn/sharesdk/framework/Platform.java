@@ -2,7 +2,7 @@
  * Stand-in for ShareSDK's Platform (one share / sign-in platform). It reaches no platform:
  * - showUser() signs in as the account set for this platform (signInAs, for tests; by default
  *   user id "<NAME>_uid" and name "<NAME>用户"), keeps it in getDb() and reports the user to the
- *   listener's onComplete with the keys the app reads: nickname, idstr and name;
+ *   listener's onComplete with the keys the app reads: nickname, idstr, id and name;
  * - share() keeps what it was given (getShared, for tests) and reports completion to the listener
  *   after the call has returned, on the main thread;
  * - removeAccount() clears the sign-in.
@@ -56,6 +56,7 @@ public class Platform {
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("nickname", db.userName);
 		res.put("idstr", db.userId);
+		res.put("id", db.userId);
 		res.put("name", db.userName);
 		listener.onComplete(this, ACTION_USER_INFOR, res);
 	}

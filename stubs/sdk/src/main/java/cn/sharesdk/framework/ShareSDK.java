@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ShareSDK library (share and third-party sign-in through QQ, QZone,
- * Sina Weibo, Tencent Weibo, WeChat, WeChat Moments and Douban). No platform is reached:
+ * Sina Weibo, Tencent Weibo, WeChat, WeChat Moments, Douban and Renren). No platform is reached:
  * it hands out one Platform object per platform name, kept for the life of the process,
  * so that a sign-in made through it can be read back and removed. See Platform.
  */
@@ -9,6 +9,7 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 import cn.sharesdk.douban.Douban;
+import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -25,7 +26,7 @@ public class ShareSDK {
 
 	static {
 		for (String name : new String[] { QQ.NAME, QZone.NAME, SinaWeibo.NAME, TencentWeibo.NAME,
-				Wechat.NAME, WechatMoments.NAME, Douban.NAME }) {
+				Wechat.NAME, WechatMoments.NAME, Douban.NAME, Renren.NAME }) {
 			platforms.put(name, new Platform(name));
 		}
 	}

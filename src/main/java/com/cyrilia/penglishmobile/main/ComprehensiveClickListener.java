@@ -1,0 +1,20 @@
+package com.cyrilia.penglishmobile.main;
+
+import android.view.View;
+
+/**
+ * The 综合专项 row of the home statistics: selects the section, whose recent results the chart shows.
+ */
+public class ComprehensiveClickListener implements View.OnClickListener {
+
+	private final MenuHomeActivity fragment;
+
+	public ComprehensiveClickListener(MenuHomeActivity fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		RecentResultsCallback.showSection(fragment, 2);
+	}
+}

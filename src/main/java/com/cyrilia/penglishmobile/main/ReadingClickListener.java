@@ -1,0 +1,20 @@
+package com.cyrilia.penglishmobile.main;
+
+import android.view.View;
+
+/**
+ * The 阅读专项 row of the home statistics: selects the section, whose recent results the chart shows.
+ */
+public class ReadingClickListener implements View.OnClickListener {
+
+	private final MenuHomeActivity fragment;
+
+	public ReadingClickListener(MenuHomeActivity fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		RecentResultsCallback.showSection(fragment, 1);
+	}
+}
