@@ -96,4 +96,23 @@ public class GcStartTest extends GcTest {
 		assertEquals(java.util.Arrays.asList("com.cyrilia.penglishmobile.set.MessageService",
 				"com.cyrilia.penglishmobile.share.LogService", "com.cyrilia.penglishmobile.remind.RemindService"), started);
 	}
+
+	@Test
+	public void qqLoginOfABoundAccountLogsItsUserInAndAnUnboundOneGoesOnToRegister() throws Exception {
+		Store.User user = store.addUser("13800138000", "secret1");
+		user.thirdIds.put("1", "QQ_uid");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.qqLogin).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(String.valueOf(user.userId), AppConfig.userId);
+		started(MenuMainActivity.class);
+
+		LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		other.findViewById(R.id.sinaLogin).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals("com.cyrilia.penglishmobile.login.ThirdPartyRegisterActivity", next[0].getComponent().getClassName());
+		assertEquals("SinaWeibo_uid", next[0].getStringExtra("THIRDUID"));
+		assertEquals(2, next[0].getIntExtra("THIRDTYPE", 0));
+	}
 }
