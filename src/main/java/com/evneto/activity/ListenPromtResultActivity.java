@@ -94,6 +94,11 @@ OnErrorListener, OnClickListener, OnSeekBarChangeListener, Runnable {
 		btZl = (Button) findViewById(R.id.listenpromt_result_zl);
 		
 		play_btn = (ImageView) findViewById(R.id.play);
+		sb = (SeekBar) findViewById(R.id.sb);
+		sb.setOnSeekBarChangeListener(this);
+		mp = new MediaPlayer();
+		mp.setOnCompletionListener(this);
+		mp.setOnErrorListener(this);
 		play_btn.setOnClickListener(this);
 		btZl.setOnClickListener(this);
 		btCz.setOnClickListener(this);
@@ -213,7 +218,7 @@ OnErrorListener, OnClickListener, OnSeekBarChangeListener, Runnable {
 
 	private void start() {
 		try {
-			if(TextUtils.isEmpty(audioUrl)||audioUrl==null){
+			if(!TextUtils.isEmpty(audioUrl)){
 				mp.reset();
 				mp.setDataSource(audioUrl);
 				mp.prepare();

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.main.R;
 import com.evneto.activity.login.LoginActivity;
 import com.evneto.activity.personal.PersonalCenterActivity;
+import com.evneto.activity.remind.RemindHomeActivity;
 import com.evneto.activity.vip.ConsumeRecordActivity;
 import com.evneto.activity.vip.TaskCenterActivity;
 import com.evneto.activity.vip.VipCenterActivity;
@@ -85,7 +86,7 @@ public class MainActivity extends FragmentActivity implements
 			R.drawable.home_left_remind };
 
 	private String[] mItemName = { "考试类型", "任务中心", "会员中心", "消费记录", "消息中心",
-			"用户反馈", "设置" };
+			"用户反馈", "设置", "学习提醒" };
 
 	private String[] mCetType = { "四级", "六级", "专四", "专八", "考研", "考博" };
 
@@ -524,7 +525,10 @@ public class MainActivity extends FragmentActivity implements
 							Intent in = new Intent(MainActivity.this,SetHomeActivity.class);
 							// The result comes back to onActivityResult with request code 777.
 							startActivityForResult(in, 777);
-						} 
+						} else if (position == 7) {
+							Intent in = new Intent(MainActivity.this,RemindHomeActivity.class);
+							startActivity(in);
+						}
 
 						// Only main items other than 0 close the drawer.
 						drawer.closeDrawer(Gravity.LEFT);

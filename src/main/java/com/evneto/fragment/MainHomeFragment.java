@@ -428,7 +428,7 @@ public class MainHomeFragment extends Fragment implements
 
 	/**
 	 * Whole days from now to the day weekDatetodata gives for week 2 in June or December of this
-	 * year. Past December, it counts to week 3 of next June. Division truncates, e.g. 36 hours
+	 * year. Past December, it counts to week 2 of next June. Division truncates, e.g. 36 hours
 	 * gives 1.
 	 */
 	public long dayGapCount() throws ParseException{
@@ -450,7 +450,7 @@ public class MainHomeFragment extends Fragment implements
 			l = (dSencondMonthDate.getTime()-curDate.getTime()) / (1000 * 60 * 60 * 24);
 		}else{//下一年的六月
 			int nextyear=now.get(Calendar.YEAR) + 1;
-			String senondNextdDate = weekDatetodata(nextyear, 6, 3, 7);
+			String senondNextdDate = weekDatetodata(nextyear, 6, 2, 7);
 			Date dndDate = df.parse(senondNextdDate);
 			l = (dndDate.getTime()-curDate.getTime()) / (1000 * 60 * 60 * 24);
 		}

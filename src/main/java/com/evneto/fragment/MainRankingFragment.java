@@ -392,8 +392,10 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
                 // sets 1 so they append and end loading instead.
                 mDoFlag = 0;
                 if (mRankType == 0) {
+                    mPageError = 1;
                     onReportTopError();
                 } else if (mRankType == 1) {
+                    mPageCollect = 1;
                     onReportTopNote();
                 } else if (mRankType == 2) {
                     // Learn rankings have no load-more, so a pull-to-refresh asks again for page 1
@@ -462,7 +464,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new org.apache.http.message.BasicNameValuePair("userId", BeiKaoConstants.mUserId));
         // Offset carries the page number (1, 2, 3 ...), not an item count. Load-more raises it by
-        // one, and a tab click or a new view resets it to 1.
+        // one, and a refresh, a tab click or a new view resets it to 1.
         list.add(new org.apache.http.message.BasicNameValuePair("offset", String.valueOf(mPageError)));
         list.add(new org.apache.http.message.BasicNameValuePair("length", "10"));
         list.add(new org.apache.http.message.BasicNameValuePair("cetType", String.valueOf(BeiKaoConstants.mCetType)));

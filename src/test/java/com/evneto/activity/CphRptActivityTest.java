@@ -38,16 +38,26 @@ public class CphRptActivityTest extends AppTest {
 		List<NameValuePair> q = new ArrayList<NameValuePair>();
 		q.add(new BasicNameValuePair("q", "{\"userId\":" + user.userId + ",\"type\":\"1\",\"answers\":{\"1\":\"abandon\",\"2\":\"0\"}}"));
 		HttpRequest.executeHttpRequestWithRetry(HttpRequest.createHttpPost(BeiKaoConstants.LANURL + "/zxtg/submitTrain", q));
+		// a set of reading (选词填空, keys E B I): two right
+		backend.exams().submit(user.userId, Long.parseLong(backend.exams().smart(user.userId, 1, 5, 1)),
+				"<answers><answer index=\"1\"><str>E</str></answer><answer index=\"2\"><str>B</str></answer>"
+				+ "<answer index=\"3\"><str>A</str></answer></answers>");
+		// a favourite and a note, as the exercise screen saves them
+		post("/exam/saveUserNote", "{\"type\":\"3\",\"id\":10101,\"userId\":" + user.userId + "}");
+		post("/exam/addUserNote", "{\"type\":\"4\",\"itemId\":10102,\"userId\":" + user.userId
+				+ ",\"content\":\"男士在找眼镜\",\"pictureUrl\":\"\"}");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> "3".equals(((TextView) main.findViewById(R.id.mTvTotal0)).getText().toString()));
+		waitFor(() -> "6".equals(((TextView) main.findViewById(R.id.mTvTotal0)).getText().toString()));
 		settle();
 		main.findViewById(R.id.mLayoutReport).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		CphRptActivity report = Robolectric.buildActivity(CphRptActivity.class, intent).setup().get();
 
-		assertEquals("3", text(report, R.id.cphrpt_totaltheme));
+		assertEquals("6", text(report, R.id.cphrpt_totaltheme));
 		assertEquals("66.7%", text(report, R.id.cphrpt_crtrate));
+		assertEquals("1", text(report, R.id.cphrpt_collectcount));
+		assertEquals("1", text(report, R.id.cphrpt_notescount));
 		waitFor(() -> text(report, R.id.cphrpt_ability_words1).startsWith("1/"));
 		assertTrue(text(report, R.id.cphrpt_ability_listen1).startsWith("0/"));
 
@@ -59,6 +69,10 @@ public class CphRptActivityTest extends AppTest {
 		assertEquals("2/7", text(listening, R.id.cphrptltva_didocasion));
 		assertEquals("28.6%", text(listening, R.id.cphrptltva_didrate));
 		assertEquals("50.0%", text(listening, R.id.cphrptltva_crtrate));
+		View reading = types.getAdapter().getView(3, null, types);
+		assertEquals("阅读理解", text(reading, R.id.cphrptltva_type));
+		assertEquals("3/3", text(reading, R.id.cphrptltva_didocasion));
+		assertEquals("66.7%", text(reading, R.id.cphrptltva_crtrate));
 		report.findViewById(R.id.cphrpt_click_loadmore).performClick();
 		assertEquals(10, types.getAdapter().getCount());
 		assertEquals("已加载全部", text(report, R.id.cphrpt_click_loadmore));
@@ -69,6 +83,12 @@ public class CphRptActivityTest extends AppTest {
 		assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals("我在英语备考复习大学英语四级，一步一提升。", share.getStringExtra("CONTENT"));
 		assertTrue(new java.io.File(share.getStringExtra("IMG_PATH")).length() > 0);
+	}
+
+	private static void post(String path, String q) throws Exception {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("q", q));
+		HttpRequest.executeHttpRequestWithRetry(HttpRequest.createHttpPost(BeiKaoConstants.LANURL + path, form));
 	}
 
 	private static String text(android.app.Activity activity, int id) {

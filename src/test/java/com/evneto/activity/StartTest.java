@@ -1,7 +1,9 @@
 package com.evneto.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +21,11 @@ import com.baidu.mobstat.StatService;
 import com.cyrilia.penglishmobile.main.R;
 import com.cyrilia.penglishmobile.test.AppTest;
 
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZonedDateTime;
+import java.time.temporal.TemporalAdjusters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,7 +93,7 @@ public class StartTest extends AppTest {
 		main.findViewById(R.id.linear_beikao).performClick();
 		waitFor(() -> content(main) instanceof com.evneto.fragment.BeiKaoFragment);
 		ListView menu = (ListView) main.findViewById(R.id.mMenuList);
-		assertEquals(7, menu.getAdapter().getCount());
+		assertEquals(8, menu.getAdapter().getCount());
 
 		shadowOf(menu).performItemClick(0);
 		shadowOf(menu).performItemClick(1);
@@ -110,6 +116,20 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void guestPicksTheExamTypeWithoutARefusal() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = (ListView) main.findViewById(R.id.mMenuList);
+		shadowOf(menu).performItemClick(0);
+		shadowOf(menu).performItemClick(1);
+		settle();
+
+		assertFalse(ShadowToast.showedToast("用户不存在"));
+		assertEquals("六级备考", ((TextView) main.findViewById(R.id.title)).getText().toString());
+		assertEquals("2", context.getSharedPreferences("userInfo", 0).getString("cetType", null));
+		assertNull(store.user(100000));
+	}
+
+	@Test
 	public void dashboardShowsWhatTheBackendComputedFromTheUsersRecords() throws Exception {
 		backend.Store.User user = loggedIn("13800138000", "secret1");
 		long day = 24 * 3600 * 1000L;
@@ -117,6 +137,7 @@ public class StartTest extends AppTest {
 		store.addRecord(user.userId, 2, 1, "阅读", System.currentTimeMillis(), answers(5, 3));
 		store.addRecord(user.userId, 3, 2, "六级", System.currentTimeMillis(), answers(8, 8));
 
+		long toExam = daysToExam();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView total = (TextView) main.findViewById(R.id.mTvTotal0);
 		waitFor(() -> "15".equals(total.getText().toString()));
@@ -124,7 +145,23 @@ public class StartTest extends AppTest {
 		assertEquals("66.7%", text(main, R.id.mTvRate0));
 		assertEquals("2", text(main, R.id.mTvDays0));
 		assertEquals("7", text(main, R.id.mTvAverage0));
-		assertTrue(text(main, R.id.mTvRecord0).matches("\\d+"));
+		assertEquals(String.valueOf(toExam), text(main, R.id.mTvRecord0));
+	}
+
+	/**
+	 * Whole days from now to the next exam: the second Saturday of June or December (from its
+	 * start), the one of next June after December's.
+	 */
+	private static long daysToExam() {
+		ZonedDateTime now = ZonedDateTime.now();
+		for (LocalDate month : new LocalDate[] { LocalDate.of(now.getYear(), 6, 1), LocalDate.of(now.getYear(), 12, 1),
+				LocalDate.of(now.getYear() + 1, 6, 1) }) {
+			ZonedDateTime exam = month.with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.SATURDAY)).atStartOfDay(now.getZone());
+			if (exam.isAfter(now)) {
+				return Duration.between(now, exam).toDays();
+			}
+		}
+		throw new AssertionError();
 	}
 
 	@Test

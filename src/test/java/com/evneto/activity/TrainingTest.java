@@ -171,9 +171,19 @@ public class TrainingTest extends AppTest {
 		answer.setText("the library opens at eight");
 		listen.findViewById(R.id.wordspromt_top_right).performClick();
 		Intent request = shadowOf(listen).peekNextStartedActivity();
+		ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ListenPromtResultActivity result = start(listen, ListenPromtResultActivity.class);
 		waitFor(() -> "The library opens at eight.\n图书馆八点开门。".equals(text(result, R.id.listenpromt_result_corrctans)));
 		assertEquals("the library opens at eight", text(result, R.id.listenpromt_result_userans));
+		// the result screen plays the sentence's audio again
+		ImageView replay = (ImageView) result.findViewById(R.id.play);
+		replay.performClick();
+		assertEquals(R.drawable.pause, shadowOf(replay.getDrawable()).getCreatedFromResId());
+		assertEquals(DataSource.toDataSource(BeiKaoConstants.Media_URL + AUDIO), players.get(0).getDataSource());
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(R.drawable.play, shadowOf(replay.getDrawable()).getCreatedFromResId());
 
 		// 重做 (808): the same sentence again, the answer cleared
 		result.findViewById(R.id.listenpromt_result_cz).performClick();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -107,6 +109,15 @@ public class MainRankingFragmentTest extends AppTest {
 		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows(list));
 		assertEquals("加载更多", text(footer.findViewById(R.id.load_more)));
+		// pulled down (to its top, then past it), the list starts again at the first page
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		for (int y = 200; y <= 2000; y += 100) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 2000, 0));
+		waitFor(() -> rows(list) == 10);
+		assertEquals("听力 短对话 第1题", text(row(list, 0), R.id.mTvKey1));
 
 		// most noted: by how many users collected or noted the item
 		favourite(a.userId, 10102);

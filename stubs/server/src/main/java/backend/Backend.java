@@ -52,6 +52,15 @@ public class Backend {
 		}
 	}
 
+	/** A web page to show in a browser instead of an envelope (the password reset link of a mail). */
+	public static class Page {
+		final String html;
+
+		public Page(String html) {
+			this.html = html;
+		}
+	}
+
 	static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
 	private final Map<String, Api> routes = new HashMap<String, Api>();
@@ -138,6 +147,10 @@ public class Backend {
 				JsonObject env = new JsonObject();
 				try {
 					Object results = api.handle(new Request(ex));
+					if (results instanceof Page) {
+						send(ex, 200, "text/html;charset=UTF-8", ((Page) results).html.getBytes(StandardCharsets.UTF_8));
+						return;
+					}
 					String message = "";
 					if (results instanceof Reply) {
 						message = ((Reply) results).message;

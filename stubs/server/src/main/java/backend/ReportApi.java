@@ -11,7 +11,7 @@ import java.util.Map;
 class ReportApi {
 	static void register(Backend b) {
 		Store store = b.store();
-		b.route("/userReport/userAbility", r -> ability(store, r.needLong("userId"), Integer.parseInt(r.need("cet"))));
+		b.route("/userReport/userAbility", r -> ability(b, r.needLong("userId"), Integer.parseInt(r.need("cet"))));
 		b.route("/exam/queryUserExamPoint", r -> examPoints(store, r.q()));
 	}
 
@@ -36,9 +36,22 @@ class ReportApi {
 		return total == 0 ? 0 : (double) correct(store, userId, cet) / total;
 	}
 
-	/** UserAbilityEvaluation: totals, accuracy, days used, daily average and the user's ranks. */
-	static Map<String, Object> ability(Store store, long userId, int cet) throws ApiException {
+	/**
+	 * UserAbilityEvaluation: totals, accuracy, days used, daily average, the user's favourites and
+	 * notes of the level's items, and the user's ranks.
+	 */
+	static Map<String, Object> ability(Backend b, long userId, int cet) throws ApiException {
+		Store store = b.store();
 		SsoApi.needUser(store, userId);
+		Map<Long, String> items = b.bank().items(cet);
+		int favs = 0;
+		int notes = 0;
+		for (NoteApi.Note n : b.notes().notes()) {
+			if (n.userId == userId && items.containsKey(n.itemId)) {
+				favs += n.type.equals("3") ? 1 : 0;
+				notes += n.type.equals("4") ? 1 : 0;
+			}
+		}
 		int total = answered(store, userId, cet);
 		int right = correct(store, userId, cet);
 		int days = store.usedDays(userId, cet);
@@ -65,8 +78,8 @@ class ReportApi {
 		m.put("usedDays", days);
 		m.put("correctRate", rate);
 		m.put("itemCountPerDay", days == 0 ? 0 : total / days);
-		m.put("favCount", 0);
-		m.put("noteCount", 0);
+		m.put("favCount", favs);
+		m.put("noteCount", notes);
 		m.put("rankByAnsweredItem", rankItems);
 		m.put("rankByCorrectRate", rankRate);
 		return m;

@@ -2,13 +2,18 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Paths /sso/*: the user accounts, their third-party accounts, memberships and the SMS/e-mail outbox. */
+/**
+ * Paths /sso/*: the user accounts, their third-party accounts, memberships and the SMS/e-mail
+ * outbox; and the password reset page that a mail links to.
+ */
 class SsoApi {
 	static void register(Backend b) {
 		Store store = b.store();
@@ -26,6 +31,33 @@ class SsoApi {
 		b.route("/sso/thirdLogin", r -> thirdLogin(store, r.q()));
 		b.route("/sso/getMyThirdAccounts", r -> thirdAccounts(store, r.needLong("userId")));
 		b.route("/sso/queryUserServer", r -> queryServer(store, r.q()));
+		b.route("/user/validateFindPwd.do", r -> resetPage(store, r.param("patchStr"), r.param("passwd")));
+	}
+
+	/**
+	 * The page the password reset mail links to (Login_FindByEmail): patchStr, in the app's MailUtils
+	 * encoding, is "findPassword&&userId&&email&&time"; a link whose user doesn't have that e-mail is
+	 * refused. The page asks the mailbox owner for a new password; posting it sets it.
+	 */
+	static Backend.Page resetPage(Store store, String patchStr, String passwd) {
+		String[] p;
+		try {
+			p = new String(Base64.getUrlDecoder().decode(patchStr), StandardCharsets.UTF_8).split("&&");
+		} catch (RuntimeException e) {
+			p = new String[0];
+		}
+		Store.User u = p.length == 4 && p[0].equals("findPassword") && p[1].matches("\\d+") ? store.user(Long.parseLong(p[1])) : null;
+		if (u == null || !p[2].equals(u.email)) {
+			return new Backend.Page("<html><body>链接无效</body></html>");
+		}
+		if (passwd == null || passwd.isEmpty()) {
+			return new Backend.Page("<html><body><form method=\"post\">" + u.email
+					+ " 的新密码：<input type=\"password\" name=\"passwd\"/><input type=\"submit\" value=\"确定\"/></form></body></html>");
+		}
+		synchronized (store) {
+			u.passwd = passwd;
+		}
+		return new Backend.Page("<html><body>密码重置成功，请用新密码登录</body></html>");
 	}
 
 	static Store.User needUser(Store store, long userId) throws ApiException {
@@ -36,10 +68,16 @@ class SsoApi {
 		return u;
 	}
 
-	/** Stores the fields the request carries (userId plus the changed ones). */
+	/**
+	 * Stores the fields the request carries (userId plus the changed ones). The app's guest account
+	 * (100000, e.g. picking 四级/六级 in the drawer) is accepted, and nothing is stored for it.
+	 */
 	static Object updateInfo(Store store, JsonObject q) throws ApiException {
 		if (!q.has("userId")) {
 			throw new ApiException("缺少用户");
+		}
+		if (q.get("userId").getAsLong() == 100000) {
+			return null;
 		}
 		Store.User u = needUser(store, q.get("userId").getAsLong());
 		synchronized (store) {

@@ -101,7 +101,7 @@ public class Login_FindByEmail extends BaseActivity {
 	}
 
 	private void sendAuthEmail(String emailAdress, UserBean user) {
-		String root = "http://192.168.0.224:9614/Evneto/";
+		String root = BeiKaoConstants.LANURL + "/";
 		StringBuilder url = new StringBuilder(root);
 		url.append("user/validateFindPwd.do");
 

@@ -302,6 +302,7 @@ public class Login_RegeisterSetPwd extends BaseActivity {
 
 				DataUtils.onSaveUserInfo(Login_RegeisterSetPwd.this, result,
 						true);
+				DataUtils.onSaveUserPwd(Login_RegeisterSetPwd.this, mEtUserPwd1.getText().toString());
 				dialogCallBack dialogback = new dialogCallBack();
 				MyDialog_TextView dialog = new MyDialog_TextView(
 						Login_RegeisterSetPwd.this, "恭喜您，注册成功！", "确定",
@@ -337,6 +338,7 @@ public class Login_RegeisterSetPwd extends BaseActivity {
 				// 保存数据
 				DataUtils.onSaveUserInfo(Login_RegeisterSetPwd.this, result,
 						true);
+				DataUtils.onSaveUserPwd(Login_RegeisterSetPwd.this, mEtUserPwd1.getText().toString());
 				// 激活账户
 				if (user.getUserId() == null) {
 					Toast.makeText(Login_RegeisterSetPwd.this, "后台出错，请联系客服",

@@ -17,7 +17,15 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.cyrilia.penglishmobile.main.R;
 import com.evneto.activity.MainActivity;
+import com.evneto.activity.personal.PersonalCenterActivity;
+import com.evneto.activity.personal.PersonalSetPwd;
 import com.evneto.util.BeiKaoConstants;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,12 +78,15 @@ public class LoginTest extends AccountTest {
 	public void thirdPartyLoginLogsInABoundUserAndBindsAPhoneForAnUnboundOne() throws Exception {
 		Store.User bound = store.addUser("13800138000", "secret1");
 		bound.thirdIds.put("1", "qq-42");
+		bound.userName = "小明";
 		Platform.signInAs(QQ.NAME, "qq-42", "QQ用户");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.mTvQQ).performClick();
 		waitFor(login::isFinishing);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(String.valueOf(bound.userId), BeiKaoConstants.mUserId);
+		assertEquals("小明", text(main, R.id.mUserName));
 
 		Platform.signInAs(SinaWeibo.NAME, "sina-7", "微博用户");
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -127,7 +138,9 @@ public class LoginTest extends AccountTest {
 
 	@Test
 	public void registerByPhoneWithTheTextedCodeLogsTheNewUserIn() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.mIvUserIcon).performClick();
+		LoginActivity login = follow(LoginActivity.class);
 		login.findViewById(R.id.text_register).performClick();
 		Login_inputAccount input = follow(Login_inputAccount.class);
 		type(input, R.id.mEtPhone, "13900139000");
@@ -150,10 +163,15 @@ public class LoginTest extends AccountTest {
 		assertEquals("true", user.phoneCheck);
 		assertEquals("新同学", prefs().getString("userName", null));
 		waitFor(() -> user.credit == 50);
+		// the drawer shows the new user, who can change the password just set
+		assertEquals("新同学", text(main, R.id.mUserName));
+		changePassword("secret1", "newpass1");
+		assertEquals("newpass1", user.passwd());
 	}
 
 	@Test
 	public void registerByEmailWithTheMailedCodeLogsTheNewUserIn() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Login_inputAccount input = Robolectric.buildActivity(Login_inputAccount.class,
 				new Intent().putExtra("regeisterType", 1)).setup().get();
 		type(input, R.id.mEtPhone, "reader@example.com");
@@ -173,6 +191,9 @@ public class LoginTest extends AccountTest {
 		assertEquals("reader@example.com", user.email);
 		assertEquals("读者", user.userName);
 		assertEquals("reader@example.com", prefs().getString("email", null));
+		assertEquals("读者", text(main, R.id.mUserName));
+		changePassword("secret1", "newpass1");
+		assertEquals("newpass1", user.passwd());
 	}
 
 	@Test
@@ -204,7 +225,7 @@ public class LoginTest extends AccountTest {
 	}
 
 	@Test
-	public void resetByEmailSendsTheResetMail() throws Exception {
+	public void resetByEmailMailsALinkWhosePageSetsTheNewPassword() throws Exception {
 		Store.User user = store.addUser("reader@example.com", "secret1");
 		user.email = "reader@example.com";
 		Login_inputAccount input = Robolectric.buildActivity(Login_inputAccount.class,
@@ -218,7 +239,45 @@ public class LoginTest extends AccountTest {
 		Store.Message mail = store.outbox.get(0);
 		assertEquals("reader@example.com", mail.to);
 		assertEquals("笔头网--密码找回", mail.subject);
-		assertTrue(mail.text.contains("validateFindPwd.do?patchStr="));
+		Matcher link = Pattern.compile("http://[\\w.:/-]+validateFindPwd\\.do\\?patchStr=[\\w%-]+").matcher(mail.text);
+		assertTrue(link.find());
+		assertTrue(link.group().startsWith(BeiKaoConstants.LANURL + "/"));
+		assertTrue(open(link.group(), null).contains("name=\"passwd\""));
+		// a link of another mailbox is refused
+		String other = BeiKaoConstants.LANURL + "/user/validateFindPwd.do?patchStr="
+				+ MailUtils.encrypt("findPassword&&" + user.userId + "&&other@example.com&&0");
+		assertTrue(open(other, "passwd=other99").contains("链接无效"));
+		assertEquals("secret1", user.passwd());
+		assertTrue(open(link.group(), "passwd=newpass1").contains("密码重置成功"));
+
+		LoginActivity login = logIn("reader@example.com", "secret1");
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(login, R.id.mEtPassword, "newpass1");
+		login.findViewById(R.id.btn_Login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(String.valueOf(user.userId), BeiKaoConstants.mUserId);
+	}
+
+	/** The password change of the personal centre (it checks the old password on the device). */
+	private void changePassword(String old, String now) throws Exception {
+		PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		center.findViewById(R.id.mLayoutPwd).performClick();
+		PersonalSetPwd setPwd = follow(PersonalSetPwd.class);
+		type(setPwd, R.id.mEtUserName, old);
+		type(setPwd, R.id.mEtUserPwd1, now);
+		type(setPwd, R.id.mEtUserPwd2, now);
+		setPwd.findViewById(R.id.mBtnComplete).performClick();
+		confirm("密码修改成功！");
+	}
+
+	/** The page at the url (GET), or the reply to the form posted to it. */
+	private static String open(String url, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			conn.setDoOutput(true);
+			conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	@Test

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.cyrilia.penglishmobile.main.R;
+import com.evneto.activity.MainActivity;
 import com.evneto.activity.login.AccountTest;
 import com.evneto.time.WheelView;
 
@@ -29,7 +31,14 @@ public class RemindTest extends AccountTest {
 
 	@Test
 	public void remindersAreAddedListedSwitchedOffAndEditedInRemindTxt() throws Exception {
-		ActivityController<RemindHomeActivity> controller = Robolectric.buildActivity(RemindHomeActivity.class).setup();
+		// 学习提醒, the drawer's last row, opens the reminders
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView menu = (ListView) main.findViewById(R.id.mMenuList);
+		assertEquals("学习提醒", menu.getAdapter().getItem(7));
+		shadowOf(menu).performItemClick(7);
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(RemindHomeActivity.class.getName(), started.getComponent().getClassName());
+		ActivityController<RemindHomeActivity> controller = Robolectric.buildActivity(RemindHomeActivity.class, started).setup();
 		RemindHomeActivity home = controller.get();
 		assertEquals(View.GONE, home.findViewById(R.id.mListLayout).getVisibility());
 		home.findViewById(R.id.mTvNoRemind).performClick();
