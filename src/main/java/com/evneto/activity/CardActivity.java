@@ -326,7 +326,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
             holder.frame.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    Intent intent = new Intent(ctx, PracticeActivity.class);
+                    Intent intent = new Intent(ctx, SpecialExerciseActivity.class);
                     intent.putExtra("type", BeiKaoConstants.CET_TYPE);
                     intent.putExtra("index", position);
                     intent.putExtra("category", 14);

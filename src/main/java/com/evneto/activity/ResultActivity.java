@@ -111,14 +111,14 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.result_jiexi:
-			Intent intent1 = new Intent(ResultActivity.this, PracticeActivity.class);
+			Intent intent1 = new Intent(ResultActivity.this, SpecialExerciseActivity.class);
 			intent1.putExtra("type", BeiKaoConstants.CET_TYPE);
 			intent1.putExtra("category", 8);
 			startActivity(intent1);
 			break;
 
 		case R.id.result_cuoti:
-			Intent intent2 = new Intent(ResultActivity.this, PracticeActivity.class);
+			Intent intent2 = new Intent(ResultActivity.this, SpecialExerciseActivity.class);
 			intent2.putExtra("category", 15);
 			startActivity(intent2);
 			break;
@@ -307,7 +307,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 				try {
 					// Closes the loading dialog opened in tuijian.
 					dialog.dismiss();
-					Intent intent = new Intent(ResultActivity.this,PracticeActivity.class);
+					Intent intent = new Intent(ResultActivity.this,SpecialExerciseActivity.class);
 					intent.putExtra("category", 9);
 					startActivity(intent);
 				  
@@ -398,9 +398,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 			holder.frame.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent1 = new Intent(ctx, PracticeActivity.class);
+					Intent intent1 = new Intent(ctx, SpecialExerciseActivity.class);
 					intent1.putExtra("type", BeiKaoConstants.CET_TYPE);
-					// The zero-based position tells PracticeActivity which question to open.
+					// The zero-based position tells SpecialExerciseActivity which question to open.
 					intent1.putExtra("index", position);
 					intent1.putExtra("category", 16);
 					startActivity(intent1);

@@ -1358,7 +1358,7 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 	/**
 	 * Maps the "category" extra to BeiKaoConstants.category, curScene and a loader. Categories
 	 * that fetch data (1 to 4, 6, 7, 10 to 13) reset the exam data first and rebuild the screen
-	 * when the reply arrives. Category 5 reads a downloaded book file. Categories 0, 8, 9, 15 and
+	 * when the reply arrives. Category 5 reads a downloaded book file. Categories 0, 8, 9, 14, 15 and
 	 * 16 use the list already in BeiKaoConstants.mlist.
 	 */
 	private void fromScene()
@@ -1515,6 +1515,11 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 			curScene = 0;
 			BeiKaoConstants.practicing = true;
 			tuijian(null, b.getString("cettype"), 4);
+			break;
+
+		case 14:// 答题卡 (CardActivity): 回到练习, 跳到第 index 题
+			curScene = 0;
+			jumpToItem = b.getInt("index");
 			break;
 
 		case 15:// 只看做错的题

@@ -132,12 +132,8 @@ public class PracticeTest extends AppTest {
 
 	@Test
 	public void theReportReviewsTheItemsAndOffersTheWordsAndARecommendedSet() throws Exception {
-		Store.User user = loggedIn("13800138000", "secret1");
-		long examId = Long.parseLong(backend.exams().smart(user.userId, 1, 2, 1));
-		String recordId = backend.exams().submit(user.userId, examId, "<answers><answer ID=\"1\" index=\"1\"><str>B</str></answer>"
-				+ "<answer ID=\"2\" index=\"2\"><str>A</str></answer><answer ID=\"3\" index=\"3\"><str>null</str></answer></answers>");
-		BeiKaoConstants.mlist = DataUtils.getExercises(backend.exams().explain(Long.parseLong(recordId)), 1);
-		BeiKaoConstants.CET_TYPE = 2;
+		String recordId = gradedSet();
+		long examId = BeiKaoConstants.exam_id;
 		SpeResultActivity result = Robolectric.buildActivity(SpeResultActivity.class,
 				new Intent(context, SpeResultActivity.class).putExtra("recordId", recordId)).setup().get();
 		idle();
@@ -174,6 +170,75 @@ public class PracticeTest extends AppTest {
 		assertNotEquals(examId, (long) BeiKaoConstants.exam_id);
 		assertNull(BeiKaoConstants.mlist.get(0).get("answer"));
 		assertEquals("1/" + BeiKaoConstants.mlist.size(), text(recommended, R.id.title));
+	}
+
+	@Test
+	public void theOlderAnswerCardSubmitsTheAnswersAndItsResultReportShowsTheScore() throws Exception {
+		Store.User user = loggedIn("13800138000", "secret1");
+		SpecialExerciseActivity exercise = openSmartSet(0);
+		// keys B, C, A: the first right, the second wrong, the third left blank
+		option(page(exercise, 0), 1).performClick();
+		idle();
+		option(page(exercise, 1), 0).performClick();
+		idle();
+
+		CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();
+		GridView cells = (GridView) card.findViewById(R.id.card_gridview);
+		assertEquals(3, cells.getChildCount());
+		// a cell goes back to its item in the exercise screen
+		cells.getChildAt(2).findViewById(R.id.card_frame).performClick();
+		SpecialExerciseActivity item = started(card, 14);
+		assertEquals(2, ((ViewPager) item.findViewById(R.id.spexcise_btmvpager)).getCurrentItem());
+
+		card.findViewById(R.id.practice_submit).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("您还有1题未作答,确认交卷？", ((TextView) confirm.findViewById(R.id.dialog1_text)).getText().toString());
+		confirm.findViewById(R.id.submit_right).performClick();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(card).getNextStartedActivity()) != null);
+
+		Store.Record record = store.records(user.userId, 1).get(0);
+		assertEquals(ResultActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals(String.valueOf(record.id), started[0].getStringExtra("recordId"));
+		assertTrue(record.answers.get(0).correct);
+		assertEquals("A", record.answers.get(1).answer);
+		assertFalse(record.answers.get(1).correct);
+		assertTrue(card.isFinishing());
+
+		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started[0]).setup().get();
+		idle();
+		assertEquals("答对1题,共计3题", text(result, R.id.practice_result));
+		assertEquals("听力", text(result, R.id.practice_type));
+	}
+
+	@Test
+	public void theOlderResultReportReviewsTheItemsAndOpensARecommendedSetInTheExerciseScreen() throws Exception {
+		String recordId = gradedSet();
+		long examId = BeiKaoConstants.exam_id;
+		ResultActivity result = Robolectric.buildActivity(ResultActivity.class,
+				new Intent(context, ResultActivity.class).putExtra("recordId", recordId)).setup().get();
+		idle();
+		assertEquals("答对1题,共计3题", text(result, R.id.practice_result));
+
+		result.findViewById(R.id.result_jiexi).performClick();
+		assertEquals("1/3", text(started(result, 8), R.id.title));
+		result.findViewById(R.id.result_cuoti).performClick();
+		assertEquals("1/2", text(started(result, 15), R.id.title));
+		GridView cells = (GridView) result.findViewById(R.id.result_gridview);
+		cells.getChildAt(1).findViewById(R.id.card_frame).performClick();
+		SpecialExerciseActivity one = started(result, 16);
+		assertEquals(1, ((ViewPager) one.findViewById(R.id.spexcise_btmvpager)).getCurrentItem());
+
+		result.findViewById(R.id.result_tuijian).performClick();
+		SpecialExerciseActivity recommended = started(result, 9);
+		assertNotEquals(examId, (long) BeiKaoConstants.exam_id);
+		assertNull(BeiKaoConstants.mlist.get(0).get("answer"));
+		assertEquals("1/" + BeiKaoConstants.mlist.size(), text(recommended, R.id.title));
+
+		result.findViewById(R.id.right_btn3).performClick();
+		Intent share = shadowOf(result).getNextStartedActivity();
+		assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals("我在英语备考复习大学英语四级，一步一提升。", share.getStringExtra("CONTENT"));
 	}
 
 	@Test
@@ -228,6 +293,20 @@ public class PracticeTest extends AppTest {
 		SpecialExerciseActivity exercise = Robolectric.buildActivity(SpecialExerciseActivity.class, started[0]).setup().get();
 		idle();
 		return exercise;
+	}
+
+	/**
+	 * A listening set of a logged-in user, submitted with B, A and no answer (keys B, C, A) and
+	 * graded by the backend, in BeiKaoConstants as the answer card leaves it; returns the record id.
+	 */
+	private String gradedSet() throws Exception {
+		Store.User user = loggedIn("13800138000", "secret1");
+		long examId = Long.parseLong(backend.exams().smart(user.userId, 1, 2, 1));
+		String recordId = backend.exams().submit(user.userId, examId, "<answers><answer ID=\"1\" index=\"1\"><str>B</str></answer>"
+				+ "<answer ID=\"2\" index=\"2\"><str>A</str></answer><answer ID=\"3\" index=\"3\"><str>null</str></answer></answers>");
+		BeiKaoConstants.mlist = DataUtils.getExercises(backend.exams().explain(Long.parseLong(recordId)), 1);
+		BeiKaoConstants.CET_TYPE = 2;
+		return recordId;
 	}
 
 	/** The exercise screen that the activity started last, with the category given. */
