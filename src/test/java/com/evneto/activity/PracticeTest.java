@@ -91,11 +91,7 @@ public class PracticeTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BeiKaoConstants.Media_URL + "101/conversation.wav"),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
 		exercise.findViewById(R.id.play).performClick();
-		// keys B, C, A: the first right, the second wrong, the third left blank
-		option(page(exercise, 0), 1).performClick();
-		idle();
-		option(page(exercise, 1), 0).performClick();
-		idle();
+		answerTwoOfThree(exercise);
 
 		exercise.findViewById(R.id.title_linear).performClick();
 		Intent cardIntent = shadowOf(exercise).getNextStartedActivity();
@@ -104,15 +100,10 @@ public class PracticeTest extends AppTest {
 		// the card stops the audio
 		assertEquals(R.drawable.play, imageOf(exercise, R.id.play));
 
-		card.findViewById(R.id.practice_submit).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("您还有1题未作答,确认交卷？", ((TextView) confirm.findViewById(R.id.dialog1_text)).getText().toString());
-		confirm.findViewById(R.id.submit_right).performClick();
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(card).getNextStartedActivity()) != null);
+		Intent started = submit(card);
 
 		Store.Record record = store.records(user.userId, 1).get(0);
-		assertEquals(String.valueOf(record.id), started[0].getStringExtra("recordId"));
+		assertEquals(String.valueOf(record.id), started.getStringExtra("recordId"));
 		assertEquals(3, record.answers.size());
 		assertEquals(10101, record.answers.get(0).itemId);
 		assertEquals("CET02", record.answers.get(0).code);
@@ -124,7 +115,7 @@ public class PracticeTest extends AppTest {
 		// the submit closes the exercise screen
 		assertTrue(exercise.isFinishing());
 
-		SpeResultActivity result = Robolectric.buildActivity(SpeResultActivity.class, started[0]).setup().get();
+		SpeResultActivity result = Robolectric.buildActivity(SpeResultActivity.class, started).setup().get();
 		idle();
 		assertEquals("答对1题,共计3题", text(result, R.id.practice_result));
 		assertEquals("听力", text(result, R.id.practice_type));
@@ -176,11 +167,7 @@ public class PracticeTest extends AppTest {
 	public void theOlderAnswerCardSubmitsTheAnswersAndItsResultReportShowsTheScore() throws Exception {
 		Store.User user = loggedIn("13800138000", "secret1");
 		SpecialExerciseActivity exercise = openSmartSet(0);
-		// keys B, C, A: the first right, the second wrong, the third left blank
-		option(page(exercise, 0), 1).performClick();
-		idle();
-		option(page(exercise, 1), 0).performClick();
-		idle();
+		answerTwoOfThree(exercise);
 
 		CardActivity card = Robolectric.buildActivity(CardActivity.class).setup().get();
 		GridView cells = (GridView) card.findViewById(R.id.card_gridview);
@@ -190,22 +177,17 @@ public class PracticeTest extends AppTest {
 		SpecialExerciseActivity item = started(card, 14);
 		assertEquals(2, ((ViewPager) item.findViewById(R.id.spexcise_btmvpager)).getCurrentItem());
 
-		card.findViewById(R.id.practice_submit).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("您还有1题未作答,确认交卷？", ((TextView) confirm.findViewById(R.id.dialog1_text)).getText().toString());
-		confirm.findViewById(R.id.submit_right).performClick();
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(card).getNextStartedActivity()) != null);
+		Intent started = submit(card);
 
 		Store.Record record = store.records(user.userId, 1).get(0);
-		assertEquals(ResultActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals(String.valueOf(record.id), started[0].getStringExtra("recordId"));
+		assertEquals(ResultActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(String.valueOf(record.id), started.getStringExtra("recordId"));
 		assertTrue(record.answers.get(0).correct);
 		assertEquals("A", record.answers.get(1).answer);
 		assertFalse(record.answers.get(1).correct);
 		assertTrue(card.isFinishing());
 
-		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started[0]).setup().get();
+		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
 		idle();
 		assertEquals("答对1题,共计3题", text(result, R.id.practice_result));
 		assertEquals("听力", text(result, R.id.practice_type));
@@ -307,6 +289,25 @@ public class PracticeTest extends AppTest {
 		BeiKaoConstants.mlist = DataUtils.getExercises(backend.exams().explain(Long.parseLong(recordId)), 1);
 		BeiKaoConstants.CET_TYPE = 2;
 		return recordId;
+	}
+
+	/** Answers the listening set (keys B, C, A): the first right, the second wrong, the third left blank. */
+	private void answerTwoOfThree(SpecialExerciseActivity exercise) {
+		option(page(exercise, 0), 1).performClick();
+		idle();
+		option(page(exercise, 1), 0).performClick();
+		idle();
+	}
+
+	/** Submits on an answer card, confirming the one item left blank; returns the result screen's intent. */
+	private Intent submit(Activity card) throws Exception {
+		card.findViewById(R.id.practice_submit).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("您还有1题未作答,确认交卷？", ((TextView) confirm.findViewById(R.id.dialog1_text)).getText().toString());
+		confirm.findViewById(R.id.submit_right).performClick();
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(card).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	/** The exercise screen that the activity started last, with the category given. */
