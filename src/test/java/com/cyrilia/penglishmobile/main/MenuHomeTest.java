@@ -66,7 +66,7 @@ public class MenuHomeTest extends GcTest {
 
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.expand_list);
 		assertEquals("听力专项(5/7)", text(list.getExpandableListAdapter().getGroupView(0, false, null, list)));
-		assertEquals("阅读专项(3/11)", text(list.getExpandableListAdapter().getGroupView(1, false, null, list)));
+		assertEquals("阅读专项(3/14)", text(list.getExpandableListAdapter().getGroupView(1, false, null, list)));
 		assertEquals("完型填空(0/3)", text(list.getExpandableListAdapter().getChildView(2, 0, false, null, list)));
 
 		// the banners show the advertisements that are on; a banner opens its link
