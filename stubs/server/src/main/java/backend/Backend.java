@@ -87,6 +87,7 @@ public class Backend {
 		this.notes = new NoteApi(this);
 		new RankingApi(this);
 		new GcApi(this, dataDir);
+		new GcExamApi(this, dataDir);
 	}
 
 	public Store store() {
@@ -119,6 +120,11 @@ public class Backend {
 
 	void route(String path, Api api) {
 		routes.put(path, api);
+	}
+
+	/** The handler of a path (null: none), for an area that serves more requests on it. */
+	Api api(String path) {
+		return routes.get(path);
 	}
 
 	/** Starts on 127.0.0.1:port (0 picks a free port); returns the port. */

@@ -16,9 +16,10 @@ import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.bean.XmlExamBean;
 
 import java.util.ArrayList;
 
@@ -238,7 +239,7 @@ public class ExamAnalysisActivity extends BaseActivity{
 
 		setContentView(R.layout.activity_exam_analysis);
 
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		ActivityUtils.initActionBar(this);
 
 		this.userAnswers = (ArrayList) this.getIntent()

@@ -15,10 +15,11 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.bean.XmlExamBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
@@ -62,7 +63,7 @@ public class ExamAnswerCardActivity extends BaseActivity {
     /**
      * Holds only the most recently started request; each request method replaces it.
      */
-    HttpPostTask requestTask;
+    ReadDataTask requestTask;
 
     //历史记录用变量-------------------------------------------------------------------------------------
     private Boolean isRedo = false;//是否重做错题
@@ -149,7 +150,7 @@ public class ExamAnswerCardActivity extends BaseActivity {
 
         LoadRecordCallback callback = new LoadRecordCallback(this);
 
-        requestTask = new HttpPostTask(this.getBaseContext(), url, params, callback, true);
+        requestTask = new ReadDataTask(this.getBaseContext(), url, params, callback, true);
         String[] arg = {""};
         requestTask.execute(arg);
     }
@@ -181,7 +182,7 @@ public class ExamAnswerCardActivity extends BaseActivity {
 
         SubmitAnswersCallback callback = new SubmitAnswersCallback(this);
 
-        requestTask = new HttpPostTask(this.getBaseContext(), url, params, callback, false);
+        requestTask = new ReadDataTask(this.getBaseContext(), url, params, callback, false);
         String[] arg = {""};
         requestTask.execute(arg);
     }
@@ -412,7 +413,7 @@ public class ExamAnswerCardActivity extends BaseActivity {
 
         DeleteRecordCallback callback = new DeleteRecordCallback(this);
 
-        requestTask = new HttpPostTask(this.getBaseContext(), url, params, callback, false);
+        requestTask = new ReadDataTask(this.getBaseContext(), url, params, callback, false);
         String[] arg = {""};
         requestTask.execute(arg);
     }
@@ -469,7 +470,7 @@ public class ExamAnswerCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.exam_answer_card);
-        SysApplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
 
         this.examBean = (XmlExamBean) getIntent().getSerializableExtra("ExamBean");
 

@@ -26,13 +26,16 @@ import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.login.LoginActivity;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.MyViewPager;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
+import com.evneto.view.NoScrollViewPager;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.bean.QueryBean;
+import com.evneto.bean.XmlExamBean;
+import com.evneto.bean.XmlItemBean;
+import com.evneto.bean.XmlThemeBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -67,7 +70,7 @@ public class ExamHomeActivity
   protected boolean submitted = false;
   private ImageButton prevButton = null;
   private ImageButton nextButton = null;
-  HttpPostTask requestTask;
+  ReadDataTask requestTask;
   XmlExamBean examBean;
   RelativeLayout answerLayout = null;
   ViewPager answerPager = null;
@@ -83,7 +86,7 @@ public class ExamHomeActivity
   ArrayList userAnswers = null;
   private ExamAnswerAdapter answerAdapter = null;
   private RelativeLayout questionLayout = null;
-  MyViewPager questionPager = null;
+  NoScrollViewPager questionPager = null;
   private ExamQuestionAdapter questionAdapter = null;
   int screenHeight = 0;
   private int screenWidth = 0;
@@ -157,7 +160,7 @@ public class ExamHomeActivity
     params.add(new BasicNameValuePair("recordId", recordId));
     String url = AppConfig.serverUrl + AppConfig.recordUrl;
     RecordCallback callback = new RecordCallback(this);
-    this.requestTask = new HttpPostTask(getBaseContext(), url, params, callback, true);
+    this.requestTask = new ReadDataTask(getBaseContext(), url, params, callback, true);
     this.requestTask.execute(new String[] { "" });
   }
   
@@ -166,7 +169,7 @@ public class ExamHomeActivity
    * instead of replacing it. Each field is read in its own try, so one bad field only becomes
    * null. Malformed XML is printed and leaves examBean as far as it got.
    */
-  private void parseExamXml(String xml, int count)
+  void parseExamXml(String xml, int count)
   {
     SAXReader reader = new SAXReader();
     try
@@ -597,7 +600,7 @@ public class ExamHomeActivity
     params.add(new BasicNameValuePair("q", encoded));
     String url = AppConfig.serverUrl + AppConfig.redoQuestionUrl;
     ExamListCallback callback = new ExamListCallback(this);
-    this.requestTask = new HttpPostTask(getBaseContext(), url, params, callback, true);
+    this.requestTask = new ReadDataTask(getBaseContext(), url, params, callback, true);
     this.requestTask.execute(new String[] { "" });
   }
   
@@ -610,7 +613,7 @@ public class ExamHomeActivity
     params.add(new BasicNameValuePair("is_cet4", isCet4));
     String url = AppConfig.serverUrl + AppConfig.examListUrl;
     ExamListCallback callback = new ExamListCallback(this);
-    this.requestTask = new HttpPostTask(getBaseContext(), url, params, callback, true);
+    this.requestTask = new ReadDataTask(getBaseContext(), url, params, callback, true);
     this.requestTask.execute(new String[] { "" });
   }
   
@@ -816,7 +819,7 @@ public class ExamHomeActivity
     params.add(new BasicNameValuePair("spend", String.valueOf(spend)));
     String url = AppConfig.serverUrl + AppConfig.submitAnswerUrl;
     SubmitCallback callback = new SubmitCallback(this);
-    this.requestTask = new HttpPostTask(getBaseContext(), url, params, callback, false);
+    this.requestTask = new ReadDataTask(getBaseContext(), url, params, callback, false);
     this.requestTask.execute(new String[] { "" });
   }
   
@@ -915,7 +918,7 @@ public class ExamHomeActivity
     params.add(new BasicNameValuePair("recordId", recordId));
     String url = AppConfig.serverUrl + AppConfig.deleteRecordUrl;
     DeleteRecordCallback callback = new DeleteRecordCallback(this);
-    this.requestTask = new HttpPostTask(getBaseContext(), url, params, callback, false);
+    this.requestTask = new ReadDataTask(getBaseContext(), url, params, callback, false);
     this.requestTask.execute(new String[] { "" });
   }
   
@@ -1148,9 +1151,9 @@ public class ExamHomeActivity
     }
     this.questionLayout = ((RelativeLayout)findViewById(R.id.examQuestionLayout));
     this.questionLayout.setBackgroundColor(ThemeConfig.backgroundColor);
-    this.questionPager = new MyViewPager(this);
+    this.questionPager = new NoScrollViewPager(this);
     if (!this.isRedo.booleanValue()) {
-      this.questionPager.setPagingEnabled(true);
+      this.questionPager.setNoScroll(false);
     }
     this.questionPager.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth, this.screenHeight));
     // addView with its own params replaces those set on the line above, so the pager ends up 200
@@ -1206,8 +1209,8 @@ public class ExamHomeActivity
     }
     this.questionLayout = ((RelativeLayout)findViewById(R.id.examQuestionLayout));
     this.questionLayout.setBackgroundColor(ThemeConfig.backgroundColor);
-    this.questionPager = new MyViewPager(this);
-    this.questionPager.setPagingEnabled(true);
+    this.questionPager = new NoScrollViewPager(this);
+    this.questionPager.setNoScroll(false);
     this.questionPager.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth, this.screenHeight));
     this.questionLayout.addView(this.questionPager);
     this.questionAdapter = new ExamQuestionAdapter(this, this.questionHtmlList, this.examBean.getExamId(), this.screenWidth);
@@ -1235,7 +1238,7 @@ public class ExamHomeActivity
       themeTypes = new String[] { this.themeTypeId };
     }
     queryBean.setStrs0(themeTypes);
-    return JsonUtil.toJson(queryBean);
+    return GsonUtils.toJson(queryBean);
   }
   
   /**
@@ -1384,7 +1387,7 @@ public class ExamHomeActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(2130903053);
-    SysApplication.getInstance().addActivity(this);
+    MyApplication.getInstance().addActivity(this);
     // Holds the most recently created instance.
     instance = this;
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

@@ -30,9 +30,12 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.bean.XmlExamBean;
+import com.evneto.bean.XmlItemBean;
+import com.evneto.bean.XmlThemeBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +77,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 
 	private boolean showAll = true;
 
-	HttpPostTask requestTask;
+	ReadDataTask requestTask;
 
 	private LinearLayout audioBar;
 	Button listenButton;
@@ -186,7 +189,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 		findViewById(R.id.exam_result_footer).setBackgroundColor(ThemeConfig.footerColor);
 	}
 
-	private ViewPager reportPager = null;
+	ViewPager reportPager = null;
 	RelativeLayout pagerContainer = null;
 
 	int pageCount = 0;
@@ -326,7 +329,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 		String url = AppConfig.serverUrl + AppConfig.userStatsPath;
 
 		StatsResponseCallback callback = new StatsResponseCallback(this);
-		requestTask = new HttpPostTask(getBaseContext(), url, params, callback,
+		requestTask = new ReadDataTask(getBaseContext(), url, params, callback,
 				true);
 
 		requestTask.execute("");
@@ -632,7 +635,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 		String url = AppConfig.serverUrl + AppConfig.recordDetailPath;
 
 		RecordResponseCallback callback = new RecordResponseCallback(this);
-		requestTask = new HttpPostTask(getBaseContext(), url, params, callback,
+		requestTask = new ReadDataTask(getBaseContext(), url, params, callback,
 				true);
 
 		requestTask.execute("");

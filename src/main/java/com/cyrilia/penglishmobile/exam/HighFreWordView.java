@@ -75,7 +75,7 @@ public class HighFreWordView extends ImageView {
 		 		// selectedIndex never moves.
 		 		if (oldSelectedIndex != index && listener != null)
 	                 if (index >= 0 && index < letters.length) {
-	                     listener.onLetterChanged(letters[index], index);
+	                     listener.onAlphaChanged(letters[index], index);
 	                     selectedIndex = index;
 	             }
 		 		invalidate();
@@ -92,7 +92,7 @@ public class HighFreWordView extends ImageView {
 		 	case MotionEvent.ACTION_MOVE:
 		 		if (oldSelectedIndex != index && listener != null)
 	                 if (index >= 0 && index < letters.length) {
-	                     listener.onLetterChanged(letters[index], index);
+	                     listener.onAlphaChanged(letters[index], index);
 	                     selectedIndex = index;
 	             }
 		 		invalidate();

@@ -17,7 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.renren.Renren;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
+import com.evneto.activity.BaseActivity;
 
 import java.util.HashMap;
 

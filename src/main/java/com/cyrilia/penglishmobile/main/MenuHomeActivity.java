@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
+import com.cyrilia.penglishmobile.exam.ExamHomeActivity;
 import com.cyrilia.penglishmobile.login.LoginActivity;
 import com.cyrilia.penglishmobile.ranking.ReportMyView;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
@@ -384,7 +385,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			  // toast.
 			  if(AppConfig.trialDays >0 && days <=16){
 		
-		     Intent intent = new Intent().setClassName(context, "com.cyrilia.penglishmobile.exam.ExamHomeActivity");
+		     Intent intent = new Intent(context,ExamHomeActivity.class);
 		     intent.putExtra("THEME_TYPE_ID", themeId);
 		     startActivityForResult(intent,891); //启动答题页面
 		     Toast.makeText(getActivity(), "您当前状态为试用用户，请及时充值", Toast.LENGTH_SHORT).show();
@@ -394,13 +395,13 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 		    	   this.showPurchaseDialog("若想继续使用请购买包月服务");
 		    	   
 		       }else{
-		         Intent intent = new Intent().setClassName(context, "com.cyrilia.penglishmobile.exam.ExamHomeActivity");
+		         Intent intent = new Intent(context,ExamHomeActivity.class);
 		         intent.putExtra("THEME_TYPE_ID", themeId);
 		         startActivityForResult(intent,891); //启动答题页面
 		       }
 		   }
 		}else{
-			Intent intent = new Intent().setClassName(context, "com.cyrilia.penglishmobile.exam.ExamHomeActivity");
+			Intent intent = new Intent(context,ExamHomeActivity.class);
 	        intent.putExtra("THEME_TYPE_ID", themeId);
 	        startActivityForResult(intent,891); //启动答题页面
 		}

@@ -559,6 +559,9 @@ public final class R {
         public static final int zoom4 = 2130837865;
         public static final int zoom5 = 2130837866;
         public static final int zoom6 = 2130837867;
+        // GC's exam screen names these by number (ExamHomeActivity: the mark button's marked and unmarked image)
+        public static final int exam_marked = 2130837557;
+        public static final int exam_unmarked = 2130837556;
     }
 
     public static final class id {
@@ -1397,6 +1400,8 @@ public final class R {
         public static final int yiwen = 2130903163;
         public static final int zhenti = 2130903164;
         public static final int ds_activity_zxguide = 2130903165;
+        // GC's exam screen sets its layout by number (ExamHomeActivity)
+        public static final int exam_home = 2130903053;
     }
 
     public static final class menu {
