@@ -52,7 +52,8 @@ public class RankingApi {
 
 	/**
 	 * TopUserStat rows of the users who practised, over both levels: useDays (days with a submitted
-	 * practice), testItemCount (items answered), testCorrectRate (a fraction), ordered by
+	 * practice), testItemCount (items answered; of each level cet4ItemCount, cet6ItemCount),
+	 * testCorrectRate (a fraction), ordered by
 	 * orderColumn use_days|test_item_count|test_correct_rate, desc or asc, then by user id.
 	 */
 	Map<String, Object> learners(JsonObject q) throws ApiException {
@@ -69,11 +70,13 @@ public class RankingApi {
 				Set<String> days = new HashSet<String>();
 				int answered = 0;
 				int right = 0;
+				int[] levels = new int[3];
 				for (Store.Record rec : store.records) {
 					if (rec.userId == u.userId) {
 						days.add(day.format(new Date(rec.finishTime)));
 						answered += rec.answers.size();
 						right += rec.correctCount();
+						levels[rec.cetType] += rec.answers.size();
 					}
 				}
 				if (!days.isEmpty()) {
@@ -83,6 +86,8 @@ public class RankingApi {
 					row.put("useDays", days.size());
 					row.put("testItemCount", answered);
 					row.put("testCorrectRate", answered == 0 ? 0.0 : (double) right / answered);
+					row.put("cet4ItemCount", levels[1]);
+					row.put("cet6ItemCount", levels[2]);
 					rows.add(row);
 				}
 			}

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.view.View;
 
 import com.cyrilia.penglishmobile.R;
+import com.cyrilia.penglishmobile.ranking.RankingAnswerReportActivity;
 import com.cyrilia.prototype.Advertisement;
 
 /**
  * The banners and the chart of the home screen: a banner opens the link of its advertisement; the
- * chart opens the user's report (ranking/RankingAnswerReportActivity, not built yet: started by
- * name).
+ * chart opens the user's report (ranking/RankingAnswerReportActivity).
  */
 public class MenuClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ public class MenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.sub_chart) {
-			Intent intent = new Intent().setClassName(fragment.getActivity(), "com.cyrilia.penglishmobile.ranking.RankingAnswerReportActivity");
+			Intent intent = new Intent(fragment.getActivity(), RankingAnswerReportActivity.class);
 			intent.putExtra("TopUserStat", fragment.userStat);
 			intent.putExtra("FROMHOME", true);
 			fragment.startActivity(intent);

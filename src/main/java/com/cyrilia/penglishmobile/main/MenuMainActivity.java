@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.menu.SlidingMenu;
+import com.cyrilia.penglishmobile.ranking.RankingContainer;
 import com.cyrilia.penglishmobile.share.LogService;
 import com.evneto.util.MyApplication;
 
@@ -136,7 +137,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_ranking: 
-			 startActivity(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.ranking.RankingContainer"));
+			 startActivity(new Intent(getBaseContext() ,RankingContainer.class));
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_remind: 

@@ -1407,6 +1407,8 @@ public final class R {
     public static final class menu {
         public static final int global = 2131361792;
         public static final int main = 2131361793;
+        // GC's rankings find their header by this number (RankingContainer); its view takes the id of this menu
+        public static final int ranking_header = 2131361796;
     }
 
     public static final class string {

@@ -23,14 +23,14 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.exam.ExamHomeActivity;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
-import com.cyrilia.prototype.ThemeTypeUserStat;
-import com.cyrilia.prototype.TopUserStat;
+import com.evneto.util.GsonUtils;
+import com.evneto.bean.QueryBean;
+import com.evneto.bean.ThemeTypeUserStat;
+import com.evneto.bean.TopUserStat;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -73,7 +73,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 	private RecentAdapter recentAdapter = null;
 	private ArrayList recentItems = null;
 	private LinearLayout recentLayout = null;
-	HttpPostTask task = null;
+	ReadDataTask task = null;
 	private TopUserStat userStat = null;
 	
 	int requestType = 0;
@@ -235,7 +235,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 	 * sends "1001". Cases 1–3 draw from randomThemeTypeId and fall back to a fixed id if it
 	 * returns null. Any other value does nothing and leaves this screen open.
 	 */
-	private void startPractice(int themeTypeId) {
+	void startPractice(int themeTypeId) {
 		Intent intent = new Intent(this, ExamHomeActivity.class);
 		switch (themeTypeId) {
 			case 0:
@@ -286,7 +286,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 	 * order does not follow key order. A missing or unparsable key still yields a row with count
 	 * "0", rate "0.0%" and level "0". If the whole reply fails to parse, the list is shown empty.
 	 */
-	private void parseAbilityReport(String result){
+	void parseAbilityReport(String result){
 		if( reportItems == null ){
 			reportItems = new ArrayList();
 		}else{
@@ -310,7 +310,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 				
 				try{
 					String msgString = jsonObject.getString("12");
-					dataBean = (ThemeTypeUserStat) JsonUtil.fromJson(msgString, ThemeTypeUserStat.class);
+					dataBean = (ThemeTypeUserStat) GsonUtils.fromJson(msgString, ThemeTypeUserStat.class);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -390,7 +390,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 				
 				try{
 					String msgString = jsonObject.getString("14");
-					dataBean = (ThemeTypeUserStat) JsonUtil.fromJson(msgString, ThemeTypeUserStat.class);
+					dataBean = (ThemeTypeUserStat) GsonUtils.fromJson(msgString, ThemeTypeUserStat.class);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -460,7 +460,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 				
 				try{
 					String msgString = jsonObject.getString("15");
-					dataBean = (ThemeTypeUserStat) JsonUtil.fromJson(msgString, ThemeTypeUserStat.class);
+					dataBean = (ThemeTypeUserStat) GsonUtils.fromJson(msgString, ThemeTypeUserStat.class);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -531,7 +531,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 				
 				try{
 					String msgString = jsonObject.getString("13");
-					dataBean = (ThemeTypeUserStat) JsonUtil.fromJson(msgString, ThemeTypeUserStat.class);
+					dataBean = (ThemeTypeUserStat) GsonUtils.fromJson(msgString, ThemeTypeUserStat.class);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -601,7 +601,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 				
 				try{
 					String msgString = jsonObject.getString("11");
-					dataBean = (ThemeTypeUserStat) JsonUtil.fromJson(msgString, ThemeTypeUserStat.class);
+					dataBean = (ThemeTypeUserStat) GsonUtils.fromJson(msgString, ThemeTypeUserStat.class);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -913,7 +913,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 	 * missing pageRows, or a row without NAME, hides the hint. Rows added before the failure are
 	 * kept, and the list is still shown.
 	 */
-	private void loadRecentRecords(String result) {
+	void loadRecentRecords(String result) {
 		if (recentItems == null) {
 			recentItems = new ArrayList();
 		} else {
@@ -1083,7 +1083,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 		postParams.add(new BasicNameValuePair("q", tstr));
 		String request_url =  AppConfig.serverUrl + AppConfig.practiceStatsPath;
 		ResponseCallback callBack = new ResponseCallback(RankingAnswerReportActivity.this);
-		task = new HttpPostTask(RankingAnswerReportActivity.this, request_url, postParams, callBack,
+		task = new ReadDataTask(RankingAnswerReportActivity.this, request_url, postParams, callBack,
 				true);
 		task.execute("");
 	}
@@ -1097,7 +1097,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 		postParams.add(new BasicNameValuePair("q", tstr));
 		String request_url =  AppConfig.serverUrl + AppConfig.correctRatePath;
 		ResponseCallback callBack = new ResponseCallback(RankingAnswerReportActivity.this);
-		task = new HttpPostTask(RankingAnswerReportActivity.this, request_url, postParams, callBack,
+		task = new ReadDataTask(RankingAnswerReportActivity.this, request_url, postParams, callBack,
 				true);
 		task.execute("");
 	}
@@ -1111,7 +1111,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 		recentParams.add(new BasicNameValuePair("q", tstr));
 		String request_url =  AppConfig.serverUrl + AppConfig.recentPracticePath;
 		ResponseCallback callBack = new ResponseCallback(RankingAnswerReportActivity.this);
-		task = new HttpPostTask(RankingAnswerReportActivity.this, request_url, recentParams, callBack,
+		task = new ReadDataTask(RankingAnswerReportActivity.this, request_url, recentParams, callBack,
 				true);
 		task.execute("");
 	}
@@ -1124,7 +1124,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 		query.setLength(15);
 		query.setPageNum(1);
 		query.setStr0(String.valueOf(userStat.getUserId()));
-		return JsonUtil.toJson(query);
+		return GsonUtils.toJson(query);
 	}
 	
 	private String buildCorrectRateQuery() {
@@ -1133,7 +1133,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 		query.setPageNum(1);
 		query.setStr0(String.valueOf(userStat.getUserId()));
 		query.setStr1("2");
-		return JsonUtil.toJson(query);
+		return GsonUtils.toJson(query);
 	}
 	
 	private String buildRecentQuery() {
@@ -1148,7 +1148,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 		}else{
 			query.setStr10("2");// 六级
 		} 
-		return JsonUtil.toJson(query);
+		return GsonUtils.toJson(query);
 	}
 
 	private void applyTheme() {
@@ -1191,7 +1191,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
 		
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		// Expects the extras "TopUserStat" and "FROMHOME". Without FROMHOME, the hint presents the
 		// list as another user's recent practice.
 		userStat = (TopUserStat) getIntent().getSerializableExtra("TopUserStat");

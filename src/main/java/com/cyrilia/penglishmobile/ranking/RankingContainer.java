@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
 
 /**
@@ -48,7 +48,7 @@ public class RankingContainer extends FragmentActivity {
 		headerTextThird.setTextSize(ThemeConfig.fontSize - 2);
 	}
 
-	private void showRankingFragment(int rankType) {
+	void showRankingFragment(int rankType) {
 
 		// 添加排行榜页面
 		RankingHomeFragment fragment = new RankingHomeFragment();
@@ -86,7 +86,7 @@ public class RankingContainer extends FragmentActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ranking_container);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 
 		// 获取资源
 		resources = getResources();

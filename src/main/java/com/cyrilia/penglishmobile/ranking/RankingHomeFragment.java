@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
+import com.evneto.util.ReadDataTask;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.bean.QueryBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class RankingHomeFragment extends Fragment {
 	private int pageNum = 1;
 	private int listPosition = 0;
 	ArrayList rankingList = null;
-	HttpPostTask loadTask = null;
+	ReadDataTask loadTask = null;
 
 	// 初始化标题
 	private void initToolbar() {
@@ -89,7 +89,7 @@ public class RankingHomeFragment extends Fragment {
 		RankingLoadCallback ranking = new RankingLoadCallback(this);
 
 		// The response is handled by RankingLoadCallback, not here.
-		loadTask = new HttpPostTask(getActivity(), uploadUrl, params, ranking, true);
+		loadTask = new ReadDataTask(getActivity(), uploadUrl, params, ranking, true);
 		loadTask.execute("");
 	}
 
@@ -102,7 +102,7 @@ public class RankingHomeFragment extends Fragment {
 		queryBean.setPageNum(pageNum);
 		queryBean.setOrderColumn(orderColumn);
 		queryBean.setOrder(order);
-		String query = JsonUtil.toJson(queryBean);
+		String query = GsonUtils.toJson(queryBean);
 		return query;
 	}
 
