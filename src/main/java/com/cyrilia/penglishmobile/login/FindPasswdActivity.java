@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class FindPasswdActivity extends BaseActivity implements
 
     String inputAccount;
 
-    HttpPostTask requestTask;
+    ReadDataTask requestTask;
 
     /**
      * 绑定组件到成员变量
@@ -93,7 +93,7 @@ public class FindPasswdActivity extends BaseActivity implements
         String url = AppConfig.baseUrl + AppConfig.resetEmailPath;
         EmailResetCallback callback = new EmailResetCallback(
                 FindPasswdActivity.this);
-        requestTask = new HttpPostTask(getBaseContext(), url, nameValuePairs,
+        requestTask = new ReadDataTask(getBaseContext(), url, nameValuePairs,
                 callback, true);
         String[] params = { "" };
         requestTask.execute(params);
@@ -112,7 +112,7 @@ public class FindPasswdActivity extends BaseActivity implements
         String url = AppConfig.baseUrl + AppConfig.checkMobilePath;
         MobileCheckCallback callback = new MobileCheckCallback(
                 FindPasswdActivity.this);
-        requestTask = new HttpPostTask(getBaseContext(), url, nameValuePairs,
+        requestTask = new ReadDataTask(getBaseContext(), url, nameValuePairs,
                 callback, true);
         String[] params = { "" };
         requestTask.execute(params);
@@ -129,7 +129,7 @@ public class FindPasswdActivity extends BaseActivity implements
         String url = AppConfig.baseUrl + AppConfig.verifyEmailPath;
         EmailVerifyCallback callback = new EmailVerifyCallback(
                 FindPasswdActivity.this);
-        requestTask = new HttpPostTask(getBaseContext(), url, nameValuePairs,
+        requestTask = new ReadDataTask(getBaseContext(), url, nameValuePairs,
                 callback, true);
         String[] params = { "" };
         requestTask.execute(params);
@@ -184,7 +184,7 @@ public class FindPasswdActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_passwd);
-        SysApplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         bindViews();
         applyTheme();
     }

@@ -10,10 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.cyrilia.penglishmobile.share.AppConfig;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.activity.login.MailUtils;
 import com.evneto.bean.UserBean;
+import com.evneto.util.MyApplication;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -66,11 +68,11 @@ public class FindPasswdByMailActivity extends BaseActivity {
      */
     private void sendResetMail(String toAddress) {
         // 发送邮件
-        StringBuilder sb = new StringBuilder("http://203.0.113.10:9614/Portal/");
+        StringBuilder sb = new StringBuilder(AppConfig.serverUrl + "/");
         sb.append("user/validateFindPwd.do");
         String patchStr = "findPassword&&" + userBean.getUserId() + "&&"
                 + userBean.getEmail() + "&&" + System.currentTimeMillis();
-        patchStr = MailHelper.createPatchToken(patchStr);
+        patchStr = MailUtils.encrypt(patchStr);
         try {
             patchStr = URLEncoder.encode(patchStr, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -81,7 +83,7 @@ public class FindPasswdByMailActivity extends BaseActivity {
         m.put("{url}", sb.toString());
         m.put("{subject}", "找回密码");
         m.put("{email}", toAddress);
-        m.put("webRoot", "http://203.0.113.10:9614/Portal/");
+        m.put("webRoot", AppConfig.serverUrl + "/");
         MailHelper.sendTemplateMail(toAddress, "示例网---密码找回",
                 "尊敬的用户：\n您好！您申请了重置示例网的密码，请点击下面的链接设置您的新密码：\n{url}\n如果以上链接无法点击，请复制此网址，并将其粘贴到新的浏览器窗口中打开。\n本邮件由系统自动发送，请勿直接回复！\n邮件内容",
                 m);
@@ -159,7 +161,7 @@ public class FindPasswdByMailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_mail_page);
-        SysApplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         Intent i = getIntent();
         emailAddress = i.getStringExtra("account");
         userBean = (UserBean) i.getSerializableExtra("UesrBean");

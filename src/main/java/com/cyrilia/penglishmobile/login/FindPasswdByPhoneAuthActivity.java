@@ -13,10 +13,10 @@ import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class FindPasswdByPhoneAuthActivity extends BaseActivity implements
 	private Button submitButton;
 	private EditText verificationCodeInput;
 	TextView resendCodeView; // 重新发送验证码
-	HttpPostTask sendSmsTask; // 发送短信任务处理对象
+	ReadDataTask sendSmsTask; // 发送短信任务处理对象
 	private ImageButton backButton; // 返回按钮
 
 	private ResendCountdownTimer resendTimer;
@@ -129,7 +129,7 @@ public class FindPasswdByPhoneAuthActivity extends BaseActivity implements
 		String url = AppConfig.serverUrl + AppConfig.sendSmsPath;
 		SendSmsCallback pcb = new SendSmsCallback(
 				FindPasswdByPhoneAuthActivity.this);
-		sendSmsTask = new HttpPostTask(getBaseContext(), url, params, pcb,
+		sendSmsTask = new ReadDataTask(getBaseContext(), url, params, pcb,
 				false);
 		sendSmsTask.execute("");
 	}
@@ -167,7 +167,7 @@ public class FindPasswdByPhoneAuthActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.findpwd_getcode);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		// 获取电话号码
 		phoneNumber = getIntent().getStringExtra("account");
 		Log.e("FindPasswdByPhoneAuthActivity", "phoneNum:" + phoneNumber);

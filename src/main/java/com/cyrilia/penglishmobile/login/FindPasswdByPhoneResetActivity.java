@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class FindPasswdByPhoneResetActivity extends BaseActivity {
 
 	String account; // 要恢复密码的账户
 
-	HttpPostTask requestTask;
+	ReadDataTask requestTask;
 
 	String pendingValue = null;
 
@@ -99,7 +99,7 @@ public class FindPasswdByPhoneResetActivity extends BaseActivity {
 		String url = AppConfig.serverUrl + AppConfig.updatePasswordPath;
 
 		ResetPasswordCallback pcb = new ResetPasswordCallback(this);
-		requestTask = new HttpPostTask(getBaseContext(), url, params, pcb,
+		requestTask = new ReadDataTask(getBaseContext(), url, params, pcb,
 				false);
 		requestTask.execute("");
 	}
@@ -113,7 +113,7 @@ public class FindPasswdByPhoneResetActivity extends BaseActivity {
 		String url = AppConfig.serverUrl + AppConfig.checkPhonePath;
 
 		CheckPhoneCallback pcb = new CheckPhoneCallback(this);
-		requestTask = new HttpPostTask(getBaseContext(), url, params, pcb, true);
+		requestTask = new ReadDataTask(getBaseContext(), url, params, pcb, true);
 		requestTask.execute("");
 	}
 
@@ -121,7 +121,7 @@ public class FindPasswdByPhoneResetActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.findpwd_resetpwd);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 
 		// 获取账户
 		account = this.getIntent().getStringExtra("account");

@@ -130,11 +130,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	
 	break;
 	case R.id.registerText:
-		startActivity(new Intent().setClassName(this, "com.cyrilia.penglishmobile.login.RegeisterActivity"));
+		startActivity(new Intent(this,RegeisterActivity.class));
 		
 		break;
 	case R.id.findPasswordlay:
-		startActivity(new Intent().setClassName(this, "com.cyrilia.penglishmobile.login.FindPasswdActivity"));
+		startActivity(new Intent(this,FindPasswdActivity.class));
 		
 		break;	
 		

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
+import com.evneto.activity.BaseActivity;
 import com.evneto.bean.UserBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -38,7 +38,7 @@ public class RegPhoneActivity extends BaseActivity  {
 	String  password;
 	String phoneNumber; //接收验证码的手机号码  
 	String activationCode;  //验证码
-	HttpPostTask currentTask = null;
+	ReadDataTask currentTask = null;
 	  
 	 private RelativeLayout titleBar = null;
 	private RelativeLayout contentLayout = null;
@@ -77,7 +77,7 @@ public class RegPhoneActivity extends BaseActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regphone);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		passwordEdit = (EditText)findViewById(R.id.NewPwdEdit); 
 		confirmEdit = (EditText)findViewById(R.id.ReNewPwdEdit);  
 		passwordToggleButton = (ImageButton)findViewById(R.id.passwordToggleButton);
@@ -101,7 +101,7 @@ public class RegPhoneActivity extends BaseActivity  {
 		params.add(new BasicNameValuePair("q", sParamBase64));
 		String strURL = AppConfig.serverUrl + AppConfig.loginPath;
 		RegisterCallback registerResponHandler = new RegisterCallback(this);
-		currentTask = new HttpPostTask(getBaseContext(), strURL, params, registerResponHandler ,true);
+		currentTask = new ReadDataTask(getBaseContext(), strURL, params, registerResponHandler ,true);
 		currentTask.execute(new String[] { "" });	
 		
 	}
@@ -113,7 +113,7 @@ public class RegPhoneActivity extends BaseActivity  {
         user.setUserType("1");
         user.setPhone(phoneNumber);
         user.setCurrentDev(null);
-        String ret = JsonUtil.toJson(user);
+        String ret = GsonUtils.toJson(user);
 		return ret;
 	}
 	final void sendVerifyCode() {
@@ -123,7 +123,7 @@ public class RegPhoneActivity extends BaseActivity  {
 		params.add(new BasicNameValuePair("q", sSiteParamJson));
 		String strURL = AppConfig.serverUrl + AppConfig.registerPath;
 		SendCodeCallback sendCodeResponHandler = new SendCodeCallback(this);
-		currentTask = new HttpPostTask(getBaseContext(), strURL, params, sendCodeResponHandler , false);
+		currentTask = new ReadDataTask(getBaseContext(), strURL, params, sendCodeResponHandler , false);
 		currentTask.execute(new String[] { "" });
 	}
 	 private String buildSendCodeParams(String username,String userPwd)
@@ -136,7 +136,7 @@ public class RegPhoneActivity extends BaseActivity  {
 		 user.setUserType("1");
 		 user.setRegHost(getLocalIpAddresses());
 		 user.setIdValidation("1");  
-		 String ret = JsonUtil.toJson(user);
+		 String ret = GsonUtils.toJson(user);
 		 return ret;
 	 }
 		private String getLocalIpAddresses() {
@@ -165,7 +165,7 @@ public class RegPhoneActivity extends BaseActivity  {
 		  params.add(new BasicNameValuePair("phone", phone));
 		  String strURL = AppConfig.serverUrl + AppConfig.activatePath;
 		  ActivateCallback activateCallback = new ActivateCallback(this);
-		  currentTask = new HttpPostTask(getBaseContext(), strURL, params,activateCallback,false);  
+		  currentTask = new ReadDataTask(getBaseContext(), strURL, params,activateCallback,false);  
 		  currentTask.execute( new String[] { "" });
 	   }
 

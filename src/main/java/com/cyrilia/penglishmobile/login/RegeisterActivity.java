@@ -14,12 +14,12 @@ import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
+import com.evneto.activity.BaseActivity;
 import com.evneto.bean.UserBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -53,7 +53,7 @@ public class RegeisterActivity extends BaseActivity {
 	EditText repeatPasswordInput;
 
 	Button submitButton;
-	HttpPostTask activeTask = null;
+	ReadDataTask activeTask = null;
 	TextView loginLink;
 	String mobileNumber;
 	EditText mobileInput;
@@ -120,7 +120,7 @@ public class RegeisterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_activity);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		initViews();
 		bindListeners();
 		applyTheme();
@@ -190,7 +190,7 @@ public class RegeisterActivity extends BaseActivity {
 
 		RegisterCallback callBack = new RegisterCallback(this);
 		String baseAddress = AppConfig.serverAddress + AppConfig.registerPath;
-		activeTask = new HttpPostTask(getBaseContext(), baseAddress,
+		activeTask = new ReadDataTask(getBaseContext(), baseAddress,
 				nameValuePairs, callBack, false);
 		activeTask.execute("");
 	}
@@ -210,7 +210,7 @@ public class RegeisterActivity extends BaseActivity {
 		user.setValidDays(16);
 		user.setRegHost(getLocalIpAddress());
 		user.setIdValidation("0");
-		return JsonUtil.toJson(user);
+		return GsonUtils.toJson(user);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class RegeisterActivity extends BaseActivity {
 
 		RegisterMobileCheckCallback callBack = new RegisterMobileCheckCallback(this);
 		String baseAddress = AppConfig.serverAddress + AppConfig.checkMobilePath;
-		activeTask = new HttpPostTask(getBaseContext(), baseAddress,
+		activeTask = new ReadDataTask(getBaseContext(), baseAddress,
 				nameValuePairs, callBack, true);
 		activeTask.execute("");
 	}
@@ -284,7 +284,7 @@ public class RegeisterActivity extends BaseActivity {
 
 		RegisterEmailCheckCallback callBack = new RegisterEmailCheckCallback(this);
 		String baseAddress = AppConfig.serverAddress + AppConfig.checkEmailPath;
-		activeTask = new HttpPostTask(getBaseContext(), baseAddress,
+		activeTask = new ReadDataTask(getBaseContext(), baseAddress,
 				nameValuePairs, callBack, true);
 		activeTask.execute("");
 	}
@@ -297,7 +297,7 @@ public class RegeisterActivity extends BaseActivity {
 
 		SmsSendCallback callBack = new SmsSendCallback(this);
 		String baseAddress = AppConfig.serverAddress + AppConfig.sendSmsPath;
-		activeTask = new HttpPostTask(getBaseContext(), baseAddress,
+		activeTask = new ReadDataTask(getBaseContext(), baseAddress,
 				nameValuePairs, callBack, false);
 		activeTask.execute("");
 	}

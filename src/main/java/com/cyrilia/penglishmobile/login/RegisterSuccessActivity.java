@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
 
 public class RegisterSuccessActivity extends BaseActivity {
 
@@ -91,7 +91,7 @@ public class RegisterSuccessActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_success_activity);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		initViews();
 
 		applyTheme();

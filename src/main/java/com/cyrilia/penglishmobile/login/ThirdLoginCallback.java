@@ -8,7 +8,7 @@ import com.evneto.util.ReadDataTask;
 /**
  * The reply to a QQ, Sina Weibo or Renren login: the user the account is bound to logs in as with
  * a password (LoginCallback); an account bound to no user ("OK", no results) goes on to register
- * (login/ThirdPartyRegisterActivity, not built yet: started by name).
+ * (login/ThirdPartyRegisterActivity).
  */
 public class ThirdLoginCallback implements ReadDataTask.ReadDataCallBack {
 
@@ -22,7 +22,7 @@ public class ThirdLoginCallback implements ReadDataTask.ReadDataCallBack {
 	public void setResult(String result) {
 		if ("OK".equals(result)) {
 			ActivityUtils.hideLoading();
-			Intent intent = new Intent().setClassName(activity, "com.cyrilia.penglishmobile.login.ThirdPartyRegisterActivity");
+			Intent intent = new Intent(activity, ThirdPartyRegisterActivity.class);
 			intent.putExtra("NICKNAME", activity.thirdName);
 			intent.putExtra("THIRDTYPE", activity.loginType);
 			intent.putExtra("THIRDUID", activity.thirdUid);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -37,7 +37,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity {
 	int thirdPartyType = 0;
 	String thirdPartyUid = "";
 
-	HttpPostTask activeTask;
+	ReadDataTask activeTask;
 	private LinearLayout topLayout = null;
 	private RelativeLayout bottomLayout = null;
 	private View dividerView = null;
@@ -82,7 +82,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity {
 
 		EmailCheckCallback callBack = new EmailCheckCallback(this);
 		String baseAddress = AppConfig.serverAddress + AppConfig.checkEmailPath;
-		activeTask = new HttpPostTask(getBaseContext(), baseAddress,
+		activeTask = new ReadDataTask(getBaseContext(), baseAddress,
 				nameValuePairs, callBack, true);
 		activeTask.execute("");
 	}
@@ -93,7 +93,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity {
 
 		MobileCheckCallback callBack = new MobileCheckCallback(this);
 		String baseAddress = AppConfig.serverAddress + AppConfig.checkMobilePath;
-		activeTask = new HttpPostTask(getBaseContext(), baseAddress,
+		activeTask = new ReadDataTask(getBaseContext(), baseAddress,
 				nameValuePairs, callBack, true);
 		activeTask.execute("");
 	}

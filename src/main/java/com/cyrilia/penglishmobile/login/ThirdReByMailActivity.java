@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
+import com.evneto.activity.BaseActivity;
 import com.evneto.bean.UserBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.ReadDataTask;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -36,7 +36,7 @@ public class ThirdReByMailActivity extends BaseActivity {
 	EditText passwordEdit;
 	EditText passwordConfirmEdit;
 
-	HttpPostTask task;
+	ReadDataTask task;
 
 	private String mail = "";
 	private int thirdType = 0;
@@ -67,7 +67,7 @@ public class ThirdReByMailActivity extends BaseActivity {
 		user.setValidDays(16);
 		user.setRegHost(getLocalIp());
 		user.setIdValidation("0");
-		String json = JsonUtil.toJson(user);
+		String json = GsonUtils.toJson(user);
 
 		return json;
 	}
@@ -148,7 +148,7 @@ public class ThirdReByMailActivity extends BaseActivity {
 
 		MailRegisterCallback callback = new MailRegisterCallback(this);
 
-		task = new HttpPostTask(getBaseContext(), url, params, callback,
+		task = new ReadDataTask(getBaseContext(), url, params, callback,
 				false);
 		task.execute("");
 	}

@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
+import com.evneto.activity.BaseActivity;
 import com.evneto.bean.UserBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.ReadDataTask;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -55,7 +55,7 @@ public class ThirdReByPhoneActivity extends BaseActivity {
 	private RelativeLayout contentLayout = null;
 	private View footerView = null;
 
-	HttpPostTask task;
+	ReadDataTask task;
 
 	private String buildRegisterRequest(String loginName, String passwduser,
 			String usernick, String thdType, String thirduid) {
@@ -71,7 +71,7 @@ public class ThirdReByPhoneActivity extends BaseActivity {
 		user.setValidDays(16);
 		user.setRegHost(getLocalIp());
 		user.setIdValidation("1");
-		String json = JsonUtil.toJson(user);
+		String json = GsonUtils.toJson(user);
 
 		return json;
 	}
@@ -128,7 +128,7 @@ public class ThirdReByPhoneActivity extends BaseActivity {
 
 		SmsSentCallback smsSentCallback = new SmsSentCallback(this);
 
-		task = new HttpPostTask(getBaseContext(), url, params, smsSentCallback,
+		task = new ReadDataTask(getBaseContext(), url, params, smsSentCallback,
 				false);
 		task.execute("");
 	}
@@ -159,7 +159,7 @@ public class ThirdReByPhoneActivity extends BaseActivity {
 		String url = AppConfig.REMOTE_ADDRESS + AppConfig.JSON_URL_UPDATE_MEMBER_ACTIVATE;
 		PhoneActivateCallback phoneActivateCallback = new PhoneActivateCallback(
 				this);
-		task = new HttpPostTask(getBaseContext(), url, params,
+		task = new ReadDataTask(getBaseContext(), url, params,
 				phoneActivateCallback, false);
 		task.execute("");
 	}
@@ -192,7 +192,7 @@ public class ThirdReByPhoneActivity extends BaseActivity {
 
 		PhoneRegisterCallback callback = new PhoneRegisterCallback(this);
 
-		task = new HttpPostTask(getBaseContext(), url, params, callback,
+		task = new ReadDataTask(getBaseContext(), url, params, callback,
 				false);
 		task.execute("");
 	}
