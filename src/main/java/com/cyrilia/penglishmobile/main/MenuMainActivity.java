@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.menu.SlidingMenu;
+import com.cyrilia.penglishmobile.set.PersonalCenterActivity;
 import com.cyrilia.penglishmobile.share.LogService;
 import com.evneto.util.MyApplication;
 
@@ -144,7 +145,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_personal: 
-			 startActivity(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.set.PersonalCenterActivity"));
+			 startActivity(new Intent(getBaseContext() ,PersonalCenterActivity.class));
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_shopping: 

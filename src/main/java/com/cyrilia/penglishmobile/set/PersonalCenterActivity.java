@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
+import com.evneto.activity.BaseActivity;
 import com.evneto.bean.UserBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class PersonalCenterActivity extends BaseActivity{
 	 * Only the most recently started request is kept; each query, update or email submit
 	 * overwrites it.
 	 */
-	HttpPostTask requestTask = null;
+	ReadDataTask requestTask = null;
 	String pendingValue = null;
 	
 	/******************
@@ -118,7 +118,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		QueryCallback callback = new QueryCallback(this);
     	// Query requests pass false as the last flag, while updateUserName and submitEmail pass
     	// true.
-    	requestTask = new HttpPostTask(getBaseContext(), uriString, params, callback, false);
+    	requestTask = new ReadDataTask(getBaseContext(), uriString, params, callback, false);
     	requestTask.execute("");
 		
 	}
@@ -148,7 +148,7 @@ public class PersonalCenterActivity extends BaseActivity{
 			user.setPhone(phone);
 		}
 
-		String result = JsonUtil.toJson(user);
+		String result = GsonUtils.toJson(user);
 		return result;		
 	}
 	
@@ -209,7 +209,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		
 		//request		
 		SyncCallback updateCallback = new SyncCallback(this);
-    	requestTask = new HttpPostTask(getBaseContext(), uriString, params, updateCallback, true);
+    	requestTask = new ReadDataTask(getBaseContext(), uriString, params, updateCallback, true);
     	requestTask.execute("");	
 	}
 	
@@ -246,7 +246,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		
 		//request
 		EmailCallback emailCallback = new EmailCallback(this);
-    	requestTask = new HttpPostTask(getBaseContext(), uriString, params, emailCallback, true);
+    	requestTask = new ReadDataTask(getBaseContext(), uriString, params, emailCallback, true);
     	requestTask.execute("");
 	}
 	
@@ -363,7 +363,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		// them, and initList reads AppConfig.currentUser.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_keshi);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		this.initViews();
 		this.initProfileField();
 		this.initList();

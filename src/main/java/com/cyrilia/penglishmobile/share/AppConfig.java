@@ -55,8 +55,8 @@ public class AppConfig {
 	public static String resetEmailPath = "/sso/getUserByEmail";
 	public static String updatePasswordPath = "/sso/updtInfo";
 	public static String menuLeftAction = "/sso/updtInfo";
-	public static String updateUserNamePath = "/gc/updateUserName";
-	public static String queryUserPath = "/gc/queryUser";
+	public static String updateUserNamePath = "/sso/checkUserName";
+	public static String queryUserPath = "/sso/updtInfo";
 	public static String commentPath = "/sso/saveComment";
 	// home, statistics and rankings
 	public static String userStatsPath = "/gc/userStat";
