@@ -1,11 +1,13 @@
 package com.cyrilia.penglishmobile.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.login.LoginActivity;
@@ -14,8 +16,11 @@ import com.evneto.bean.UserBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
@@ -85,5 +90,22 @@ public abstract class GcTest extends AppTest {
 
 	protected static String text(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	/** The screen the app started last, of that class, created from its intent. */
+	protected <T extends Activity> T follow(Class<T> cls) throws Exception {
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The code in the newest message of the backend's outbox, which was sent to that address. */
+	protected String code(String to) throws Exception {
+		waitFor(() -> !store.outbox.isEmpty() && store.outbox.get(store.outbox.size() - 1).to.equals(to));
+		Matcher m = Pattern.compile("验证码为：(\\d{6})").matcher(store.outbox.get(store.outbox.size() - 1).text);
+		assertTrue(m.find());
+		return m.group(1);
 	}
 }

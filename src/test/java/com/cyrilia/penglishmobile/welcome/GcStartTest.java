@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.login.LoginActivity;
+import com.cyrilia.penglishmobile.login.ThirdPartyRegisterActivity;
+import com.cyrilia.penglishmobile.login.ThirdReByMailActivity;
 import com.cyrilia.penglishmobile.main.MenuMainActivity;
 import com.cyrilia.penglishmobile.share.AppConfig;
 import com.cyrilia.penglishmobile.test.GcTest;
@@ -98,7 +100,7 @@ public class GcStartTest extends GcTest {
 	}
 
 	@Test
-	public void qqLoginOfABoundAccountLogsItsUserInAndAnUnboundOneGoesOnToRegister() throws Exception {
+	public void qqLoginOfABoundAccountLogsItsUserInAndAnUnboundOneRegistersByMailThenLogsIn() throws Exception {
 		Store.User user = store.addUser("13800138000", "secret1");
 		user.thirdIds.put("1", "QQ_uid");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -109,10 +111,25 @@ public class GcStartTest extends GcTest {
 
 		LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		other.findViewById(R.id.sinaLogin).performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals("com.cyrilia.penglishmobile.login.ThirdPartyRegisterActivity", next[0].getComponent().getClassName());
-		assertEquals("SinaWeibo_uid", next[0].getStringExtra("THIRDUID"));
-		assertEquals(2, next[0].getIntExtra("THIRDTYPE", 0));
+		ThirdPartyRegisterActivity register = follow(ThirdPartyRegisterActivity.class);
+		assertEquals("SinaWeibo用户", text(register.findViewById(R.id.inputName)));
+		type(register, R.id.inputThirdPartyEmail, "13800138000");
+		register.findViewById(R.id.btnSubmit).performClick();
+		waitFor(() -> "该手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+		type(register, R.id.inputThirdPartyEmail, "weibo@example.com");
+		register.findViewById(R.id.btnSubmit).performClick();
+		ThirdReByMailActivity byMail = follow(ThirdReByMailActivity.class);
+		type(byMail, R.id.edit_pwd, "secret2");
+		type(byMail, R.id.edit_pwd_confirm, "secret2");
+		byMail.findViewById(R.id.btn_bymail_submit).performClick();
+
+		// the new account, bound to the Weibo account, logs in
+		LoginActivity again = follow(LoginActivity.class);
+		waitFor(again::isFinishing);
+		Store.User created = store.user(Long.parseLong(AppConfig.userId));
+		assertEquals("weibo@example.com", created.email);
+		assertEquals("SinaWeibo用户", created.userName);
+		assertEquals("SinaWeibo_uid", created.thirdIds.get("2"));
+		started(MenuMainActivity.class);
 	}
 }
