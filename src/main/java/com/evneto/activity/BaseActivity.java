@@ -1,6 +1,7 @@
 package com.evneto.activity;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 
 import com.evneto.util.MyApplication;
 
@@ -22,5 +23,12 @@ public class BaseActivity extends Activity {
 	 */
 	public void exitAccount() {
 		MyApplication.getInstance().exit();
+	}
+
+	/**
+	 * 用户信息 (userInfo)
+	 */
+	public SharedPreferences getPrefs() {
+		return getSharedPreferences("userInfo", MODE_PRIVATE);
 	}
 }

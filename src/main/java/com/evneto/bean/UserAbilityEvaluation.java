@@ -32,6 +32,8 @@ public class UserAbilityEvaluation implements Serializable {
 	private Integer rankByCorrectRate;
 	/** 笔记数**/
 	private Integer noteCount;
+	/** 距考试天数**/
+	private Integer examDays;
 
 	public Long getUserId() {
 		return userId;
@@ -50,6 +52,9 @@ public class UserAbilityEvaluation implements Serializable {
 	}
 	public void setTotalItemCount(Integer totalItemCount) {
 		this.totalItemCount = totalItemCount;
+	}
+	public Integer getExamDays() {
+		return examDays;
 	}
 	public Integer getUsedDays() {
 		return usedDays;

@@ -81,6 +81,8 @@ public class UserBean implements java.io.Serializable {
 	private String thirdType ;		//第三方类型
 	private String thirdTypeName ;	//第三方名称
 	private Integer version ;			
+	private Integer regFrom ;		//注册来源 2 手机
+	private Integer dsProductId ;	//注册的产品
 	
     
 	public String getAddress() {
@@ -462,5 +464,14 @@ public class UserBean implements java.io.Serializable {
 
 	public void setVersion(Integer version) {
 		this.version = version;
+	}
+
+	public void setRegFrom(Integer regFrom) {
+		this.regFrom = regFrom;
+	}
+
+
+	public void setDsProductId(Integer dsProductId) {
+		this.dsProductId = dsProductId;
 	}
 }

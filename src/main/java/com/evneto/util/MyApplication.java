@@ -35,11 +35,19 @@ public class MyApplication extends Application {
 		BeiKaoConstants.updataAddr = rb.getString(env + ".updata_addr");
 		BeiKaoConstants.Bin_URL = rb.getString(env + ".bin_url");
 		BeiKaoConstants.Share_URL = rb.getString(env + ".share_url");
+		// 考种选择版 (AppConfig) 用同一组服务器地址
+		AppConfig.baseUrl = AppConfig.serverUrl = BeiKaoConstants.LANURL;
+		AppConfig.resourceUrl = AppConfig.audioBaseUrl = AppConfig.wordAudioUrl = BeiKaoConstants.Media_URL;
+		AppConfig.themeResourceUrl = AppConfig.mediaImageUrl = BeiKaoConstants.Media_URL;
+		AppConfig.noteImageUrl = BeiKaoConstants.downloadAddr;
+		AppConfig.shareBaseUrl = AppConfig.shareUrl = BeiKaoConstants.Share_URL;
 		// 程序的文件目录 (下载、截图、头像等存放在其中)
 		new File(BeiKaoConstants.dir).mkdirs();
 		// 屏幕尺寸, 各界面按它排版
 		BeiKaoConstants.ScreenWidth = getResources().getDisplayMetrics().widthPixels;
 		BeiKaoConstants.ScreenHeight = getResources().getDisplayMetrics().heightPixels;
+		AppConfig.screenWidth = BeiKaoConstants.ScreenWidth;
+		AppConfig.screenHeight = BeiKaoConstants.ScreenHeight;
 	}
 
 	public void addActivity(Activity activity) {
