@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.evneto.activity.login.LoginActivity;
 import com.evneto.activity.personal.PersonalCenterActivity;
-import com.evneto.adapter.MenuAdapter;
+import com.evneto.adapter.HomeMenuAdapter;
 import com.evneto.bean.UserBean;
 import com.evneto.fragment.BaseFragment;
 import com.evneto.fragment.ExerciseFragment;
@@ -31,10 +31,10 @@ import com.evneto.fragment.HomeFragment;
 import com.evneto.fragment.RankingFragment;
 import com.evneto.fragment.WodeFragment;
 import com.evneto.util.AppConfig;
-import com.evneto.util.DeviceUtil;
-import com.evneto.util.HttpRequestTask;
-import com.evneto.util.JsonUtil;
-import com.evneto.util.JsonUtil2;
+import com.evneto.util.DataUtils;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.NetMethod;
+import com.evneto.util.ReadDataTask;
 import com.evneto.util.MyApplication;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class BMainActivity extends FragmentActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
 
-	HttpRequestTask					networkTask;
+	ReadDataTask					networkTask;
 	public ImageView				avatarView;
 	View							vipBadge;
 	ProgressDialog					progressDialog;
@@ -72,7 +72,7 @@ public class BMainActivity extends FragmentActivity implements
 	private TextView				nameView		= null;
 	/** 菜单界面列表 **/
 	private ListView				menuList		= null;
-	MenuAdapter						menuAdapter		= null;
+	HomeMenuAdapter					menuAdapter		= null;
 
 	/** 四级 六级名称数组 **/
 	static String[]					cetTypeNames	= { "四级", "六级", "考研英语一", "考研英语二" };
@@ -122,7 +122,7 @@ public class BMainActivity extends FragmentActivity implements
 				intent.putExtra("from", 2);
 				sendBroadcast(intent);
 			}
-			JsonUtil.refreshUserState(this);
+			DataUtils.onSaveSystemShared(this);
 		}
 	}
 	
@@ -165,7 +165,7 @@ public class BMainActivity extends FragmentActivity implements
 			menuItemName = cetTypeNames[0];
 		}
 		/** 初始化菜单视图适配器 **/
-		menuAdapter = new MenuAdapter(this, menuTitles, iconIds, menuItemName, firstLoad);
+		menuAdapter = new HomeMenuAdapter(this, menuTitles, iconIds, menuItemName, firstLoad);
 		menuList.setAdapter(menuAdapter);
 		/** 添加消息的处理方法 **/
 		menuList.setOnItemClickListener(menuItemListener);
@@ -216,10 +216,11 @@ public class BMainActivity extends FragmentActivity implements
 		/**
 		 * 判断网络是否连接
 		 */
-		if (DeviceUtil.isNetworkAvailable(getApplicationContext())) {
+		if (NetMethod.isNetworkConnected(getApplicationContext())) {
 			/** 通过本地的登录信息 初始化当前的用户的信息 **/
 			AppConfig.cetType = Integer
 					.valueOf(prefs.getString("cetType", "1"));
+			AppConfig.examType = AppConfig.examLevel = AppConfig.cetLevel = AppConfig.cetType;
 			AppConfig.userId = prefs.getString("userId", "-1");
             Log.i("Tag", "BeiKaoConstants.mUserId:"+AppConfig.userId);
 			/** 设置考试类型的文字 **/
@@ -238,7 +239,7 @@ public class BMainActivity extends FragmentActivity implements
 				autoLogin();
 				AppConfig.notifySwitch = false;
 				nameView.setText("未登录");
-				JsonUtil.loadAvatar(avatarView, "", "", true, this);
+				DataUtils.onShowUserIcon(avatarView, "", "", true, this);
 			} else {
 				AppConfig.notifySwitch = prefs.getBoolean("notifySwitch", false);
 				String userName = prefs.getString("userName", AppConfig.userName);
@@ -268,8 +269,8 @@ public class BMainActivity extends FragmentActivity implements
 				
 				boolean refreshIcon = prefs.getBoolean("RefreshIcon", false);
 				if(!needRefresh) {
-					JsonUtil.loadAvatar(avatarView, image, AppConfig.userId, refreshIcon, this);
-					JsonUtil.loadAvatar(profileButton, image, AppConfig.userId, refreshIcon, this);
+					DataUtils.onShowUserIcon(avatarView, image, AppConfig.userId, refreshIcon, this);
+					DataUtils.onShowUserIcon(profileButton, image, AppConfig.userId, refreshIcon, this);
 				} else {
 					needRefresh = false;
 				}
@@ -328,7 +329,7 @@ public class BMainActivity extends FragmentActivity implements
 			userBean.setPasswd(userToken);
 			userBean.setCurrentDev(deviceId);
 			userBean.setUserType("1");
-			String jsonString = JsonUtil2.toJson(userBean);
+			String jsonString = GsonUtils.toJson(userBean);
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			byte[] bytes = jsonString.getBytes();
@@ -338,7 +339,7 @@ public class BMainActivity extends FragmentActivity implements
 			String url = AppConfig.baseUrl + AppConfig.loginPath;
 			AutoLoginCallback loginCallBack = new AutoLoginCallback(this);
 			/* 请求接口 保存结果 */
-			networkTask = new HttpRequestTask(this, url, parameters,
+			networkTask = new ReadDataTask(this, url, parameters,
 					loginCallBack, true);
 			networkTask.execute("");
 		}
@@ -355,7 +356,7 @@ public class BMainActivity extends FragmentActivity implements
 		String url = AppConfig.baseUrl + "/sso/getUserServer";
 		UserServerCallback loginCallBack = new UserServerCallback(this);
 		/* 请求接口 保存结果 */
-		networkTask = new HttpRequestTask(this, url, parameters, loginCallBack, true);
+		networkTask = new ReadDataTask(this, url, parameters, loginCallBack, true);
 		networkTask.execute("");
 	}
 
@@ -403,7 +404,7 @@ public class BMainActivity extends FragmentActivity implements
 		try {
 			Bundle bundle = new Bundle();
 			bundle.putInt("from", from);
-			exerciseFragment.updateArguments(bundle);
+			exerciseFragment.setArgs(bundle);
 			showFragment(exerciseFragment);
 			
 		} catch (Exception e) {
@@ -425,7 +426,7 @@ public class BMainActivity extends FragmentActivity implements
 			if (TextUtils.isEmpty(userId)) {
 				AppConfig.userName = "未登录";
 				AppConfig.userId = "-1";
-				JsonUtil.refreshUserState(BMainActivity.this);
+				DataUtils.onSaveSystemShared(BMainActivity.this);
 				refresh();
 			}
 		}
@@ -447,7 +448,7 @@ public class BMainActivity extends FragmentActivity implements
 			if (System.currentTimeMillis() - lastBackTime < 2000) {
 				// 释放所有
 				AppConfig.reset();
-				MyApplication.getInstance().finishAll();
+				MyApplication.getInstance().exit();
 				System.gc();
 				super.onBackPressed();
 			}

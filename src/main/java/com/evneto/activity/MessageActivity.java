@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.evneto.adapter.MessageAdapter;
 import com.evneto.util.AppConfig;
-import com.evneto.util.HttpRequestTask;
-import com.evneto.util.JsonUtil2;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.ReadDataTask;
 import com.evneto.util.SwipeListView;
-import com.evneto.view.ConfirmDialog;
+import com.evneto.view.MyDialog_TextView;
 import com.evneto.xinge.Message;
 
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ public class MessageActivity extends BaseActivity {
 		MessageDeleteCallback loginCallBack = new MessageDeleteCallback(this);
 		/* 请求接口 保存结果 */
 		String url = AppConfig.baseUrl + "/message/deleteMessageUser";
-		HttpRequestTask networkTask = new HttpRequestTask(this, url, parameters, loginCallBack, false);
+		ReadDataTask networkTask = new ReadDataTask(this, url, parameters, loginCallBack, false);
 		networkTask.execute("");
 	}
 	
@@ -65,7 +65,7 @@ public class MessageActivity extends BaseActivity {
 		map.put("userCrtDate", dateInString);
 		map.put("length", "1000");
 		map.put("pageNum", "1");
-		String jsonString = JsonUtil2.toJson(map);
+		String jsonString = GsonUtils.toJson(map);
 		byte[] bytes = jsonString.getBytes();
 		byte[] infoBytes = Base64.encode(bytes, Base64.DEFAULT);
 		String infoInString = new String(infoBytes);
@@ -76,7 +76,7 @@ public class MessageActivity extends BaseActivity {
 		String url = AppConfig.baseUrl + "/message/queryMessageUser";
 		MessageQueryCallback loginCallBack = new MessageQueryCallback(this);
 		/* 请求接口 保存结果 */
-		HttpRequestTask networkTask = new HttpRequestTask(this, url,
+		ReadDataTask networkTask = new ReadDataTask(this, url,
 				parameters, loginCallBack, true);
 		networkTask.execute("");
 	}
@@ -112,7 +112,7 @@ public class MessageActivity extends BaseActivity {
 	
 	final void showDeleteConfirm() {
 		MessageDeleteConfirmListener listener = new MessageDeleteConfirmListener(this);
-		ConfirmDialog dialog = new ConfirmDialog(this, "这些记录即将被删除，此操作不可撤销", "确定", "取消", listener);
+		MyDialog_TextView dialog = new MyDialog_TextView(this, "这些记录即将被删除，此操作不可撤销", "确定", "取消", listener);
 		dialog.show();
 	}
 	

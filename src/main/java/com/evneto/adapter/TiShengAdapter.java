@@ -22,11 +22,11 @@ import java.util.Map;
  */
 public class TiShengAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private ArrayList<Map<String, Object>> list;
+    ArrayList<Map<String, Object>> list;
     private boolean is_cet4 = false;
     //播放动画控制
     private boolean move;
-    private boolean flag;
+    boolean flag;
 
     public TiShengAdapter(Context ctx, boolean move, boolean flag,
                           ArrayList<Map<String, Object>> list) {

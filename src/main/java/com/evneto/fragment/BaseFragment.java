@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.evneto.R;
 import com.evneto.bean.UserBean;
 import com.evneto.util.AppConfig;
-import com.evneto.util.HttpRequestTask;
-import com.evneto.util.JsonUtil2;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class BaseFragment extends Fragment {
     ProgressDialog progressDialog;
 
     /** 请求 */
-    HttpRequestTask requestTask = null;
+    ReadDataTask requestTask = null;
 
     /** 自动登录间隔5分钟 */
     private final long timeoutMillis = 1000 * 60 * 5;
@@ -68,13 +68,13 @@ public class BaseFragment extends Fragment {
             userBean.setCurrentDev(mImei);
             userBean.setUserType("1");
 
-            String jsonStr = JsonUtil2.toJson(userBean);
+            String jsonStr = GsonUtils.toJson(userBean);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             byte[] buffer = jsonStr.getBytes();
             String str_base64 = new String(Base64.encode(buffer, Base64.DEFAULT));
             params.add(new BasicNameValuePair("q", str_base64));
 
-            requestTask = new HttpRequestTask(context,
+            requestTask = new ReadDataTask(context,
                     AppConfig.serverUrl + AppConfig.loginPath,
                     params,
                     new AutoLoginCallback(BaseFragment.this), true);
@@ -84,7 +84,8 @@ public class BaseFragment extends Fragment {
 
     }
 
-    private void loadUserServer() {
+    /** (loadUserServer: renamed so that the subclasses' own loadUserServer does not override it) */
+    void loadBaseUserServer() {
         String webUrl;
         List<NameValuePair> params;
         params = new ArrayList<NameValuePair>();
@@ -92,7 +93,7 @@ public class BaseFragment extends Fragment {
         params.add(new BasicNameValuePair("userId", userId));
         params.add(new BasicNameValuePair("productId", "1,6"));
         webUrl = AppConfig.serverUrl + "/sso/getUserServer";
-        requestTask = new HttpRequestTask(context, webUrl, params, new UserServerCallback(BaseFragment.this), true);
+        requestTask = new ReadDataTask(context, webUrl, params, new UserServerCallback(BaseFragment.this), true);
         requestTask.execute("");
     }
 
@@ -130,6 +131,10 @@ public class BaseFragment extends Fragment {
     }
 
     public void onNetworkChanged() {
+    }
+
+    /** 用户或考试类型改变后重新加载 */
+    public void refreshData() {
     }
 
     @Override

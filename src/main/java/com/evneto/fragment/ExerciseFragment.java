@@ -18,14 +18,14 @@ import com.google.gson.Gson;
 import com.evneto.R;
 import com.evneto.activity.BMainActivity;
 import com.evneto.activity.GuideActivity;
-import com.evneto.activity.cet.ReadActivity;
-import com.evneto.activity.cet.WordsPromtBeginActivity;
+import com.evneto.activity.ReadActivity;
+import com.evneto.activity.WordsPromtBeginActivity;
 import com.evneto.activity.ky.KYSentenceBeginActivity;
 import com.evneto.activity.ky.KYWordsPromtBeginActivity;
 import com.evneto.adapter.ExerciseAdapter;
 import com.evneto.bean.QueryBean;
 import com.evneto.util.AppConfig;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.DataUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -300,7 +300,7 @@ public class ExerciseFragment extends BaseFragment implements
 			localArrayList.add((NameValuePair)localObject);
 		}
 		// Tag 2 is shared with loadThemeV2, so both detail requests come back under the same code.
-		JsonUtil.request(handler, context, str, localArrayList, 2);
+		DataUtils.getRequest(handler, context, str, localArrayList, 2);
 	}
 	
 	/**
@@ -309,13 +309,13 @@ public class ExerciseFragment extends BaseFragment implements
 	 * @param examId
 	 */
 	@SuppressWarnings("unchecked")
-	private void loadExamPaper(String examId) {
+	void loadExamPaper(String examId) {
 		String str = AppConfig.baseUrl + AppConfig.examPaperPath;
 		ArrayList localArrayList = new ArrayList();
 		localArrayList.add(new BasicNameValuePair("examId", examId));
 		localArrayList.add(new BasicNameValuePair("userId", AppConfig.userId));
 		localArrayList.add(new BasicNameValuePair("app", "yes"));
-		JsonUtil.request(handler, context, str, localArrayList, 4);
+		DataUtils.getRequest(handler, context, str, localArrayList, 4);
 	}
 	
 	private String version = "v2";
@@ -341,7 +341,7 @@ public class ExerciseFragment extends BaseFragment implements
 			currentType = ((Integer) items.get(paramInt).get("type")).intValue();
 			String id = items.get(paramInt).get("themeTypeId").toString();
 			localArrayList.add(new BasicNameValuePair("themeTypeId", id + ""));
-			JsonUtil.request(handler, context, str, localArrayList, 2);
+			DataUtils.getRequest(handler, context, str, localArrayList, 2);
 		} catch (Exception e) {
 			(this).dismissProgress();
 		}
@@ -569,13 +569,13 @@ public class ExerciseFragment extends BaseFragment implements
 			bean.setStr0(AppConfig.userId);
 			bean.setStr11(version);
 			bean.setStr1(AppConfig.examType + "");
-			Gson localGson1 = JsonUtil.getGson();
+			Gson localGson1 = DataUtils.getGson();
 			String mString = localGson1.toJson(bean);
 			// The bean's JSON is Base64-encoded into "q". With DEFAULT, the encoder inserts line
 			// breaks every 76 characters and adds a trailing newline.
 			String imeiBase64String = new String(Base64.encode(mString.getBytes(), Base64.DEFAULT));
 			localArrayList.add(new BasicNameValuePair("q", imeiBase64String));
-			JsonUtil.request(handler, context, str, localArrayList, 1);
+			DataUtils.getRequest(handler, context, str, localArrayList, 1);
 		}
 	}
 
@@ -604,7 +604,7 @@ public class ExerciseFragment extends BaseFragment implements
 			// The user id here comes from prefs, not from AppConfig.userId. If the key is absent,
 			// the value sent is null.
 			localArrayList.add(new BasicNameValuePair("userId", prefs.getString("userId", null)));
-			JsonUtil.request(handler, context, str, localArrayList, MSG_STATS_LOAD);
+			DataUtils.getRequest(handler, context, str, localArrayList, MSG_STATS_LOAD);
 		}
 	}
 

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.evneto.R;
 import com.evneto.activity.BMainActivity;
-import com.evneto.activity.SyncManager;
+import com.evneto.activity.SetUpdata;
 import com.evneto.bean.QueryBean;
 import com.evneto.bean.UserAbilityEvaluation;
 import com.evneto.util.AppConfig;
-import com.evneto.util.HttpRequestTask;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.DataUtils;
+import com.evneto.util.ReadDataTask;
 import com.evneto.view.KYReportMyView;
 
 import java.lang.reflect.Type;
@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment{
     private Button practiceButton = null;
     private Button reviewButton = null;
 
-    HttpRequestTask loadTask = null;
+    ReadDataTask loadTask = null;
 
     private boolean synced = false;
 
@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment{
      * Casts the host to BMainActivity, so this fragment must only be attached to that activity.
      * The tab switch happens before the "action.update.card" broadcast goes out.
      */
-    private void sendCardUpdate(int currentTabId) {
+    void sendCardUpdate(int currentTabId) {
         ((BMainActivity)getActivity()).showExerciseFragment(currentTabId);
         Intent intent = new Intent();
         intent.setAction("action.update.card");
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment{
      * gives 568). On a JSONException the chart still receives whatever entries were added before
      * the failure.
      */
-    private void loadCorrectRates(final String result) {
+    void loadCorrectRates(final String result) {
         correctRates = new ArrayList<Float>();
         try {
             JSONObject jsonObj = new JSONObject(result);
@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment{
         pairs.add(new BasicNameValuePair("cet", AppConfig.cetType + ""));
         String _strUrl = AppConfig.baseUrl + AppConfig.abilityStatsApi;
         AbilityStatsCallback callback = new AbilityStatsCallback(this);
-        loadTask = new HttpRequestTask(context, _strUrl, pairs, callback, true);
+        loadTask = new ReadDataTask(context, _strUrl, pairs, callback, true);
         loadTask.execute("");
     }
 
@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment{
     final boolean applyAbilityData(final String response) {
         Type type = new TypeToken<UserAbilityEvaluation>() {
         }.getType();
-        evaluation = JsonUtil.getGson().fromJson(response, type);
+        evaluation = DataUtils.getGson().fromJson(response, type);
 
         int totalItems = evaluation.getTotalItemCount();
         String correctRtStr = "0.0%";
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment{
         pairs.add(new BasicNameValuePair("q", queryStr));
         String _strUrl = AppConfig.baseUrl + AppConfig.recordListApi;
         RecentRecordsCallback callback = new RecentRecordsCallback(this);
-        loadTask = new HttpRequestTask(getActivity(), _strUrl, pairs, callback, true);
+        loadTask = new ReadDataTask(getActivity(), _strUrl, pairs, callback, true);
         loadTask.execute("");
     }
 
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment{
         bean.setOrder("desc");
         bean.setOrderColumn("finish_time");
 
-        return JsonUtil.getGson().toJson(bean);
+        return DataUtils.getGson().toJson(bean);
     }
 
     /**
@@ -293,7 +293,7 @@ public class HomeFragment extends BaseFragment{
      * A userId of "-1" skips the request and shows zeros. The sync starts at most once per
      * fragment instance because of the synced flag.
      */
-    private void refreshData() {
+    public void refreshData() {
         Log.d("REFRESH", "refresh main data");
         showProgress("加载中...");
 
@@ -303,8 +303,8 @@ public class HomeFragment extends BaseFragment{
             showEmptyStats();
             if (!synced) {
                 synced = true;
-                SyncManager syncManager = new SyncManager(context);
-                syncManager.start();
+                SetUpdata syncManager = new SetUpdata(context);
+                syncManager.onCheckUpdate();
             }
         }
     }

@@ -17,17 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evneto.R;
-import com.evneto.adapter.ErrorItemAdapter;
-import com.evneto.adapter.NoteItemAdapter;
-import com.evneto.adapter.UserStatAdapter;
+import com.evneto.adapter.HomeRankingCollectAdapter;
+import com.evneto.adapter.HomeRankingErrorAdapter;
+import com.evneto.adapter.HomeRankingLearnAdapter;
 import com.evneto.bean.QueryBean;
 import com.evneto.bean.TopErrorItem;
 import com.evneto.bean.TopNoteItem;
 import com.evneto.bean.TopUserStat;
 import com.evneto.util.AppConfig;
-import com.evneto.util.HttpRequestTask;
-import com.evneto.util.JsonUtil;
-import com.evneto.util.JsonUtil2;
+import com.evneto.util.DataUtils;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.ReadDataTask;
 import com.evneto.util.RefreshListView;
 
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class RankingFragment extends BaseFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    UserStatAdapter userStatAdapter;
-    ErrorItemAdapter errorAdapter;
-    NoteItemAdapter noteAdapter;
+    HomeRankingLearnAdapter userStatAdapter;
+    HomeRankingCollectAdapter errorAdapter;
+    HomeRankingErrorAdapter noteAdapter;
 
     int statPage = 0;
     int errorPage = 0;
@@ -54,7 +54,7 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
     int noteOffset = 1;
     Boolean isLoading = false;
 
-    HttpRequestTask loadTask = null;
+    ReadDataTask loadTask = null;
 
 
     ArrayList<TopUserStat> userStats = null;
@@ -101,7 +101,7 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
     Context context2 = null;
 
 
-    private HttpRequestTask refreshTask = null;
+    private ReadDataTask refreshTask = null;
 
     /**
      * 5 * 1000 * 60 = 300000 ms, which is five minutes.
@@ -156,7 +156,7 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
      * Moves only along x. setFillAfter keeps the indicator at the end offset, because the
      * animation does not change the view's layout position.
      */
-    private void animateIndicator(View indicator, int startOffset, int endOffset) {
+    void animateIndicator(View indicator, int startOffset, int endOffset) {
 
         TranslateAnimation ani = new TranslateAnimation(startOffset, endOffset, 0, 0);
         ani.setDuration(220);
@@ -169,7 +169,7 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
      * Always requests page 1 with the given size, ordered by column and order. The query goes out
      * as Base64 in "q", the same as in the other requests.
      */
-    private void requestRanking(String column, String order, int size) {
+    void requestRanking(String column, String order, int size) {
 
         QueryBean bean = new QueryBean();
         bean.setLength(size);
@@ -178,14 +178,14 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
         bean.setOrder(order);
         bean.setStr1(String.valueOf(AppConfig.cetType));
 
-        String jsonStr = JsonUtil2.toJson(bean);
+        String jsonStr = GsonUtils.toJson(bean);
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         String queryStr = new String(Base64.encode(jsonStr.getBytes(), Base64.DEFAULT));
         pairs.add(new BasicNameValuePair("q", queryStr));
         String _strUrl = AppConfig.baseUrl + AppConfig.rankingApi;
         RankingCallback callback = new RankingCallback(this);
-        loadTask = new HttpRequestTask(context2, _strUrl, pairs, callback, true);
+        loadTask = new ReadDataTask(context2, _strUrl, pairs, callback, true);
         loadTask.execute("");
     }
 
@@ -244,7 +244,7 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
 
         String _strUrl = AppConfig.baseUrl + AppConfig.userStatRankApi;
         StatRankCallback callback = new StatRankCallback(this);
-        loadTask = new HttpRequestTask(context2, _strUrl, pairs, callback, true);
+        loadTask = new ReadDataTask(context2, _strUrl, pairs, callback, true);
         loadTask.execute("");
 
     }
@@ -271,7 +271,7 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
         String APIURL = AppConfig.baseUrl + AppConfig.noteRankApi;
 
         NoteRankCallback callback = new NoteRankCallback(this);
-        loadTask = new HttpRequestTask(context2, APIURL, pairs, callback, true);
+        loadTask = new ReadDataTask(context2, APIURL, pairs, callback, true);
         Log.i("test", "请求的URL" + APIURL);
         loadTask.execute("");
     }
@@ -301,12 +301,12 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
         listView = (RefreshListView) rootView.findViewById(R.id.listView);
 
 
-        userStatAdapter = new UserStatAdapter(context2, null, 2);
-        noteAdapter = new NoteItemAdapter(context2, null, 0);
-        errorAdapter = new ErrorItemAdapter(context2, null, 1);
+        userStatAdapter = new HomeRankingLearnAdapter(context2, null, 2);
+        noteAdapter = new HomeRankingErrorAdapter(context2, null, 0);
+        errorAdapter = new HomeRankingCollectAdapter(context2, null, 1);
 
-        noteAdapter.clickListener = noteClickListener;
-        errorAdapter.clickListener = errorClickListener;
+        noteAdapter.onClick = noteClickListener;
+        errorAdapter.onClick = errorClickListener;
         listView.setAdapter(noteAdapter);
 
         listView.invalidate();
@@ -365,7 +365,7 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
         nameText.setText(userName);
         correctRateText.setText(correctRate);
         Boolean refresh = sharedPreferences.getBoolean("RefreshIcon", false);
-        JsonUtil.loadAvatar(avatarView, userImage, userId, refresh, context2);
+        DataUtils.onShowUserIcon(avatarView, userImage, userId, refresh, context2);
 
     }
 

@@ -3,7 +3,6 @@ package com.evneto.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import com.evneto.activity.WodeItemActivity;
  * "我的" 页: 历史, 错题, 收藏, 笔记, 下载, 各项打开 WodeItemActivity 并以 ITEM_TYPE 区分
  * (游客由 WodeItemActivity 提示登录)
  */
-public class WodeFragment extends Fragment implements View.OnClickListener {
+public class WodeFragment extends BaseFragment implements View.OnClickListener {
 
 	private Context mContext;
 

@@ -227,31 +227,31 @@ public class KYReportMyView extends View {
 	public void computeControlPoints(PointF firstPoint, PointF secondPoint,
 			PointF prevPoint, PointF afterPoint, PointF[] controlPoints) {
 		// 计算向量prevPoint->firstPoint
-		PointF prev2FirstVec = CurveMath.vector(prevPoint, firstPoint);
+		PointF prev2FirstVec = PointHelper.center(prevPoint, firstPoint);
 		// 计算向量firstPoint->secondPoint
-		PointF firstVec = CurveMath.vector(firstPoint, secondPoint);
+		PointF firstVec = PointHelper.center(firstPoint, secondPoint);
 		// 计算向量secondPoint->afterPoint
-		PointF second2AfterVec = CurveMath.vector(secondPoint, afterPoint);
+		PointF second2AfterVec = PointHelper.center(secondPoint, afterPoint);
 
 		// 计算firstPoint和secondPoint之间距离
-		float firstVecLength = CurveMath.distance(firstPoint, secondPoint);
+		float firstVecLength = PointHelper.distance(firstPoint, secondPoint);
 		// 计算prevPoint和firstPoint之间距离
-		float prev2FirstVecLength = CurveMath.distance(prevPoint, firstPoint);
+		float prev2FirstVecLength = PointHelper.distance(prevPoint, firstPoint);
 		// 计算secondPoint和afterPoint之间距离
-		float followVecLength = CurveMath.distance(secondPoint, afterPoint);
+		float followVecLength = PointHelper.distance(secondPoint, afterPoint);
 
 		// The weights come from neighbouring segment lengths. When prevPoint equals firstPoint,
 		// fmn is 0. If both lengths are zero, the float division gives NaN.
 		float fmn = prev2FirstVecLength / (prev2FirstVecLength + firstVecLength);
 		float amn = firstVecLength / (firstVecLength + followVecLength);
 		// 这里计算firstPoint和secondPoint之间附加控制点计算的两个向量
-		PointF vec1 = CurveMath.interpolate(prev2FirstVec, firstVec, fmn);
-		PointF vec2 = CurveMath.interpolate(firstVec, second2AfterVec, amn);
+		PointF vec1 = PointHelper.percent(prev2FirstVec, firstVec, fmn);
+		PointF vec2 = PointHelper.percent(firstVec, second2AfterVec, amn);
 
 		// controlPoints保存的是从firstPoint到secondPoint的左右两个控制点
-		controlPoints[0] = CurveMath.offset(firstVec, firstPoint.x - vec1.x,
+		controlPoints[0] = PointHelper.translate(firstVec, firstPoint.x - vec1.x,
 				firstPoint.y - vec1.y);
-		controlPoints[1] = CurveMath.offset(firstVec, secondPoint.x - vec2.x,
+		controlPoints[1] = PointHelper.translate(firstVec, secondPoint.x - vec2.x,
 				secondPoint.y - vec2.y);
 	}
 

@@ -62,6 +62,7 @@ public class Backend {
 	private final FeedbackApi feedback;
 	private final ExamApi exams;
 	private final NoteApi notes;
+	private final GbApi gb;
 	private HttpServer server;
 
 	public Backend(Path dataDir) throws IOException {
@@ -77,6 +78,7 @@ public class Backend {
 		this.exams = new ExamApi(this);
 		this.notes = new NoteApi(this);
 		new RankingApi(this);
+		this.gb = new GbApi(this);
 	}
 
 	public Store store() {
@@ -105,6 +107,10 @@ public class Backend {
 
 	public NoteApi notes() {
 		return notes;
+	}
+
+	public GbApi gb() {
+		return gb;
 	}
 
 	void route(String path, Api api) {

@@ -2,6 +2,10 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +73,25 @@ class ReportApi {
 		m.put("noteCount", 0);
 		m.put("rankByAnsweredItem", rankItems);
 		m.put("rankByCorrectRate", rankRate);
+		m.put("examDays", examDays(cet, LocalDate.now()));
 		return m;
+	}
+
+	/**
+	 * Days from today to the next exam of the type: CET (1, 2) on the second Saturday of June and of
+	 * December, 考研 (5, 6) on the Saturday from 21 to 27 December.
+	 */
+	static long examDays(int cet, LocalDate today) {
+		for (int year = today.getYear(); ; year++) {
+			for (int month : cet == 5 || cet == 6 ? new int[] { 12 } : new int[] { 6, 12 }) {
+				LocalDate exam = cet == 5 || cet == 6
+						? LocalDate.of(year, 12, 21).with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY))
+						: LocalDate.of(year, month, 1).with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.SATURDAY));
+				if (!exam.isBefore(today)) {
+					return ChronoUnit.DAYS.between(today, exam);
+				}
+			}
+		}
 	}
 
 	/** The correct rates of the user's newest records (q: str0 userId, str10 cet, length). */

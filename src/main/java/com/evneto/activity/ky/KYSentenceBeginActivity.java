@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.util.AppConfig;
-import com.evneto.util.HttpRequestTask;
+import com.evneto.util.ReadDataTask;
 import com.evneto.view.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class KYSentenceBeginActivity extends BaseActivity {
 	TextView countText;
 	TextView actionText;
 	Context context;
-	HttpRequestTask loadTask;
+	ReadDataTask loadTask;
 	private CircleProgressBar readProgress;
 	private CircleProgressBar sentProgress;
 	private int totalCount;
@@ -43,7 +43,7 @@ public class KYSentenceBeginActivity extends BaseActivity {
 	 * Blocks the calling thread. With rate 30 it posts 30 messages with pos 1..30, 20 ms apart,
 	 * about 0.6 s in total. A missing or non-Integer rate becomes 0 and posts a single pos 0.
 	 */
-	private void animateProgress(HashMap<String, Object> map) {
+	void animateProgress(HashMap<String, Object> map) {
 		int rate = 0;
 		try {
 			rate = (Integer) map.get("rate");
@@ -73,7 +73,7 @@ public class KYSentenceBeginActivity extends BaseActivity {
 	 * Both counts arrive as strings; a missing key or bad number keeps the old counts and skips
 	 * showProgress.
 	 */
-	private void parseCounts(String json) {
+	void parseCounts(String json) {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			readCount = Integer.valueOf(jsonObject.getString("kaoyanReadingCount"));
@@ -116,7 +116,7 @@ public class KYSentenceBeginActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("userId", AppConfig.userId));
 		String url = AppConfig.serverUrl + AppConfig.sentenceCountPath;
 
-		loadTask = new HttpRequestTask(context, url, params, new ReadCallback(this), true);
+		loadTask = new ReadDataTask(context, url, params, new ReadCallback(this), true);
 		loadTask.execute("");
 	}
 

@@ -16,7 +16,8 @@ import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.util.AppConfig;
 import com.evneto.util.DialogUtil;
-import com.evneto.util.HttpRequestTask;
+import com.evneto.util.MyDialog;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class KYSentenceRelearnActivity extends BaseActivity {
 
 	ProgressDialog loadingDialog;
 
-	HttpRequestTask loadTask;
+	ReadDataTask loadTask;
 	JSONArray sentences;
 	String lastSentId;
 	String sentId;
@@ -52,7 +53,7 @@ public class KYSentenceRelearnActivity extends BaseActivity {
 	 * Views are looked up here rather than in onCreate, so these fields stay null until sentences
 	 * have loaded.
 	 */
-	private void setupPager(String jsonResultString) {// 初始化ViewPager
+	void setupPager(String jsonResultString) {// 初始化ViewPager
 		titleText = (TextView) findViewById(R.id.text_title_sentence_relearn);
 		rootLayout = (RelativeLayout) findViewById(R.id.layout_root);
 		contentLayout = (LinearLayout) findViewById(R.id.layout_linearlayout_relearn);
@@ -88,7 +89,7 @@ public class KYSentenceRelearnActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("sentId", sentId));
 		String answerUrl = AppConfig.serverUrl + "/zxtg/finishLongSent";
 
-		loadTask = new HttpRequestTask(context, answerUrl, params,
+		loadTask = new ReadDataTask(context, answerUrl, params,
 				new FinishSentenceCallback(this), true);
 		loadTask.execute("");
 	}
@@ -103,7 +104,7 @@ public class KYSentenceRelearnActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("type", "4"));
 		String url = AppConfig.serverUrl + "/zxtg/loadSentence";
 
-		loadTask = new HttpRequestTask(context, url, params,
+		loadTask = new ReadDataTask(context, url, params,
 				new LoadSentenceCallback(this), true);
 		loadTask.execute("");
 	}
@@ -119,7 +120,7 @@ public class KYSentenceRelearnActivity extends BaseActivity {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		} else {
-			loadingDialog = DialogUtil.showProgress(context, "");
+			loadingDialog = MyDialog.dialog(context, "");
 		}
 
 		loadSentences();

@@ -18,10 +18,11 @@ import com.evneto.activity.BaseActivity;
 import com.evneto.bean.Sentence;
 import com.evneto.bean.Word;
 import com.evneto.util.AppConfig;
-import com.evneto.util.AudioPlayer;
+import com.evneto.util.BPlayer;
 import com.evneto.util.DialogUtil;
-import com.evneto.util.HttpRequestTask;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.MyDialog;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.DataUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -77,8 +78,8 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 	
 	List<Word> words;
 	
-	HttpRequestTask httpTask;
-	private AudioPlayer audioPlayer;
+	ReadDataTask httpTask;
+	private BPlayer audioPlayer;
 	private String audioUrl;
 	
 	/**
@@ -142,10 +143,10 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 	private void playAudio(String audioUrl, int audioType){
 		if(audioType==1){
 			this.audioUrl = AppConfig.audioBaseUrl + audioUrl.substring(1);
-			audioPlayer.play(this.audioUrl);
+			audioPlayer.playUrl(this.audioUrl);
 		}else if(audioType==2){
 			this.audioUrl = AppConfig.audioBaseUrl + audioUrl.substring(1);
-			audioPlayer.play(this.audioUrl);
+			audioPlayer.playUrl(this.audioUrl);
 		}
 	}
 	
@@ -153,13 +154,13 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 	 * Gson's result replaces the list. On a null or empty result, totalCount and currentIndex stay
 	 * 0 and nothing is shown.
 	 */
-	private void loadWordsFromJson(String res){
+	void loadWordsFromJson(String res){
 		if(words==null){
 			words = new ArrayList<Word>();
 		}
 		Type listType = new WordListTypeToken(this).getType();
 		
-		words = JsonUtil.getGson().fromJson(res, listType);
+		words = DataUtils.getGson().fromJson(res, listType);
 		if(words != null && words.size() > 0){
 			totalCount = words.size();
 			// Moves from 0 to 1 so the first word is shown at index 1.
@@ -207,7 +208,7 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 		rememberLayout.setOnClickListener(this);
 		
 		// Relies on onCreate having set context before setupViews runs.
-		audioPlayer = new AudioPlayer(context);
+		audioPlayer = new BPlayer(context);
 		
 		if(words==null){
 			words = new ArrayList<Word>();
@@ -233,14 +234,14 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 	 * Sends recorded answers, then passes the forgotten-word ids and the source type to the test.
 	 * For source type 1 the whole word list also travels as JSON. This screen closes afterwards.
 	 */
-	private void startTest(){
+	void startTest(){
 		submitAnswers();
 		
 		Intent intent = new Intent(this, KYWordsPromtTestActivity.class);
 		intent.putStringArrayListExtra("ids", ids);
 		intent.putExtra("fromwhere", sourceType);
 		if(sourceType==1){
-			String json = JsonUtil.getGson().toJson(words);
+			String json = DataUtils.getGson().toJson(words);
 			intent.putExtra("words", json);
 		}
 		startActivity(intent);
@@ -257,7 +258,7 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 			params.add(new BasicNameValuePair("q", answerJson));
 			String url = AppConfig.serverUrl+"/zxtg/submitTrain";
 			SubmitAnswersCallback callback = new SubmitAnswersCallback(this);
-			this.httpTask = new HttpRequestTask(context, url, params, callback, false);
+			this.httpTask = new ReadDataTask(context, url, params, callback, false);
 			this.httpTask.execute(new String[]{""});
 		}
 	}
@@ -272,7 +273,7 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 		answerMap.put("userId", AppConfig.userId);
 		answerMap.put("type", "1");
 		answerMap.put("answers", answers);
-		answersJson = JsonUtil.getGson().toJson(answerMap);
+		answersJson = DataUtils.getGson().toJson(answerMap);
 		return answersJson;
 	}
 	
@@ -285,11 +286,11 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 		Map<String, Object> reqMap = new HashMap<String, Object>();
 		reqMap.put("num", wordList.size());
 		reqMap.put("words", wordList);
-		String json = JsonUtil.getGson().toJson(reqMap);
+		String json = DataUtils.getGson().toJson(reqMap);
 		params.add(new BasicNameValuePair("q", json));
 		String url = AppConfig.serverUrl+"/zxtg/highPreqWordTest";
 		HighPriorityWordsCallback callback = new HighPriorityWordsCallback(this);
-		this.httpTask = new HttpRequestTask(context, url, params, callback, false);
+		this.httpTask = new ReadDataTask(context, url, params, callback, false);
 		this.httpTask.execute(new String[]{""});
 	}
 	
@@ -302,7 +303,7 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 		params.add(new BasicNameValuePair("wordType", "4"));
 		String url = AppConfig.serverUrl+"/zxtg/loadWord";
 		LoadWordsCallback callback = new LoadWordsCallback(this);
-		this.httpTask = new HttpRequestTask(context, url, params, callback, true);
+		this.httpTask = new ReadDataTask(context, url, params, callback, true);
 		this.httpTask.execute(new String[]{""});
 	}
 	
@@ -388,7 +389,7 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 		context = this;
 		addActivity(this);
 		
-		this.progressDialog = DialogUtil.showProgressDialog(context, "");
+		this.progressDialog = MyDialog.dialog(context, "");
 		
 		// Type 1 means the words came from the caller in the "words" extra. Any other value,
 		// including a missing extra (-1), loads 20 words from the server. The value is forwarded

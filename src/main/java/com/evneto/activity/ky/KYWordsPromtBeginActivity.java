@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.util.AppConfig;
-import com.evneto.util.HttpRequestTask;
+import com.evneto.util.ReadDataTask;
 import com.evneto.view.CircleProgressBar;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class KYWordsPromtBeginActivity extends BaseActivity {
 	
 	Context context;
 	
-	HttpRequestTask httpTask;
+	ReadDataTask httpTask;
 	
 	TextView totalText;
 	TextView reportButton;
@@ -56,7 +56,7 @@ public class KYWordsPromtBeginActivity extends BaseActivity {
 	 * with pos 1..30. A rate of 0 or less sends a single message whose pos equals that rate. Every
 	 * message carries the same map, so the handler sees whatever pos holds when it runs.
 	 */
-	private void animateProgress(HashMap<String, Object> data){
+	void animateProgress(HashMap<String, Object> data){
 		int rate = 0;
 		try {
 			// A missing or non-Integer rate leaves rate at 0.
@@ -89,7 +89,7 @@ public class KYWordsPromtBeginActivity extends BaseActivity {
 	 * Expects {"total":"…","correct":"…"}. A missing key sets that count to 0, and the circles are
 	 * redrawn in either case.
 	 */
-	private void parseCounts(String countsInfo){
+	void parseCounts(String countsInfo){
 		JSONObject obj = null;
 		try {
 			obj = new JSONObject(countsInfo);
@@ -132,7 +132,7 @@ public class KYWordsPromtBeginActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("type", "4"));
 		String url = AppConfig.serverUrl + "/zxtg/wordCount";
 		WordCountCallback callback = new WordCountCallback(this);
-		this.httpTask = new HttpRequestTask(context, url, params, callback, true);
+		this.httpTask = new ReadDataTask(context, url, params, callback, true);
 		this.httpTask.execute(new String[]{""});
 	}
 	

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.bean.Word;
-import com.evneto.util.DialogUtil;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.MyDialog;
+import com.evneto.util.DataUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -74,8 +74,8 @@ public class KYWordsPromtReportActivity extends BaseActivity{
 		JSONObject obj;
 		try {
 			obj = new JSONObject(json);
-			correctWords = JsonUtil.getGson().fromJson(obj.getString("correct"), listType);
-			errorWords = JsonUtil.getGson().fromJson(obj.getString("error"), listType);
+			correctWords = DataUtils.getGson().fromJson(obj.getString("correct"), listType);
+			errorWords = DataUtils.getGson().fromJson(obj.getString("error"), listType);
 			
 			if(errorWords!=null){
 				errorCount = errorWords.size();
@@ -225,7 +225,7 @@ public class KYWordsPromtReportActivity extends BaseActivity{
         
         // The dialog stays up only while the extras are parsed and the grid is built, then it is
         // dismissed below.
-        this.progressDialog = DialogUtil.showProgressDialog(this, "");
+        this.progressDialog = MyDialog.dialog(this, "");
         
         readExtras();
         initViews();

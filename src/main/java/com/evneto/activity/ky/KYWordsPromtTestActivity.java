@@ -21,8 +21,9 @@ import com.evneto.activity.BaseActivity;
 import com.evneto.bean.Word;
 import com.evneto.util.AppConfig;
 import com.evneto.util.DialogUtil;
-import com.evneto.util.HttpRequestTask;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.MyDialog;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.DataUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 	private ArrayList<String> wrongWords;
 	private ArrayList<String> correctWords;
 	
-	HttpRequestTask submitTask;
+	ReadDataTask submitTask;
 	boolean answeredCorrect=false;
 	
 	int fromWhere=-1;
@@ -95,7 +96,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 	 * Shows the word at a 1-based index. Index totalCount+1 shows nothing and triggers submission
 	 * instead.
 	 */
-	private void showWord(int index){
+	void showWord(int index){
 		if(words!=null && index<words.size()+1){
 			try{
 				// Any exception in this block leaves the previous word's views in place.
@@ -280,7 +281,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 		}
 		
 	}
-	private void loadWordsFromJson(String jsonString){
+	void loadWordsFromJson(String jsonString){
 
 		if(words==null){
 			words=new ArrayList<Word>();
@@ -291,7 +292,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 		Type t = new com.google.gson.reflect.TypeToken<ArrayList<Word>>(){}.getType();
 		try{
 			// On malformed JSON the assignment is skipped and words keeps its earlier value.
-			words=JsonUtil.getGson().fromJson(jsonString, t);
+			words=DataUtils.getGson().fromJson(jsonString, t);
 		}catch(JsonSyntaxException e){
 			
 		}
@@ -328,7 +329,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 		Type t = new com.google.gson.reflect.TypeToken<ArrayList<Word>>(){}.getType();
 		// A JsonSyntaxException here goes up to onCreate, skipping both the toast and the dialog
 		// dismissal below.
-		words=JsonUtil.getGson().fromJson(jsonString, t);
+		words=DataUtils.getGson().fromJson(jsonString, t);
 		if(words==null || words.size()<=0){
 			Toast.makeText(context, "无数据", Toast.LENGTH_SHORT).show();
 		}else{
@@ -392,7 +393,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 		if (progressDialog != null) {
 			progressDialog.show();
 		} else {
-			progressDialog = DialogUtil.createDialog(context, "");
+			progressDialog = MyDialog.dialog(context, "");
 		}
 		String content=buildSubmitJson();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -400,7 +401,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 		params.add(new BasicNameValuePair("q", content));
 		String url=AppConfig.baseUrl + "/zxtg/submitTrain";
 		SubmitCallback callback=new SubmitCallback(this);
-		submitTask=new HttpRequestTask(context,url,params,callback,false);
+		submitTask=new ReadDataTask(context,url,params,callback,false);
 		submitTask.execute("");
 		
 	}
@@ -412,7 +413,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 		map.put("userId", AppConfig.userId);
 		map.put("type", "1");
 		map.put("answers", answers);
-		Gson gson=JsonUtil.getGson();
+		Gson gson=DataUtils.getGson();
 		String content=gson.toJson(map);
 		return content;
 	}
@@ -430,13 +431,13 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
 		if(wordIds!=null){
 			map.put("ids", wordIds);
 		}
-		Gson gson=JsonUtil.getGson();
+		Gson gson=DataUtils.getGson();
 		String content=gson.toJson(map);
 		params.add(new BasicNameValuePair("q", content));
 		String url=AppConfig.baseUrl + "/zxtg/loadWordTest";
 		LoadWordTestCallback callback=new LoadWordTestCallback(this);
 		// Shares submitTask with submitAnswers, so the field holds whichever request ran last.
-		submitTask=new HttpRequestTask(context,url,params,callback,false);
+		submitTask=new ReadDataTask(context,url,params,callback,false);
 		submitTask.execute("");
 	}
 	
@@ -445,7 +446,7 @@ public class KYWordsPromtTestActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         context=this;
         addActivity(KYWordsPromtTestActivity.this);
-        progressDialog = DialogUtil.createDialog(this.context, "");
+        progressDialog = MyDialog.dialog(this.context, "");
         // fromwhere 1 means the words come in the "words" extra. Any other value, including a
         // missing extra, loads them from the server.
         wordIds=getIntent().getStringArrayListExtra("ids");

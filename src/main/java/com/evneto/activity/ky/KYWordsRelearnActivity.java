@@ -18,7 +18,7 @@ import com.evneto.activity.ErrorcorrectActivity;
 import com.evneto.bean.Sentence;
 import com.evneto.bean.Word;
 import com.evneto.util.AppConfig;
-import com.evneto.util.AudioPlayer;
+import com.evneto.util.BPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class KYWordsRelearnActivity extends BaseActivity implements View.OnClick
 	SentenceAdapter sentenceAdapter;
 	private LinearLayout hiddenLayout;
 	private Context context;
-	private AudioPlayer audioPlayer;
+	private BPlayer audioPlayer;
 	Word currentWord=null;
 	List<String> explains;
 	List<Sentence> sentences;
@@ -80,10 +80,10 @@ public class KYWordsRelearnActivity extends BaseActivity implements View.OnClick
 			// substring(1) drops the first character of the stored path before joining, so
 			// "/a.mp3" becomes audioBaseUrl + "a.mp3". A null or empty URL throws here.
 			audioPath = AppConfig.audioBaseUrl + audioUrl.substring(1);
-			audioPlayer.play(audioPath);
+			audioPlayer.playUrl(audioPath);
 		}else if(type==2){//en
 			audioPath = AppConfig.audioBaseUrl + audioUrl.substring(1);
-			audioPlayer.play(audioPath);
+			audioPlayer.playUrl(audioPath);
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class KYWordsRelearnActivity extends BaseActivity implements View.OnClick
 		ukAudioButton.setOnClickListener(this);
 		enAudioButton.setOnClickListener(this);
 		continueButton.setOnClickListener(this);
-		audioPlayer=new AudioPlayer(context);
+		audioPlayer=new BPlayer(context);
 		sentenceAdapter=new SentenceAdapter(this, this);
 		sentenceList.setAdapter(sentenceAdapter);
 	}

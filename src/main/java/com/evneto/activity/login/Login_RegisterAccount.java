@@ -16,10 +16,10 @@ import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.bean.UserBean;
 import com.evneto.util.AppConfig;
-import com.evneto.util.DeviceUtil;
-import com.evneto.util.HttpRequestTask;
-import com.evneto.util.JsonUtil2;
-import com.evneto.util.PhoneValidator;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.NetMethod;
+import com.evneto.util.PhoneMethod;
+import com.evneto.util.ReadDataTask;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class Login_RegisterAccount extends BaseActivity implements
 
 	int countdownSeconds = 0;
 	Handler countdownHandler = new CountdownHandler(this);
-	HttpRequestTask currentTask;
+	ReadDataTask currentTask;
 	String phone;
 	
 	@Override
@@ -86,12 +86,12 @@ public class Login_RegisterAccount extends BaseActivity implements
 	}
 
 	private void onGetCodeClicked(){
-		if (PhoneValidator.isValid(phone)) {
+		if (PhoneMethod.isMobileNum(phone)) {
 			if (phone == null || phone.length() <= 0) {
 				Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!PhoneValidator.isValid(phone)) {
+			if (!PhoneMethod.isMobileNum(phone)) {
 				Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -111,14 +111,14 @@ public class Login_RegisterAccount extends BaseActivity implements
 		user.setPhone(userName);
 		user.setCurrentDev(null);
 
-		String json = JsonUtil2.toJson(user);
+		String json = GsonUtils.toJson(user);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String sendMessage = new String(Base64.encode(json.getBytes(),
 				Base64.DEFAULT));
 		params.add(new BasicNameValuePair("q", sendMessage));
 		String url = AppConfig.serverUrl + AppConfig.loginPath;
 		LoginCallback callback = new LoginCallback(this);
-		currentTask = new HttpRequestTask(this, url, params, callback, true);
+		currentTask = new ReadDataTask(this, url, params, callback, true);
 		currentTask.execute("");
 	}
 
@@ -129,7 +129,7 @@ public class Login_RegisterAccount extends BaseActivity implements
 		params.add(new BasicNameValuePair("phone", loginPwd));
 		String url = AppConfig.serverUrl + AppConfig.activatePath;
 		ActivateCallback callback = new ActivateCallback(this);
-		currentTask = new HttpRequestTask(this, url, params, callback, false);
+		currentTask = new ReadDataTask(this, url, params, callback, false);
 		currentTask.execute("");
 	}
 
@@ -154,7 +154,7 @@ public class Login_RegisterAccount extends BaseActivity implements
 		// 发送获取验证码请求
 		String url = AppConfig.serverUrl + AppConfig.smsCodePath;
 		SmsCodeCallback callback = new SmsCodeCallback(this);
-		currentTask = new HttpRequestTask(getBaseContext(), url,
+		currentTask = new ReadDataTask(getBaseContext(), url,
 				params, callback, true);
 		currentTask.execute("");
 	}
@@ -180,11 +180,11 @@ public class Login_RegisterAccount extends BaseActivity implements
 		params.add(new BasicNameValuePair("msg", msg));
 		String url = AppConfig.serverUrl + AppConfig.sendSmsPath;
 		SendSmsCallback callback = new SendSmsCallback(this);
-		new HttpRequestTask(getBaseContext(), url,
+		new ReadDataTask(getBaseContext(), url,
 				params, callback, false).execute("");
 	}
 
-	private void requestMembershipDays(String userId) {
+	void requestMembershipDays(String userId) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", userId));
 		params.add(new BasicNameValuePair("productId", "1"));
@@ -192,7 +192,7 @@ public class Login_RegisterAccount extends BaseActivity implements
 				.valueOf(AppConfig.defaultDays)));
 		String url = AppConfig.serverUrl + AppConfig.membershipDaysPath;
 		VipDaysCallback callback = new VipDaysCallback(this);
-		currentTask = new HttpRequestTask(this, url, params,
+		currentTask = new ReadDataTask(this, url, params,
 				callback, true);
 		currentTask.execute("");
 	}
@@ -204,18 +204,18 @@ public class Login_RegisterAccount extends BaseActivity implements
 		user.setPasswd(password);
 		user.setPhone(account);
 		user.setUserType("1");
-		user.setRegHost(DeviceUtil.getRegHost());
+		user.setRegHost(NetMethod.getIP());
 		user.setIdValidation("1");
 		user.setRegFrom(2);// 手机 2
 		user.setDsProductId(1);
 
-		String jsonRegistUser = JsonUtil2.toJson(user);
+		String jsonRegistUser = GsonUtils.toJson(user);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("q", jsonRegistUser));
 		String url = AppConfig.serverUrl + AppConfig.registerPath;
 		RegisterCallback callback = new RegisterCallback(this);
-		currentTask = new HttpRequestTask(this, url, params, callback,
+		currentTask = new ReadDataTask(this, url, params, callback,
 				false);
 		currentTask.execute("");
 	}
@@ -243,7 +243,7 @@ public class Login_RegisterAccount extends BaseActivity implements
 				Toast.makeText(this, "请输入您的电话号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!PhoneValidator.isValid(phone)) {
+			if (!PhoneMethod.isMobileNum(phone)) {
 				Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 				return;
 			}

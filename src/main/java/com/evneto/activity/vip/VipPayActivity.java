@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
  * 开通会员的支付页面: 显示所购产品 (VipCenterActivity 传入 buyName, buyMoney, buyMonth),
  * 选择现金券 (VipCouponActivity, 结果码 1029), 应付金额 (价格减现金券面值) 和支付方式。
  * 支付本身 (支付宝/微信支付) 属于计费服务, 不在本程序中实现: 点击支付后订单始终未支付,
- * 所以不向 VipCenterActivity 返回开通结果 (结果码 1515 和 UserDays)。
+ * 所以不向 VipCenterActivity 返回开通结果 (结果码 1515 和 UserDays), 而是打开开通失败页 (VipPayReturnActivity)。
  */
 public class VipPayActivity extends BaseActivity {
 
@@ -113,8 +113,12 @@ public class VipPayActivity extends BaseActivity {
 		mStartPay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 支付服务不在本程序中, 订单未支付
+				// 支付服务不在本程序中, 订单未支付: 显示开通失败页
 				Toast.makeText(VipPayActivity.this, "支付未完成", Toast.LENGTH_SHORT).show();
+				Intent result = new Intent(VipPayActivity.this, VipPayReturnActivity.class);
+				result.putExtra("mPaySuccess", false);
+				result.putExtra("mBuyMonth", getIntent().getIntExtra("buyMonth", 0));
+				startActivity(result);
 			}
 		});
 	}

@@ -43,7 +43,7 @@ public class AppLauncher extends AppTest {
 		print("MainActivity", main);
 	}
 
-	private static void print(String title, Activity activity) {
+	static void print(String title, Activity activity) {
 		System.out.println("===== " + title + " =====");
 		dump(activity.getWindow().getDecorView(), "");
 	}

@@ -1,0 +1,59 @@
+package com.evneto.fragment;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.evneto.util.DataUtils;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 练习页的请求结果 (DataUtils 按接口解析): 1 各题型的正确率, 写到同题型的格子上; 2 组好的试卷 id,
+ * 接着加载试卷; 4 试卷已加载; 7 提升统计 (四六级为词汇/听力/阅读提升三格)。
+ */
+public class ExerciseHandler extends Handler {
+	private ExerciseFragment fragment;
+
+	public ExerciseHandler(ExerciseFragment fragment) {
+		super(Looper.getMainLooper());
+		this.fragment = fragment;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			if (fragment.items != null) {
+				for (Map<String, Object> row : (List<Map<String, Object>>) msg.obj) {
+					for (Map<String, Object> item : fragment.items) {
+						if (item.get("type").equals(row.get("type"))) {
+							item.put("rate4", row.get("rate4"));
+							item.put("rate6", row.get("rate6"));
+						}
+					}
+				}
+				fragment.adapter.notifyDataSetChanged();
+			}
+			fragment.dismissProgress();
+			break;
+		case 2:
+			fragment.loadExamPaper(String.valueOf(msg.obj));
+			break;
+		case 7:
+			if (fragment.advanceItems != null && fragment.advanceItems.size() == 3) {
+				fragment.advanceItems.clear();
+				fragment.advanceItems.addAll((List<Map<String, Object>>) msg.obj);
+				fragment.adapter.notifyDataSetChanged();
+			}
+			fragment.dismissProgress();
+			break;
+		case 4:
+		case DataUtils.MSG_FAILED:
+			fragment.dismissProgress();
+			break;
+		}
+	}
+}
