@@ -16,12 +16,12 @@ import java.util.Map;
 
 /**
  * Paths /zxtg/* of the training (词汇/听力/阅读提升): the word bank data/words.json (wordType 2 四级,
- * 3 六级), the listening bank data/listen.json and the reading bank data/sentences.json, and the
- * training answers users submit. A sentence's difficulty (1 简单, 2 普通, 3 困难) comes from its word
+ * 3 六级, 4 考研), the listening bank data/listen.json, the reading bank data/sentences.json and the
+ * 考研 long sentences data/longsentences.json (长难句), and the training answers users submit. A sentence's difficulty (1 简单, 2 普通, 3 困难) comes from its word
  * count: under 10, 10 to 20, over 20.
  */
 public class ZxtgApi {
-	/** One submitted training answer: type 1 word, 2 listening, 3 reading. */
+	/** One submitted training answer: type 1 word, 2 listening, 3 reading, 4 long sentence learned. */
 	static class Train {
 		final long userId;
 		final int type;
@@ -39,6 +39,7 @@ public class ZxtgApi {
 	private final Map<Long, JsonObject> words;
 	private final Map<Long, JsonObject> listens;
 	private final Map<Long, JsonObject> sentences;
+	private final Map<Long, JsonObject> longSentences;
 	private final List<Train> trains = new ArrayList<Train>();
 	private final Store store;
 
@@ -47,6 +48,7 @@ public class ZxtgApi {
 		words = load(dataDir.resolve("words.json"));
 		listens = load(dataDir.resolve("listen.json"));
 		sentences = load(dataDir.resolve("sentences.json"));
+		longSentences = load(dataDir.resolve("longsentences.json"));
 		b.route("/zxtg/wordCount", r -> wordCount(r.needLong("userId"), Integer.parseInt(r.need("type"))));
 		b.route("/zxtg/loadWord", r -> loadWord(r.needLong("userId"), Integer.parseInt(r.need("num")),
 				Integer.parseInt(r.need("wordType"))));
@@ -54,7 +56,9 @@ public class ZxtgApi {
 		b.route("/zxtg/highPreqWordTest", r -> highFreqWords(r.q()));
 		b.route("/zxtg/submitTrain", r -> submit(r.q()));
 		b.route("/zxtg/loadListen", r -> loadSentences(listens, 2, r));
-		b.route("/zxtg/loadSentence", r -> loadSentences(sentences, 3, r));
+		b.route("/zxtg/loadSentence", r -> "4".equals(r.param("sentType")) ? loadSentences(longSentences, 4, r)
+				: loadSentences(sentences, 3, r));
+		b.route("/zxtg/finishLongSent", r -> finishLongSent(r.needLong("userId"), r.needLong("sentId")));
 		b.route("/zxtg/advanceReport", r -> report(r.needLong("userId")));
 	}
 
@@ -254,7 +258,7 @@ public class ZxtgApi {
 	}
 
 	/**
-	 * GET userId, num, dif: up to num sentences of that difficulty, those the user has not passed
+	 * GET userId, num, dif (sentType 4: the long sentences): up to num sentences of that difficulty, those the user has not passed
 	 * first, then the least practised. Listening gives {id, audioUrl}; reading {id, sent, wordSize,
 	 * translation}.
 	 */
@@ -312,7 +316,20 @@ public class ZxtgApi {
 		return list;
 	}
 
-	/** The training progress: known words of each level, passed listening and reading sentences. */
+	/** A 考研 long sentence the user has learned (长难句学习 closes on it). */
+	synchronized Object finishLongSent(long userId, long sentId) throws ApiException {
+		SsoApi.needUser(store, userId);
+		if (!longSentences.containsKey(sentId)) {
+			throw new ApiException("没有该句子");
+		}
+		trains.add(new Train(userId, 4, sentId, true));
+		return null;
+	}
+
+	/**
+	 * The training progress: known words of each level, passed listening and reading sentences, and
+	 * the 考研 words known and long sentences learned.
+	 */
 	synchronized JsonObject report(long userId) throws ApiException {
 		SsoApi.needUser(store, userId);
 		JsonObject m = new JsonObject();
@@ -326,6 +343,16 @@ public class ZxtgApi {
 		m.addProperty("totalListenSentCount", listens.size());
 		m.addProperty("readingCount", sum(reading));
 		m.addProperty("totalReadingSentCount", sentences.size());
+		m.addProperty("kaoyanWordCount", knownWords(userId, 4));
+		m.addProperty("totalKaoyanWordCount", bankWords(4));
+		int learned = 0;
+		for (long id : longSentences.keySet()) {
+			if (passed(userId, 4, id)) {
+				learned++;
+			}
+		}
+		m.addProperty("kaoyanReadingCount", learned);
+		m.addProperty("totalKaoyanSentCount", longSentences.size());
 		m.add("userListenStats", listen);
 		m.add("userReadingStats", reading);
 		return m;
