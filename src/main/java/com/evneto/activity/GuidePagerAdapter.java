@@ -1,5 +1,6 @@
 package com.evneto.activity;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +12,21 @@ import com.evneto.R;
  * 真题指导 (ZTGuideActivity) 的引导页: 每页一张图
  */
 public class GuidePagerAdapter extends PagerAdapter {
-	private static final int[] PAGES = { R.drawable.zt_guide_1, R.drawable.zt_guide_2 };
-
-	private ZTGuideActivity activity;
+	private Context context;
+	private int[] pages;
 
 	public GuidePagerAdapter(ZTGuideActivity activity) {
-		this.activity = activity;
+		this(activity, new int[] { R.drawable.zt_guide_1, R.drawable.zt_guide_2 });
+	}
+
+	GuidePagerAdapter(Context context, int[] pages) {
+		this.context = context;
+		this.pages = pages;
 	}
 
 	@Override
 	public int getCount() {
-		return PAGES.length;
+		return pages.length;
 	}
 
 	@Override
@@ -31,9 +36,9 @@ public class GuidePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView page = new ImageView(activity);
+		ImageView page = new ImageView(context);
 		page.setScaleType(ImageView.ScaleType.FIT_XY);
-		page.setImageResource(PAGES[position]);
+		page.setImageResource(pages[position]);
 		container.addView(page);
 		return page;
 	}

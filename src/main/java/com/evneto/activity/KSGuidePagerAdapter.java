@@ -1,45 +1,13 @@
 package com.evneto.activity;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
 import com.evneto.R;
 
 /**
- * 考试须知 (KSGuideActivity) 的引导页: 每页一张图
+ * 考试须知 (KSGuideActivity) 的引导页: 每页一张图 (同 GuidePagerAdapter)
  */
-public class KSGuidePagerAdapter extends PagerAdapter {
-	private static final int[] PAGES = { R.drawable.ks_guide_1, R.drawable.ks_guide_2 };
-
-	private KSGuideActivity activity;
+public class KSGuidePagerAdapter extends GuidePagerAdapter {
 
 	public KSGuidePagerAdapter(KSGuideActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return PAGES.length;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView page = new ImageView(activity);
-		page.setScaleType(ImageView.ScaleType.FIT_XY);
-		page.setImageResource(PAGES[position]);
-		container.addView(page);
-		return page;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(activity, new int[] { R.drawable.ks_guide_1, R.drawable.ks_guide_2 });
 	}
 }

@@ -6,6 +6,8 @@ import com.evneto.bean.TopErrorItem;
 import com.evneto.util.GsonUtils;
 import com.evneto.util.ReadDataTask;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,23 +24,33 @@ public class StatRankCallback implements ReadDataTask.ReadDataCallBack {
 
 	@Override
 	public void setResult(String result) {
-		try {
-			JSONObject obj = new JSONObject(result);
-			if (obj.getInt("size") > 0) {
-				if (!fragment.isLoading) {
-					fragment.errorItems.clear();
-				}
-				JSONArray rows = obj.getJSONArray("results");
-				for (int i = 0; i < rows.length(); i++) {
-					fragment.errorItems.add(GsonUtils.fromJson(rows.getString(i), TopErrorItem.class));
-				}
-				fragment.noteAdapter.onRefresh(fragment.errorItems, 0);
-			} else {
-				Toast.makeText(fragment.context2, "没有数据", Toast.LENGTH_SHORT).show();
-			}
-		} catch (Exception e) {
-			// 请求失败 (提示已由 ReadDataTask 显示): 列表不变
+		if (page(fragment, result, fragment.errorItems, TopErrorItem.class, !fragment.isLoading)) {
+			fragment.noteAdapter.onRefresh(fragment.errorItems, 0);
 		}
 		fragment.handler.sendEmptyMessage(RankingHandler.done(fragment));
+	}
+
+	/**
+	 * 把一页排行 ({size, results}) 放进列表 (replace 时先清空); 有数据时返回 true。请求失败 (提示已由
+	 * ReadDataTask 显示) 时列表不变。
+	 */
+	static <T> boolean page(RankingFragment fragment, String result, List<T> list, Class<T> type, boolean replace) {
+		try {
+			JSONObject obj = new JSONObject(result);
+			if (obj.getInt("size") <= 0) {
+				Toast.makeText(fragment.context2, "没有数据", Toast.LENGTH_SHORT).show();
+				return false;
+			}
+			if (replace) {
+				list.clear();
+			}
+			JSONArray rows = obj.getJSONArray("results");
+			for (int i = 0; i < rows.length(); i++) {
+				list.add(GsonUtils.fromJson(rows.getString(i), type));
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }

@@ -141,7 +141,7 @@ public class MainRankingFragmentTest extends AppTest {
 	}
 
 	/** A user collects an item, as the exercise screen's 收藏 does. */
-	private void favourite(long userId, long itemId) throws Exception {
+	static void favourite(long userId, long itemId) throws Exception {
 		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
 				com.evneto.util.BeiKaoConstants.LANURL + "/exam/saveUserNote").openConnection();
 		conn.setDoOutput(true);
@@ -158,7 +158,7 @@ public class MainRankingFragmentTest extends AppTest {
 	}
 
 	/** Answers to cet-4 items: the given ones wrong, then right ones to other items. */
-	private static List<Store.Answer> answers(int right, long... wrong) {
+	static List<Store.Answer> answers(int right, long... wrong) {
 		List<Store.Answer> list = new ArrayList<Store.Answer>();
 		for (long id : wrong) {
 			list.add(new Store.Answer(id, "CET02", "X", false));
@@ -169,19 +169,19 @@ public class MainRankingFragmentTest extends AppTest {
 		return list;
 	}
 
-	private static int rows(ListView list) {
+	static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	private static View row(ListView list, int i) {
+	static View row(ListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
-	private static String text(View view, int id) {
+	static String text(View view, int id) {
 		return text(view.findViewById(id));
 	}
 
-	private static String text(View view) {
+	static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
 }

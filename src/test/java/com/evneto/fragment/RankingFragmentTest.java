@@ -1,19 +1,19 @@
 package com.evneto.fragment;
 
+import static com.evneto.fragment.MainRankingFragmentTest.answers;
+import static com.evneto.fragment.MainRankingFragmentTest.favourite;
+import static com.evneto.fragment.MainRankingFragmentTest.row;
+import static com.evneto.fragment.MainRankingFragmentTest.rows;
+import static com.evneto.fragment.MainRankingFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.test.AppTest;
 import com.evneto.R;
 import com.evneto.activity.BMainActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,16 +77,6 @@ public class RankingFragmentTest extends AppTest {
 		assertEquals("5道", text(row(list, 1), KEY2));
 	}
 
-	/** A user collects an item, as the exercise screen's 收藏 does. */
-	private void favourite(long userId, long itemId) throws Exception {
-		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
-				com.evneto.util.AppConfig.baseUrl + "/exam/saveUserNote").openConnection();
-		conn.setDoOutput(true);
-		conn.getOutputStream().write(("q=" + java.net.URLEncoder.encode("{\"type\":\"3\",\"id\":" + itemId
-				+ ",\"userId\":" + userId + "}", "UTF-8")).getBytes("UTF-8"));
-		assertEquals(200, conn.getResponseCode());
-	}
-
 	/** Drags the list down from its top and lets go. */
 	private static void pull(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -94,33 +84,5 @@ public class RankingFragmentTest extends AppTest {
 			list.onTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 0, y, 0));
 		}
 		list.onTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 0, 1000, 0));
-	}
-
-	/** Answers to cet-4 items: the given ones wrong, then right ones to another item. */
-	private static List<Store.Answer> answers(int right, long... wrong) {
-		List<Store.Answer> list = new ArrayList<Store.Answer>();
-		for (long id : wrong) {
-			list.add(new Store.Answer(id, "CET02", "X", false));
-		}
-		for (int i = 0; i < right; i++) {
-			list.add(new Store.Answer(13101, "CET06", "A", true));
-		}
-		return list;
-	}
-
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return text(view.findViewById(id));
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 }

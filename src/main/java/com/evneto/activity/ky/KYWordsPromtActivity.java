@@ -19,10 +19,10 @@ import com.evneto.bean.Sentence;
 import com.evneto.bean.Word;
 import com.evneto.util.AppConfig;
 import com.evneto.util.BPlayer;
+import com.evneto.util.DataUtils;
 import com.evneto.util.DialogUtil;
 import com.evneto.util.MyDialog;
 import com.evneto.util.ReadDataTask;
-import com.evneto.util.DataUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

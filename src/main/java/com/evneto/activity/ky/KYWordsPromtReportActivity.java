@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.bean.Word;
-import com.evneto.util.MyDialog;
 import com.evneto.util.DataUtils;
+import com.evneto.util.MyDialog;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -20,10 +20,10 @@ import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.bean.Word;
 import com.evneto.util.AppConfig;
+import com.evneto.util.DataUtils;
 import com.evneto.util.DialogUtil;
 import com.evneto.util.MyDialog;
 import com.evneto.util.ReadDataTask;
-import com.evneto.util.DataUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
