@@ -53,6 +53,13 @@ public abstract class AppTest {
 		// lets the requests of this test finish before the next test starts
 		settle();
 		backend.stop();
+		// ends the threads the screens of this test started and left looping (the exercise timer
+		// ticks until interrupted): a tick after the test would lay out its old window in the next one
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Thread-")) {
+				t.interrupt();
+			}
+		}
 	}
 
 	/** Waits until the app's requests are answered and the main looper has nothing left to run. */
