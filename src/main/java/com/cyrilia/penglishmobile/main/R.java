@@ -1271,6 +1271,7 @@ public final class R {
         public static final int startExercise = 2131034815;
         public static final int directionsView = 2131034816;
         public static final int displayView = 2131034817;
+        public static final int viewPager = 2131034818;
     }
 
     public static final class layout {
@@ -1400,6 +1401,7 @@ public final class R {
         public static final int yiwen = 2130903163;
         public static final int zhenti = 2130903164;
         public static final int ds_activity_zxguide = 2130903165;
+        public static final int ds_activity_ztguide = 2130903166;
         // GC's exam screen sets its layout by number (ExamHomeActivity)
         public static final int exam_home = 2130903053;
     }
