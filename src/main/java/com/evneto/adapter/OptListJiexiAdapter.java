@@ -77,8 +77,8 @@ public class OptListJiexiAdapter extends BaseAdapter{
 		holder.text.setText(option);
 		Map<String,Object> tmpmap = mlist.get(index);
 		// In scenes 1 and 2 rows are marked right or wrong. In other scenes only the chosen label
-		// is highlighted.
-		if(SpecialExerciseActivity.curScene ==1 || SpecialExerciseActivity.curScene==2)
+		// is highlighted. The 考种选择 exercise screens show it only with their answers.
+		if(!(ctx instanceof SpecialExerciseActivity) || SpecialExerciseActivity.curScene ==1 || SpecialExerciseActivity.curScene==2)
 		{
 			// Not answered: the row whose option text equals "result" is shown green.
 			if(tmpmap.get("answer")==null){

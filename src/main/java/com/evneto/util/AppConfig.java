@@ -46,7 +46,8 @@ public class AppConfig {
 	public static String userStatRankApi = "/reportView/topError";
 	public static String noteRankApi = "/reportView/topNote";
 	// 练习
-	public static String queryListPath = "/userReport/queryUserThemeTypeStat";
+	/** 考试类型 (str1) 各题型的正确率, 按练习页的题型号 (GbPracticeApi) */
+	public static String queryListPath = "/userReport/queryUserExamTypeStat";
 	public static String advanceStatsPath = "/zxtg/advanceReport";
 	public static String sentenceCountPath = "/zxtg/advanceReport";
 	public static String loadSentencePath = "/zxtg/loadSentence";

@@ -288,7 +288,7 @@ public class DataUtils {
 	 * item-id、index、content、options、result、answer (考生答案)、is-correct 等)。
 	 * flag 为 2 时 src 是试卷文件 (离线包中的 exam.xml) 的路径, 否则是 XML 文本。
 	 * 试卷的 exam-id 存入 BeiKaoConstants.exam_id (交卷时用), 各主题 cet-word 中的高频词 (逗号分隔) 存入
-	 * BeiKaoConstants.words。
+	 * BeiKaoConstants.words; 考种选择版的 AppConfig.examId、words 与之相同。
 	 */
 	public static List<Map<String, Object>> getExercises(String src, int flag) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -340,13 +340,22 @@ public class DataUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 考种选择版 (AppConfig) 交卷用同一试卷 id, 结果页用同一组高频词
+		AppConfig.examId = BeiKaoConstants.exam_id;
+		AppConfig.words = AppConfig.highFrequencyWords = BeiKaoConstants.words;
 		return list;
 	}
 
 	/**
-	 * 题型代码转为题型号: CET01…CET04 为 1…4, CET05 (阅读理解的另一部分) 也为 4, CET06…CET11 为 5…10
+	 * 题型代码转为题型号: CET01…CET04 为 1…4, CET05 (阅读理解的另一部分) 也为 4, CET06…CET11 为 5…10;
+	 * 考研 (考种选择版的做题页): KY01 完形 1, KY02 阅读理解 2, KY020202 新题型 (排序) 3, KY03 翻译 5,
+	 * KY05 小作文 6, KY06 大作文 61
 	 */
 	public static int getType(String code) {
+		if (code.startsWith("KY")) {
+			return code.equals("KY020202") ? 3 : code.equals("KY03") ? 5 : code.equals("KY05") ? 6
+					: code.equals("KY06") ? 61 : Integer.parseInt(code.substring(2));
+		}
 		int n = Integer.parseInt(code.substring(3));
 		return n <= 4 ? n : n - 1;
 	}
@@ -379,6 +388,14 @@ public class DataUtils {
 		default:
 			return "";
 		}
+	}
+
+	/**
+	 * 用时 (毫秒) 显示为 "分:秒", 如 "03:05"
+	 */
+	public static String formatTime(long millis) {
+		long seconds = millis / 1000;
+		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
 
 	/**

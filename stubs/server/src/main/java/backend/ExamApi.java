@@ -62,7 +62,7 @@ public class ExamApi {
 		}
 		b.route("/userReport/queryUserThemeTypeStat", r -> themeTypeStat(r.q()));
 		b.route("/theme/smart", r -> smart(userId(r.param("userId")), Integer.parseInt(r.need("is_cet4")),
-				Integer.parseInt(r.need("themeTypeId")) - 999, r.param("n") == null ? 1 : Integer.parseInt(r.param("n"))));
+				r.need("themeTypeId"), r.param("n") == null ? 1 : Integer.parseInt(r.param("n"))));
 		b.route("/exam/enter", r -> xml(exam(r.needLong("examId"))).asXML());
 		b.route("/examRoom/submitCET", r -> submit(r.needLong("userId"), r.needLong("examId"), r.need("answerRecordXML")));
 		b.route("/exam/getUserExplain", r -> explain(r.needLong("recordId")));
@@ -163,7 +163,12 @@ public class ExamApi {
 
 	/** A set of n themes of the type and level, the ones the user practised least first; its exam id. */
 	public String smart(Long userId, int cet, int type, int n) throws ApiException {
-		List<Element> themes = bank.themes(code(type), cet);
+		return smart(userId, cet, String.valueOf(999 + type), n);
+	}
+
+	/** The same by question type id (999 + nn of CETnn, 考研 2002 …). */
+	public String smart(Long userId, int cet, String typeId, int n) throws ApiException {
+		List<Element> themes = bank.themesOfType(typeId, cet);
 		if (themes.isEmpty()) {
 			throw new ApiException("该题型暂无试题");
 		}
@@ -173,7 +178,7 @@ public class ExamApi {
 		for (int i = 0; i < n && i < themes.size(); i++) {
 			ids.add(themes.get(i).attributeValue("theme-id"));
 		}
-		return String.valueOf(newExam(NAMES[type], cet, ids).id);
+		return String.valueOf(newExam(bank.typeName(typeId), cet, ids).id);
 	}
 
 	/** The exam's items in order. */
@@ -330,7 +335,7 @@ public class ExamApi {
 		}
 		List<String> ids = new ArrayList<String>();
 		ids.add(themeId);
-		Exam e = newExam(NAMES[Integer.parseInt(t.attributeValue("code").substring(3))], Integer.parseInt(t.attributeValue("cet-type")), ids);
+		Exam e = newExam(bank.typeName(Bank.typeId(t)), Integer.parseInt(t.attributeValue("cet-type")), ids);
 		return xml(e).asXML();
 	}
 

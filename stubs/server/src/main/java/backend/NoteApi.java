@@ -77,13 +77,9 @@ public class NoteApi {
 		this.store = b.store();
 		this.bank = b.bank();
 		this.exams = b.exams();
-		for (int cet = 1; cet <= 2; cet++) {
-			for (int type = 1; type < ExamApi.NAMES.length; type++) {
-				for (Element t : bank.themes(String.format("CET%02d", type), cet)) {
-					for (Object i : t.elements("item")) {
-						themeOfItem.put(Long.valueOf(((Element) i).attributeValue("item-id")), t);
-					}
-				}
+		for (Element t : bank.themes()) {
+			for (Object i : t.elements("item")) {
+				themeOfItem.put(Long.valueOf(((Element) i).attributeValue("item-id")), t);
 			}
 		}
 		b.route("/reportView/myErrNoteThemeList", r -> page(themeRows(r.q()), r.q()));
@@ -119,10 +115,6 @@ public class NoteApi {
 		reply.put("pageRows", rows.size());
 		reply.put("results", rows.subList(from, Math.min(rows.size(), from + length)));
 		return reply;
-	}
-
-	private static int type(Element theme) {
-		return Integer.parseInt(theme.attributeValue("code").substring(3));
 	}
 
 	/**
@@ -171,11 +163,11 @@ public class NoteApi {
 			}
 			Store.Record rec = recordOf.get(id);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("themeTypeId", String.valueOf(999 + type(t)));
+			row.put("themeTypeId", Bank.typeId(t));
 			row.put("themeId", id);
 			row.put("lastTime", String.valueOf(last.get(id)));
 			row.put("examId", rec == null ? "" : String.valueOf(rec.examId));
-			row.put("examName", rec == null ? ExamApi.NAMES[type(t)] : rec.name);
+			row.put("examName", rec == null ? bank.typeName(Bank.typeId(t)) : rec.name);
 			row.put("errorInd", String.join(",", numbers));
 			rows.add(row);
 		}
@@ -204,7 +196,7 @@ public class NoteApi {
 		for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("themeTypeId", e.getKey());
-			m.put("shortName", ExamApi.NAMES[e.getKey() - 999]);
+			m.put("shortName", bank.typeName(String.valueOf(e.getKey())));
 			m.put("userCount", e.getValue());
 			stat.add(m);
 		}
@@ -343,7 +335,7 @@ public class NoteApi {
 		}
 		List<String> ids = new ArrayList<String>();
 		ids.add(themeId);
-		Document doc = bank.exam(0, ExamApi.NAMES[type(t)], ids);
+		Document doc = bank.exam(0, bank.typeName(Bank.typeId(t)), ids);
 		Map<Long, Store.Answer> last = new HashMap<Long, Store.Answer>();
 		for (Store.Record rec : store.records(userId, Integer.parseInt(t.attributeValue("cet-type")))) {
 			for (Store.Answer a : rec.answers) {

@@ -559,6 +559,8 @@ public final class R {
         public static final int zoom4 = 2130837865;
         public static final int zoom5 = 2130837866;
         public static final int zoom6 = 2130837867;
+        public static final int ds_back_btn_src = 2130837868;
+        public static final int ds_share_btn_src = 2130837869;
     }
 
     public static final class id {
@@ -1268,6 +1270,21 @@ public final class R {
         public static final int startExercise = 2131034815;
         public static final int directionsView = 2131034816;
         public static final int displayView = 2131034817;
+        public static final int cardGridView = 2131034819;
+        public static final int checkButton = 2131034820;
+        public static final int dialog_cancel_btn = 2131034821;
+        public static final int dialog_confirm_btn = 2131034822;
+        public static final int dialog_content = 2131034823;
+        public static final int ds_image_share = 2131034824;
+        public static final int ds_shareReport = 2131034825;
+        public static final int durationView = 2131034826;
+        public static final int infoView = 2131034827;
+        public static final int newwordsButton = 2131034828;
+        public static final int progress = 2131034829;
+        public static final int resultGridView = 2131034830;
+        public static final int resultView = 2131034831;
+        public static final int reviewButton = 2131034832;
+        public static final int topbar_submit_btn = 2131034833;
     }
 
     public static final class layout {
@@ -1397,6 +1414,9 @@ public final class R {
         public static final int yiwen = 2130903163;
         public static final int zhenti = 2130903164;
         public static final int ds_activity_zxguide = 2130903165;
+        public static final int cet4_dialog_submit = 2130903167;
+        public static final int ds_activity_cetcard = 2130903168;
+        public static final int ds_activity_cetresult = 2130903169;
     }
 
     public static final class menu {
@@ -1666,6 +1686,8 @@ public final class R {
         public static final int yixin_client_inavailable = 2131230729;
         public static final int yixinmoments = 2131230764;
         public static final int youdao = 2131230751;
+        public static final int practice_card_string = 2131230752;
+        public static final int result_string = 2131230753;
     }
 
     public static final class style {
@@ -1685,6 +1707,7 @@ public final class R {
         public static final int radiobutton_style = 2131296264;
         public static final int zhenti_style1 = 2131296267;
         public static final int zhenti_style2 = 2131296268;
+        public static final int ds_dialog = 2131296269;
     }
 
     public static final class styleable {

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.cyrilia.penglishmobile.main.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.util.AppConfig;
-import com.evneto.util.DeviceUtil;
-import com.evneto.util.DialogUtil;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.DataUtils;
+import com.evneto.util.MyDialog;
+import com.evneto.util.NetMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class CETCardActivity extends BaseActivity implements View.OnClickListene
 				cencalView, dialog));
 	}
 
-	private void postRecord(String recordId)
+	void postRecord(String recordId)
 	{
 		
 		String url = AppConfig.serverUrl + AppConfig.checkRecordPath;
@@ -85,7 +85,7 @@ public class CETCardActivity extends BaseActivity implements View.OnClickListene
 		pairs.add(new BasicNameValuePair("app", "yes"));
 		// checkPayed is sent as the text "true" or "false".
 		pairs.add(new BasicNameValuePair("checkPayed", userPrefs.getBoolean("checkPayed", false)+""));
-		JsonUtil.postParams(responseHandler, this, url, pairs, 6);
+		DataUtils.getRequest(responseHandler, this, url, pairs, 6);
 	}
 	private void initViews()
 	{
@@ -121,7 +121,7 @@ public class CETCardActivity extends BaseActivity implements View.OnClickListene
 			showUnansweredDialog(unAnsweredNumber);
 		} else
 		{
-			boolean hasNet = DeviceUtil.isNetworkAvailable(this);
+			boolean hasNet = NetMethod.isNetworkConnected(this);
 			if (hasNet)
 			{
 				uploadAnswers();
@@ -136,8 +136,9 @@ public class CETCardActivity extends BaseActivity implements View.OnClickListene
 	*/
 	final void finishExam()
 	{
-		// Does nothing unless practiceMode is 5, so in other modes this screen stays open.
-		if(AppConfig.practiceMode == 5)
+		// Does nothing unless the set is a downloaded package (source 5), so in other modes this
+		// screen stays open.
+		if(AppConfig.exerciseSource == 5)
 		{
 			saveAnswers();
 			if (progressDialog != null && progressDialog.isShowing())
@@ -162,7 +163,7 @@ public class CETCardActivity extends BaseActivity implements View.OnClickListene
 	final void uploadAnswers()
 	{
 		// Kept in the field so finishExam can dismiss it.
-		this.progressDialog = DialogUtil.showProgressDialog(this,"loading......");
+		this.progressDialog = MyDialog.dialog(this,"loading......");
 		String url = AppConfig.serverUrl + AppConfig.submitAnswerPath;
 		HashMap<String, String> map = new HashMap<String, String>();
 		String answerData = buildAnswerXml();
@@ -171,7 +172,7 @@ public class CETCardActivity extends BaseActivity implements View.OnClickListene
 		map.put("examId", AppConfig.examId + "");
 		map.put("examType", "2");
 		map.put("app", "yes");
-		JsonUtil.postMap(responseHandler, this, url, map, 5);
+		DataUtils.postRequest(responseHandler, this, url, map, 5);
 	}
 
 	/**
@@ -247,7 +248,7 @@ public class CETCardActivity extends BaseActivity implements View.OnClickListene
 			// submit work.
 			if (userId == null)
 			{
-				DialogUtil.showLoginDialog(this);
+				MyDialog.showAlter(this);
 			} else
 			{
 				submitAnswers();

@@ -41,18 +41,19 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.android.volley.toolbox.Volley;
-import com.telleren.book.BookFile;
+import com.telleren.book.TongBuBook;
 import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.activity.ErrorcorrectActivity;
 import com.evneto.activity.ShareDialogActivity;
-import com.evneto.adapter.ExerciseItemAdapter;
+import com.evneto.adapter.OptListJiexiAdapter;
 import com.evneto.bean.QueryBean;
 import com.evneto.util.AppConfig;
 import com.evneto.util.BitmapCache;
+import com.evneto.util.DataUtils;
 import com.evneto.util.DialogUtil;
-import com.evneto.util.JsonUtil;
 import com.evneto.util.ListViewScroller;
+import com.evneto.util.MyDialog;
 import com.evneto.view.BGridView;
 
 import java.io.File;
@@ -159,7 +160,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
      * Updates the page counter and the audio player for the page at index. Out-of-range indexes
      * only update the counter.
      */
-    private void showPage(int index) {
+    void showPage(int index) {
         // The index is 0-based but shown 1-based, with the current number in green. For example,
         // index 2 of 10 shows "3/10".
         String indicatorText = "<font  color='#19ba52'>" + (index + 1) + "</font>/" + itemCount;
@@ -209,7 +210,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
      * Appends the finished download (url, time, type name, type, item size) to the per-user
      * download history in downloadPrefs.
      */
-    private void recordDownload(int category, int flag) {
+    void recordDownload(int category, int flag) {
         String url;
         String array = "cet_arry";
 
@@ -244,7 +245,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                             object = new JSONObject();
                             object.put("url", downloadUrl);
                             object.put("time", new Date().getTime());
-                            object.put("name", JsonUtil.getTypeName(flag));
+                            object.put("name", DataUtils.getName(flag));
                             object.put("type", flag);
                             object.put("itemsize", itemSize);
                             newArray.put(object);
@@ -266,7 +267,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                             object = new JSONObject();
                             object.put("url", downloadUrl);
                             object.put("time", new Date().getTime());
-                            object.put("name", JsonUtil.getTypeName(flag));
+                            object.put("name", DataUtils.getName(flag));
                             object.put("type", flag);
                             object.put("itemsize", itemSize);
                             data.put(object);
@@ -284,7 +285,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                     object = new JSONObject();
                     object.put("url", downloadUrl);
                     object.put("time", new Date().getTime());
-                    object.put("name", JsonUtil.getTypeName(flag));
+                    object.put("name", DataUtils.getName(flag));
                     object.put("type", flag);
                     object.put("itemsize", itemSize);
                     data.put(object);
@@ -388,7 +389,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
      * Fills one pager page. The options area is cleared first because recycled pages are bound
      * again after notifyDataSetChanged.
      */
-    private void bindQuestion(View view, int position) {
+    void bindQuestion(View view, int position) {
         ImageView collectBtn = (ImageView) view.findViewById(R.id.notescollect);
         collectBtn.setOnTouchListener(new TouchListener(this));
         TextView questionIndex = (TextView) view.findViewById(R.id.question_index);
@@ -410,7 +411,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         try {
             // Each bound page overwrites the global question type with its own code. A parse
             // failure keeps the previous page's type, which addQuestionByType then uses.
-            AppConfig.questionType = JsonUtil.getQuestionType(items.get(position).get("code").toString());
+            AppConfig.questionType = DataUtils.getType(items.get(position).get("code").toString());
         } catch (Exception e) {
             // Silently ignore
         }
@@ -523,7 +524,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     private void requestItem(String themeId, String type) {
-        progressDialog = DialogUtil.showProgress(this, "loading......");
+        progressDialog = MyDialog.dialog(this, "loading......");
         String url = AppConfig.serverUrl + AppConfig.themeQueryPath;
         QueryBean bean = new QueryBean();
         bean.setStr0(userPrefs.getString("userId", null));
@@ -531,7 +532,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         bean.setStr2(themeId);
         bean.setPageNum(1);
         bean.setLength(10);
-        String p = JsonUtil.getGson().toJson(bean);
+        String p = DataUtils.getGson().toJson(bean);
         // Flag 0 is Base64.DEFAULT, which inserts line breaks every 76 characters. The encoded
         // JSON is sent as the single "q" parameter.
         String query = new String(Base64.encode(p.getBytes(), 0));
@@ -539,11 +540,11 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         params.add(new BasicNameValuePair("q", query));
         // Response code 13 tells responseHandler which request answered. Each request method uses
         // its own code.
-        JsonUtil.sendRequest(responseHandler, this, url, params, 13);
+        DataUtils.getRequest(responseHandler, this, url, params, 13);
     }
 
     private void requestItemList(String itemId, String type, int category) {
-        progressDialog = DialogUtil.showProgress(this, "loading......");
+        progressDialog = MyDialog.dialog(this, "loading......");
         String url = AppConfig.serverUrl + AppConfig.multipleItemsPath;
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userId", userPrefs.getString("userId", null)));
@@ -564,7 +565,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             params.add(new BasicNameValuePair("multipleItems", "5"));
         }
         params.add(new BasicNameValuePair("cetType", type));
-        JsonUtil.sendRequest(responseHandler, this, url, params, 2);
+        DataUtils.getRequest(responseHandler, this, url, params, 2);
     }
 
     private void startPlaybackThread(boolean start) {
@@ -577,7 +578,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        progressDialog = DialogUtil.showProgress(this, "loading......");
+        progressDialog = MyDialog.dialog(this, "loading......");
         String url = AppConfig.serverUrl + AppConfig.themeTypeItemsPath;
         QueryBean bean = new QueryBean();
         bean.setStrs0(themeIds);
@@ -585,11 +586,11 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         bean.setStr0(AppConfig.userId);
         bean.setStr2(type);
         bean.setStr3(AppConfig.examType + "");
-        String q = JsonUtil.getGson().toJson(bean);
+        String q = DataUtils.getGson().toJson(bean);
         String query = new String(Base64.encode(q.getBytes(), 0));
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("q", query));
-        JsonUtil.sendRequest(responseHandler, this, url, params, 16);
+        DataUtils.getRequest(responseHandler, this, url, params, 16);
     }
 
     /**
@@ -751,7 +752,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         View optionDetailView = getLayoutInflater().inflate(R.layout.optionsdetail, null);
         layout.addView(optionDetailView);
         ListView optionListView = (ListView) optionDetailView.findViewById(R.id.detail_options);
-        ExerciseItemAdapter adapter = new ExerciseItemAdapter(this, position, items);
+        OptListJiexiAdapter adapter = new OptListJiexiAdapter(this, position, items);
         optionListView.setAdapter(adapter);
         new ListViewScroller().adjust(optionListView, 10);
         TextView resultText = (TextView) optionDetailView.findViewById(R.id.result_text);
@@ -847,11 +848,11 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         }
     }
 
-    private void startDownload(String url) {
+    void startDownload(String url) {
         new Thread(new DownloadTask(this, url)).start();
     }
 
-    private void showDialog(int type) {
+    private void showNoticeDialog(int type) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.iknowdialog, null);
         Dialog dialog = new Dialog(this, R.style.MyDialog);
         dialog.setContentView(dialogView);
@@ -1035,18 +1036,18 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     private void requestNotes(String themeId) {
-        progressDialog = DialogUtil.showProgress(this, "loading......");
+        progressDialog = MyDialog.dialog(this, "loading......");
         String url = AppConfig.serverUrl + AppConfig.themeItemsPath;
         QueryBean bean = new QueryBean();
         bean.setStr0(userPrefs.getString("userId", null));
         bean.setStr1(themeId);
         bean.setPageNum(1);
         bean.setLength(40);
-        String q = JsonUtil.getGson().toJson(bean);
+        String q = DataUtils.getGson().toJson(bean);
         String query = new String(Base64.encode(q.getBytes(), 0));
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("q", query));
-        JsonUtil.sendRequest(responseHandler, this, url, params, 14);
+        DataUtils.getRequest(responseHandler, this, url, params, 14);
     }
 
     private void hideKeyboard() {
@@ -1058,13 +1059,13 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     private void requestRecord(String recordId) {
-        progressDialog = DialogUtil.showProgress(this, "loading......");
+        progressDialog = MyDialog.dialog(this, "loading......");
         String url = AppConfig.serverUrl + AppConfig.recordPath;
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("recordId", recordId));
         params.add(new BasicNameValuePair("app", "no"));
         params.add(new BasicNameValuePair("userId", AppConfig.userId));
-        JsonUtil.sendRequest(responseHandler, this, url, params, 15);
+        DataUtils.getRequest(responseHandler, this, url, params, 15);
     }
 
     private void initViewPager() {
@@ -1095,7 +1096,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         params.add(new BasicNameValuePair("examId", examId));
         params.add(new BasicNameValuePair("userId", userPrefs.getString("userId", null)));
         params.add(new BasicNameValuePair("app", "yes"));
-        JsonUtil.sendRequest(responseHandler, this, url, params, 4);
+        DataUtils.getRequest(responseHandler, this, url, params, 4);
     }
 
     /**
@@ -1203,16 +1204,16 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 isDownloaded = true;
                 AppConfig.reset();
                 downloadUrl = bundle.getString("url");
-                BookFile bookFile = BookFile.open(AppConfig.downloadDir + "bin/" + downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+                TongBuBook bookFile = TongBuBook.getTongBuBook(AppConfig.downloadDir + "bin/" + downloadUrl.substring(downloadUrl.lastIndexOf("/")));
                 if (bookFile == null) {
                     Toast.makeText(this, " 文件不存在,请重新下载", 0).show();
                     finish();
                 } else {
-                    AppConfig.items = JsonUtil.parseItems(bookFile.readContent(bookFile), 2);
+                    AppConfig.items = DataUtils.getExercises(bookFile.getExam(bookFile), 2);
                     if (AppConfig.items.get(0).get("media") != null) {
-                        localMediaPath = bookFile.extractMedia(bookFile, AppConfig.items.get(0).get("media").toString());
+                        localMediaPath = bookFile.getMp3File(bookFile, AppConfig.items.get(0).get("media").toString());
                     }
-                    AppConfig.questionType = JsonUtil.getQuestionType(AppConfig.items.get(0).get("code").toString());
+                    AppConfig.questionType = DataUtils.getType(AppConfig.items.get(0).get("code").toString());
                     examMode = 0;
                     AppConfig.exerciseSource = 5;
                     AppConfig.sourceType = 2;
@@ -1230,7 +1231,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                             userPrefs.edit().putBoolean("firstvisitdownload1", false).commit();
                         }
                         if (downloadMore) {
-                            showDialog(4);
+                            showNoticeDialog(4);
                             userPrefs.edit().putBoolean("showdownloadnotice", true);
                         }
                     }
@@ -1311,12 +1312,12 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 examMode = 2;
                 AppConfig.exerciseSource = 3;
                 downloadUrl = bundle.getString("url");
-                BookFile kybookfile = BookFile.open(AppConfig.downloadDir + "bin/" + downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+                TongBuBook kybookfile = TongBuBook.getTongBuBook(AppConfig.downloadDir + "bin/" + downloadUrl.substring(downloadUrl.lastIndexOf("/")));
                 if (kybookfile == null) {
                     Toast.makeText(this, " 文件不存在,请重新下载", 0).show();
                     finish();
                 } else {
-                    AppConfig.items = JsonUtil.parseItems(kybookfile.readContent(kybookfile), 2);
+                    AppConfig.items = DataUtils.getExercises(kybookfile.getExam(kybookfile), 2);
                     // Answers given offline are kept in "download_answer" under the item id, with
                     // correctness under id + "is-correct". A missing answer is restored as the
                     // string "null", which the detail views treat as unanswered.
@@ -1397,14 +1398,14 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 items = wrongItems;
                 itemCount = items.size();
             } else {
-                items = AppConfig.items;
+                items = AppConfig.questionList = AppConfig.items;
                 itemCount = items.size();
                 Log.i("test", "数据大小" + itemCount + "解析的数据" + items);
             }
             if (items != null && items.size() > 0) {
                 // The whole session takes its question type from the first item, and bindQuestion
                 // later overwrites it per page.
-                AppConfig.questionType = JsonUtil.getQuestionType(items.get(0).get("code").toString());
+                AppConfig.questionType = DataUtils.getType(items.get(0).get("code").toString());
                 if (examMode == 1 || examMode == 2) {
                     toggleButton.setVisibility(View.GONE);
                 }
@@ -1424,7 +1425,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     private void toggleAnswers() {
         String userId = userPrefs.getString("userId", null);
         if (userId == null) {
-            showDialog(0);
+            showNoticeDialog(0);
         } else {
             translateButton.setSelected(false);
             // Showing answers and showing translation are exclusive, so the translation state is
@@ -1470,12 +1471,12 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     private void requestCollect() {
         String userId = userPrefs.getString("userId", null);
         if (userId == null) {
-            showDialog(0);
+            showNoticeDialog(0);
         } else {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            progressDialog = DialogUtil.showProgress(this, "loading......");
+            progressDialog = MyDialog.dialog(this, "loading......");
             String url = AppConfig.serverUrl + AppConfig.addCollectPath;
             JSONObject json = new JSONObject();
             try {
@@ -1489,19 +1490,19 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("q", json.toString());
-            JsonUtil.sendMapRequest(responseHandler, this, url, params, 8);
+            DataUtils.postRequest(responseHandler, this, url, params, 8);
         }
     }
 
     private void requestCancelCollect() {
         String userId = userPrefs.getString("userId", null);
         if (userId == null) {
-            showDialog(0);
+            showNoticeDialog(0);
         } else {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            progressDialog = DialogUtil.showProgress(this, "loading......");
+            progressDialog = MyDialog.dialog(this, "loading......");
             String url = AppConfig.serverUrl + AppConfig.cancelCollectPath;
             HashMap<String, String> params = new HashMap<>();
             // Cancelling needs "item-note-id". The menu may route here on "noteId" alone, which
@@ -1509,18 +1510,18 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             params.put("noteId", items.get(currentIndex).get("item-note-id").toString());
             params.put("userId", userPrefs.getString("userId", null));
             params.put("type", "3");
-            JsonUtil.sendMapRequest(responseHandler, this, url, params, 9);
+            DataUtils.postRequest(responseHandler, this, url, params, 9);
         }
     }
 
     final void requestThemeDetail() {
-        progressDialog = DialogUtil.showProgress(this, "loading......");
+        progressDialog = MyDialog.dialog(this, "loading......");
         String url = AppConfig.serverUrl + AppConfig.themeDownloadPath;
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userId", userPrefs.getString("userId", null)));
         String themeId = items.get(currentIndex).get("theme_id").toString();
         params.add(new BasicNameValuePair("themeId", themeId));
-        JsonUtil.sendRequest(responseHandler, this, url, params, 10);
+        DataUtils.getRequest(responseHandler, this, url, params, 10);
     }
 
     private void togglePlay() {
@@ -1551,7 +1552,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        progressDialog = DialogUtil.showProgress(this, "loading......");
+        progressDialog = MyDialog.dialog(this, "loading......");
         mediaPlayer.reset();
         try {
             // prepare() runs synchronously on the calling thread and can block on a remote URL. If
@@ -1601,7 +1602,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     private void checkDownload() {
         String userId = userPrefs.getString("userId", null);
         if (userId == null) {
-            showDialog(0);
+            showNoticeDialog(0);
         } else {
             ConnectivityManager conman = (ConnectivityManager) getSystemService("connectivity");
             NetworkInfo activeNetInfo = conman.getActiveNetworkInfo();
@@ -1612,7 +1613,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 // Download is offered only to paying users (dialog 2 otherwise). At 30 or more
                 // history entries, dialog 3 warns that the oldest will be replaced.
                 if (!isCheckPayed) {
-                    showDialog(2);
+                    showNoticeDialog(2);
                 } else {
                     String key = downloadPrefs.getString("arry", null);
                     try {
@@ -1621,7 +1622,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                             if (array != null && array.length() < 30) {
                                 requestThemeDetail();
                             } else {
-                                showDialog(3);
+                                showNoticeDialog(3);
                             }
                         } else {
                             requestThemeDetail();
@@ -1631,7 +1632,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                     }
                 }
             } else {
-                showDialog(1);
+                showNoticeDialog(1);
             }
         }
     }
@@ -1714,7 +1715,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             case R.id.btn_translate:
                 String userId = userPrefs.getString("userId", null);
                 if (userId == null) {
-                    showDialog(0);
+                    showNoticeDialog(0);
                     break;
                 } else {
                     if (translateButton.isSelected()) {
@@ -1750,7 +1751,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                     Toast.makeText(context, "已下载", 0).show();
                 } else if (AppConfig.isDownloading) {
                     cancelDownload(downloadUrl);
-                } else if (!JsonUtil.isNetworkAvailable(this)) {
+                } else if (!DataUtils.isNetworkConnected(this)) {
                     Toast.makeText(this, getResources().getString(R.string.no_net), 0).show();
                 } else if (downloadState == -1) {
                     checkDownload();

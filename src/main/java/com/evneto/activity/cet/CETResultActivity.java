@@ -19,9 +19,10 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.main.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.activity.ShareDialogActivity;
+import com.evneto.activity.WordsPromtActivity;
 import com.evneto.util.AppConfig;
-import com.evneto.util.DialogUtil;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.DataUtils;
+import com.evneto.util.MyDialog;
 import com.evneto.view.CircleProgress;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class CETResultActivity extends BaseActivity implements View.OnClickListe
 		{
 			// The error is ignored, e.g. when the window can no longer show a dialog, so the
 			// request still goes out.
-			progressDialog = DialogUtil.showProgressDialog(this, "loading......");
+			progressDialog = MyDialog.dialog(this, "loading......");
 
 		} catch (Exception e)
 		{
@@ -111,7 +112,7 @@ public class CETResultActivity extends BaseActivity implements View.OnClickListe
 		String cetType = prefs.getString("cetType", "1");
 		params.add(new BasicNameValuePair("cetType", cetType));
 
-		JsonUtil.postParams(responseHandler, this, url, params, 11);
+		DataUtils.getRequest(responseHandler, this, url, params, 11);
 	}
 
 	/**
@@ -124,7 +125,7 @@ public class CETResultActivity extends BaseActivity implements View.OnClickListe
 		pairs.add(new BasicNameValuePair("themeId", subId));
 		pairs.add(new BasicNameValuePair("is_cet4", type));
 		pairs.add(new BasicNameValuePair("version", "v1"));
-		JsonUtil.postParams(responseHandler, this, url, pairs, 12);
+		DataUtils.getRequest(responseHandler, this, url, pairs, 12);
 	}
 
 	/**
@@ -180,7 +181,7 @@ public class CETResultActivity extends BaseActivity implements View.OnClickListe
 		wordsView.setOnClickListener(this);
 		reviewView.setOnClickListener(this);
 		reportButton.setOnClickListener(this);
-		durationView.setText(JsonUtil.getTypeText(AppConfig.exerciseType));
+		durationView.setText(DataUtils.getName(AppConfig.exerciseType));
 		// questionList must already be set here, since size() is called before the null check in
 		// showResult.
 		progressView.setMaxProgress(AppConfig.questionList.size());
@@ -275,7 +276,7 @@ public class CETResultActivity extends BaseActivity implements View.OnClickListe
 				requestRecord(userId1, recordId);
 			} else
 			{
-				DialogUtil.showLoginDialog(this);
+				MyDialog.showAlter(this);
 			}
 			break;
 		case R.id.ds_image_share:

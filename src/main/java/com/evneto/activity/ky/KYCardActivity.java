@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.util.AppConfig;
-import com.evneto.util.DeviceUtil;
-import com.evneto.util.DialogUtil;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.DataUtils;
+import com.evneto.util.MyDialog;
+import com.evneto.util.NetMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class KYCardActivity extends BaseActivity implements View.OnClickListener
 	private TextView titleText;
 	private GridView answerGrid;
 
-	private ProgressDialog loadingDialog;
+	ProgressDialog loadingDialog;
 	private SharedPreferences prefs;
 	String recordId;
 	
@@ -65,7 +65,7 @@ public class KYCardActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	
-	private void submitRecord(String submitId){
+	void submitRecord(String submitId){
 		String url = AppConfig.serverUrl + AppConfig.recordPath;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("recordId", submitId));
@@ -74,7 +74,7 @@ public class KYCardActivity extends BaseActivity implements View.OnClickListener
 		params.add(new BasicNameValuePair("checkPayed", prefs.getBoolean("checkPayed", false)+""));
 		// Tagged 6, apart from the 5 that submitExam passes, so the handler can tell the two
 		// replies apart.
-		JsonUtil.postParams(handler, this, url, params, 6);
+		DataUtils.getRequest(handler, this, url, params, 6);
 	}
 	
 	
@@ -108,7 +108,7 @@ public class KYCardActivity extends BaseActivity implements View.OnClickListener
 		if (unFinished > 0) {//未完成，弹出确认框
 			showUnfinishedDialog(unFinished);
 		} else {//已完成
-			if (DeviceUtil.isNetworkAvailable(this)) {//有网络
+			if (NetMethod.isNetworkConnected(this)) {//有网络
 				submitExam();
 			} else {//无网
 				finishExam();
@@ -117,7 +117,7 @@ public class KYCardActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	final void submitExam() {
-		loadingDialog = DialogUtil.showProgress(this, "loading......");
+		loadingDialog = MyDialog.dialog(this, "loading......");
 		// A userId of "-1" means not logged in. The progress dialog is already open at this point,
 		// even on the login branch.
 		if (!AppConfig.userId.equals("-1")) {//已登录
@@ -130,9 +130,9 @@ public class KYCardActivity extends BaseActivity implements View.OnClickListener
 			params.put("examType", "2");
 			params.put("app", "yes");
 			
-			JsonUtil.postMap(handler, this, url, params, 5);
+			DataUtils.postRequest(handler, this, url, params, 5);
 		}else{//未登录
-			DialogUtil.showLoginDialog(this);
+			MyDialog.showAlter(this);
 		}
 	}
 
@@ -160,15 +160,16 @@ public class KYCardActivity extends BaseActivity implements View.OnClickListener
 
 
 	final void finishExam() {
-		// Any other requestType leaves the screen and the loading dialog as they are.
-		if (AppConfig.requestType == 5) {
+		// Only a downloaded package (source 5) is graded here; otherwise the screen and the loading
+		// dialog stay as they are.
+		if (AppConfig.sourceType == 5) {
 			saveAnswers();
 			
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
 			Intent intent = new Intent();
-			intent.setAction("action.finish.specialactivity");
+			intent.setAction("action.finish.kyexerciseactivity");
 			sendBroadcast(intent);
 			startActivity(new Intent(this, KYResultActivity.class));
 			// Cleared before leaving so that onResume hides the submit button if this screen is
@@ -225,7 +226,7 @@ public class KYCardActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.bt_submit:
 			if (AppConfig.userId.equals("-1")) {//未登录
-				DialogUtil.showLoginDialog(this);
+				MyDialog.showAlter(this);
 			} else {//已登录
 				checkAndSubmit();
 			}

@@ -35,17 +35,17 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.telleren.book.BookFile;
+import com.telleren.book.TongBuBook;
 import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.activity.ErrorcorrectActivity;
 import com.evneto.activity.ShareDialogActivity;
-import com.evneto.adapter.ExerciseItemAdapter;
+import com.evneto.adapter.OptListJiexiAdapter;
 import com.evneto.bean.QueryBean;
 import com.evneto.util.AppConfig;
 import com.evneto.util.BitmapCache;
+import com.evneto.util.DataUtils;
 import com.evneto.util.DialogUtil;
-import com.evneto.util.JsonUtil;
 import com.evneto.util.ListViewScroller;
 
 import java.io.File;
@@ -269,7 +269,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 				prefs.getString("userId", null)));
 		String themeId = items.get(currentIndex).get("theme_id").toString();
 		params.add(new BasicNameValuePair("themeId", themeId));
-		JsonUtil.postRequest(this.handler, this, url, params, 10);
+		DataUtils.getRequest(this.handler, this, url, params, 10);
 	}
 	
 	/**
@@ -297,7 +297,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("q", js.toString());
-		JsonUtil.postMapRequest(this.handler, this, url, params, 8);
+		DataUtils.postRequest(this.handler, this, url, params, 8);
 	}
 
 	private void deleteNote() {
@@ -316,7 +316,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		params.put("userId",
 				 prefs.getString("userId", null));
 		params.put("type", "3");
-		JsonUtil.postMapRequest(this.handler, this, url, params, 9);
+		DataUtils.postRequest(this.handler, this, url, params, 9);
 	}
 	Handler handler = new ResultHandler3(this);
 
@@ -328,7 +328,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		params.add(new BasicNameValuePair("is_cet4", AppConfig.examLevel + ""));
 		params.add(new BasicNameValuePair("version", "v1"));
 
-		JsonUtil.postRequest(this.handler, this, url, params, 12);
+		DataUtils.getRequest(this.handler, this, url, params, 12);
 	}
 
 	private void requestThemeItems(String[] arrId, String id) {
@@ -343,14 +343,14 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		queryBean.setStr2(id);
 		queryBean.setStr3(AppConfig.examLevel + "");
 
-		String q = JsonUtil.getGson().toJson(queryBean);
+		String q = DataUtils.getGson().toJson(queryBean);
 		// Base64.DEFAULT inserts line breaks every 76 characters and a trailing newline into the
 		// encoded query.
 		q = new String(Base64.encode(q.getBytes(), Base64.DEFAULT));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("q", q));
 		
-		JsonUtil.postRequest(this.handler, this, url, params, 16);
+		DataUtils.getRequest(this.handler, this, url, params, 16);
 	}
 
 	
@@ -365,7 +365,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		params.add(new BasicNameValuePair("app", "no"));
 		params.add(new BasicNameValuePair("userId", AppConfig.userId));
 		
-		JsonUtil.postRequest(this.handler, this, url, params, 15);
+		DataUtils.getRequest(this.handler, this, url, params, 15);
 	}
 
 	final void requestExam(String examId) {
@@ -379,7 +379,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 				prefs.getString("userId", null)));
 		params.add(new BasicNameValuePair("app", "yes"));
 		
-		JsonUtil.postRequest(this.handler, this, url, params, 4);
+		DataUtils.getRequest(this.handler, this, url, params, 4);
 	}
 
 	private void searchItems(String title, String mode) {
@@ -394,12 +394,12 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		queryBean.setStr2(title);
 		queryBean.setPageNum(1);
 		queryBean.setLength(10);
-		String q = JsonUtil.getGson().toJson(queryBean);
+		String q = DataUtils.getGson().toJson(queryBean);
 		q = new String(Base64.encode(q.getBytes(), Base64.DEFAULT));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("q", q));
 
-		JsonUtil.postRequest(this.handler, this, url, params, 13);
+		DataUtils.getRequest(this.handler, this, url, params, 13);
 	}
 	
 	private void requestThemeQuery(String id) {
@@ -412,11 +412,11 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		queryBean.setStr1(id);
 		queryBean.setPageNum(1);
 		queryBean.setLength(40);
-		String q = JsonUtil.getGson().toJson(queryBean);
+		String q = DataUtils.getGson().toJson(queryBean);
 		q = new String(Base64.encode(q.getBytes(), Base64.DEFAULT));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("q", q));
-		JsonUtil.postRequest(this.handler, this, url, params, 14);
+		DataUtils.getRequest(this.handler, this, url, params, 14);
 	}
 	
 	private String themeId;
@@ -428,7 +428,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 	 * In mode 0, type 3 always shows "1/count"; other cases show the page number in green. Any
 	 * exception leaves the text as it was.
 	 */
-	private void updatePageIndicator(int position) {
+	void updatePageIndicator(int position) {
 		try {
 			if (progressText != null) {
 				if (AppConfig.questionType == 3 && examMode == 0) {
@@ -451,7 +451,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 	 * are kept as a JSON array string under getDownloadKey(). A missing, empty or "null" value
 	 * starts a new array.
 	 */
-	private void onDownloadResult(int result, int type) {
+	void onDownloadResult(int result, int type) {
 		if (result == 1) {
 			String saved = downloadPrefs.getString(getDownloadKey(), null);
 			if (!TextUtils.isEmpty(saved) && !"null".equals(saved)) {
@@ -464,7 +464,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 						JSONObject record = new JSONObject();
 						record.put("url", url);
 						record.put("time", new Date().getTime());
-						record.put("name", JsonUtil.getTypeName(type));
+						record.put("name", DataUtils.getName(type));
 						record.put("type", type);
 						record.put("itemsize", itemSize);
 						records.put(record);
@@ -478,7 +478,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 						JSONObject record = new JSONObject();
 						record.put("url", url);
 						record.put("time", new Date().getTime());
-						record.put("name", JsonUtil.getTypeName(type));
+						record.put("name", DataUtils.getName(type));
 						record.put("type", type);
 						record.put("itemsize", itemSize);
 						kept.put(record);
@@ -499,7 +499,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 				try {
 					record.put("url", url);
 					record.put("time", new Date().getTime());
-					record.put("name", JsonUtil.getTypeName(type));
+					record.put("name", DataUtils.getName(type));
 					record.put("type", type);
 					record.put("itemsize", itemSize);
 					records.put(record);
@@ -633,7 +633,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 			AppConfig.reset();
 			url = bundle.getString("url");
 			// The file name is the part of url from its last "/".
-			BookFile book = BookFile.open(AppConfig.downloadDir + "bin/"
+			TongBuBook book = TongBuBook.getTongBuBook(AppConfig.downloadDir + "bin/"
 					+ url.substring(url.lastIndexOf("/")));
 			if (book == null) {
 				Toast.makeText(this, " 文件不存在,请重新下载", Toast.LENGTH_SHORT).show();
@@ -642,8 +642,8 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 			} else {
 				// questionType is taken from the first item's code, so the file must contain at
 				// least one item.
-				AppConfig.itemList = JsonUtil.parseItems(book.readData(book), 2);
-				AppConfig.questionType = JsonUtil.getDownloadQuestionType(AppConfig.itemList
+				AppConfig.itemList = DataUtils.getExercises(book.getExam(book), 2);
+				AppConfig.questionType = DataUtils.getType(AppConfig.itemList
 						.get(0).get("code").toString());
 				KYExerciseActivity.examMode = 0;
 				AppConfig.sourceType = 5;
@@ -680,7 +680,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 			KYExerciseActivity.examMode = 2;
 			AppConfig.sourceType = 3;
 			url = bundle.getString("url");
-			book = BookFile.open(AppConfig.downloadDir + "bin/"
+			book = TongBuBook.getTongBuBook(AppConfig.downloadDir + "bin/"
 					+ url.substring(url.lastIndexOf("/")));
 			if (book == null) {
 				Toast.makeText(this, " 文件不存在,请重新下载", Toast.LENGTH_SHORT).show();
@@ -689,7 +689,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 			} else {
 				// This path calls initViews and loadData itself, and onCreate calls them again
 				// afterwards.
-				AppConfig.itemList = JsonUtil.parseItems(book.readData(book), 2);
+				AppConfig.itemList = DataUtils.getExercises(book.getExam(book), 2);
 
 				// restore the answers saved for the download
 				SharedPreferences downloadartPrefs = getSharedPreferences("download_answer", 0);
@@ -754,7 +754,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void startDownload(String url) {
+	void startDownload(String url) {
 
 		new Thread(new DownloadTask(this, url)).start();
 
@@ -962,13 +962,13 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 	 * replaces the item view.
 	 */
 	@SuppressWarnings("unchecked")
-	private void bindPage(View pageView, int index) {
+	void bindPage(View pageView, int index) {
 		((ImageView) pageView.findViewById(R.id.exercise_item_handle))
 				.setOnTouchListener(new HandleTouchListener(this));
 		TextView titleView = (TextView) pageView.findViewById(R.id.exercise_item_title);
 		LinearLayout container = (LinearLayout) pageView.findViewById(R.id.exercise_item_container);
 		try {
-			AppConfig.questionType = JsonUtil.getQuestionType(items.get(index).get("code").toString());
+			AppConfig.questionType = DataUtils.getType(items.get(index).get("code").toString());
 		} catch (Exception e) {
 		}
 		String number = "" + items.get(index).get("index");
@@ -1448,7 +1448,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 	 * the final look of an editable slot is "2" when its index equals correct and "-1" otherwise.
 	 * The status stored by the first block stays as written.
 	 */
-	private void markAnswer(int correct) {
+	void markAnswer(int correct) {
 		if (this.answerStates != null)
 			for (int i = 0; i < this.answerStates.size(); i++) {
 				Map<String, String> item = answerStates.get(i);
@@ -1485,7 +1485,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// fills the current slot and moves the selection to the next open slot
-	private void submitSlotAnswer(String answer) {
+	void submitSlotAnswer(String answer) {
 		// blank counts editable slots only, so the k-th blank writes its answer into items.get(k).
 		// For example, with states [fixed, selected, open], the answer goes into slot 1 and
 		// items[0], and slot 2 becomes selected. Slots already at "1" are passed over. If no open
@@ -1552,7 +1552,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 	 * placeholder. Type 5 renders the segments without any <g> tags. Nothing happens unless
 	 * parseQuestion found "$_" markers.
 	 */
-	private void updateBlankText(int index, String string) {
+	void updateBlankText(int index, String string) {
 		if (TextUtils.isEmpty(string) || string.equals("null")) {
 			string = "点击作答";
 		}
@@ -1634,12 +1634,12 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 				this.items = this.wrongItems;
 				this.itemCount = items.size();
 			} else {
-				this.items = AppConfig.itemList;
+				this.items = AppConfig.questions = AppConfig.itemList;
 				this.itemCount = items.size();
 			}
 			if (this.items != null && this.items.size() > 0) {
 				try {
-					AppConfig.questionType = JsonUtil.getQuestionType(this.items.get(0)
+					AppConfig.questionType = DataUtils.getType(this.items.get(0)
 							.get("code").toString());
 				} catch (Exception err) {
 
@@ -1843,7 +1843,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 
 		ListView optionsView = (ListView) itemView
 				.findViewById(R.id.exercise_item_detail_list);
-		ExerciseItemAdapter adapter = new ExerciseItemAdapter(this,
+		OptListJiexiAdapter adapter = new OptListJiexiAdapter(this,
 				index, items);
 		optionsView.setAdapter(adapter);
 
@@ -2315,7 +2315,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 					deleteDownloaded(this.url);
 
 				} else {
-					if (!JsonUtil.isNetworkAvailable(this)) {
+					if (!DataUtils.isNetworkConnected(this)) {
 						Toast.makeText(this, getResources().getString(R.string.network_error),
 								Toast.LENGTH_SHORT).show();
 						return;
@@ -2651,7 +2651,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 			 ObjectUtils.defaultIfNull(item.get("content"), "");
 			category=(String) ObjectUtils
 							.defaultIfNull(item.get("theme_id"), "");
-			 AppConfig.questionType = JsonUtil.getQuestionType(code);
+			 AppConfig.questionType = DataUtils.getType(code);
 
 			 // For image media, the title shows in its own view and content keeps only the
 			 // reference-essay heading plus the outline. Otherwise the outline is appended to the

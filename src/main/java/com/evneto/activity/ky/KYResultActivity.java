@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.evneto.R;
 import com.evneto.activity.BaseActivity;
 import com.evneto.activity.ShareDialogActivity;
-import com.evneto.activity.cet.WordsPromtActivity;
+import com.evneto.activity.WordsPromtActivity;
 import com.evneto.util.AppConfig;
-import com.evneto.util.DialogUtil;
-import com.evneto.util.JsonUtil;
+import com.evneto.util.DataUtils;
+import com.evneto.util.MyDialog;
 import com.evneto.view.CircleProgress;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class KYResultActivity extends BaseActivity implements View.OnClickListen
 		params.add(new BasicNameValuePair("recId", recId));
 		// cetType defaults to "1" when it was never stored.
 		params.add(new BasicNameValuePair("cetType", prefs.getString("cetType", "1")));
-		JsonUtil.postParams(handler, this, url, params, 11);
+		DataUtils.getRequest(handler, this, url, params, 11);
 	}
 	
 	final void requestTheme(String themeId, String cetType){
@@ -111,7 +111,7 @@ public class KYResultActivity extends BaseActivity implements View.OnClickListen
 		params.add(new BasicNameValuePair("themeId", themeId));
 		params.add(new BasicNameValuePair("is_cet4", cetType));
 		params.add(new BasicNameValuePair("version", "v1"));
-		JsonUtil.postParams(handler, this, url, params, 12);
+		DataUtils.getRequest(handler, this, url, params, 12);
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class KYResultActivity extends BaseActivity implements View.OnClickListen
 		practiceTextView.setOnClickListener(this);
 		reportButton.setOnClickListener(this);
 		
-		durationText.setText(JsonUtil.formatTime(AppConfig.usedTime));
+		durationText.setText(DataUtils.formatTime(AppConfig.usedTime));
 		// Requires questions to be non-null here, even though showResult checks for null.
 		progressView.setMaxProgress(AppConfig.questions.size());
 		showResult();
@@ -224,7 +224,7 @@ public class KYResultActivity extends BaseActivity implements View.OnClickListen
 				userId = prefs.getString("userId", null);
 			}
 			if (TextUtils.isEmpty(userId) || userId.equals("null")) {
-				DialogUtil.showLoginDialog(this);
+				MyDialog.showAlter(this);
 			}else{
 				// Report state is reset before the request so the reply is not mixed with an
 				// earlier report.
