@@ -71,6 +71,7 @@ public class Backend {
 	private final FeedbackApi feedback;
 	private final ExamApi exams;
 	private final NoteApi notes;
+	private final GbApi gb;
 	private HttpServer server;
 
 	public Backend(Path dataDir) throws IOException {
@@ -86,6 +87,7 @@ public class Backend {
 		this.exams = new ExamApi(this);
 		this.notes = new NoteApi(this);
 		new RankingApi(this);
+		this.gb = new GbApi(this);
 		new GcApi(this, dataDir);
 		new GbPracticeApi(this);
 	}
@@ -116,6 +118,10 @@ public class Backend {
 
 	public NoteApi notes() {
 		return notes;
+	}
+
+	public GbApi gb() {
+		return gb;
 	}
 
 	void route(String path, Api api) {

@@ -1270,6 +1270,7 @@ public final class R {
         public static final int startExercise = 2131034815;
         public static final int directionsView = 2131034816;
         public static final int displayView = 2131034817;
+        public static final int viewPager = 2131034818;
         public static final int cardGridView = 2131034819;
         public static final int checkButton = 2131034820;
         public static final int dialog_cancel_btn = 2131034821;
@@ -1414,6 +1415,7 @@ public final class R {
         public static final int yiwen = 2130903163;
         public static final int zhenti = 2130903164;
         public static final int ds_activity_zxguide = 2130903165;
+        public static final int ds_activity_ztguide = 2130903166;
         public static final int cet4_dialog_submit = 2130903167;
         public static final int ds_activity_cetcard = 2130903168;
         public static final int ds_activity_cetresult = 2130903169;

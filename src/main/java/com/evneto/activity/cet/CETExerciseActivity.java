@@ -477,7 +477,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     private void addQuestionByType(LinearLayout layout, Map<String, Object> options, int position, String content) {
-        // Dispatches on AppConfig.questionType. Types 2 and 4 fall back to free input or a grid
+        // Dispatches on AppConfig.questionType. Types 2, 3 and 4 fall back to free input or a grid
         // when there are fewer than two options or no options at all. Types 8 and 10 get an empty
         // input and type 9 gets the content prefilled. Unlisted types add nothing.
         switch (AppConfig.questionType) {
@@ -489,12 +489,11 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 }
                 break;
             case 3:
-                if (options == null || options.size() >= 1) {
+                if (options != null && options.size() >= 1) {
                     Log.i("test", "选择");
                     Log.i("test", options.size() + "");
                     addOptions(layout, options, position);
                 } else {
-                    Log.i("test", options.size() + "");
                     Log.i("test", "填空");
                     addAnswerView(layout, position, "");
                 }

@@ -16,15 +16,20 @@ public class TouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		drag(host.rootLayout, host.viewPagerContainer, v, event);
+		return true;
+	}
+
+	/** 拖动时题目区 (root 底部的 container) 的上沿跟随手指, 至少留出拖动条的高度 */
+	public static void drag(RelativeLayout root, View container, View handle, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			int[] location = new int[2];
-			host.rootLayout.getLocationOnScreen(location);
-			int height = location[1] + host.rootLayout.getHeight() - (int) event.getRawY();
+			root.getLocationOnScreen(location);
+			int height = location[1] + root.getHeight() - (int) event.getRawY();
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-					Math.max(v.getHeight(), Math.min(height, host.rootLayout.getHeight())));
+					Math.max(handle.getHeight(), Math.min(height, root.getHeight())));
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-			host.rootLayout.updateViewLayout(host.viewPagerContainer, params);
+			root.updateViewLayout(container, params);
 		}
-		return true;
 	}
 }

@@ -2,10 +2,11 @@ package com.evneto.activity.ky;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
+
+import com.evneto.activity.cet.TouchListener;
 
 /**
- * 题目区上沿的拖动条: 上下拖动改变下方题目区的高度
+ * 考研题目区上沿的拖动条: 上下拖动改变下方题目区的高度 (同四六级的 TouchListener)
  */
 public class HandleTouchListener implements View.OnTouchListener {
 	private KYExerciseActivity host;
@@ -16,15 +17,7 @@ public class HandleTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			int[] location = new int[2];
-			host.rootLayout.getLocationOnScreen(location);
-			int height = location[1] + host.rootLayout.getHeight() - (int) event.getRawY();
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-					Math.max(v.getHeight(), Math.min(height, host.rootLayout.getHeight())));
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-			host.rootLayout.updateViewLayout(host.passageContainer, params);
-		}
+		TouchListener.drag(host.rootLayout, host.passageContainer, v, event);
 		return true;
 	}
 }
