@@ -87,6 +87,7 @@ public class Backend {
 		this.notes = new NoteApi(this);
 		new RankingApi(this);
 		new GcApi(this, dataDir);
+		new GcPayApi(this);
 	}
 
 	public Store store() {

@@ -16,8 +16,11 @@ public class Request {
 	private final Map<String, String> params = new HashMap<String, String>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, String> fileNames = new HashMap<String, String>();
+	/** The API address this request came to: http://host:port/beikao */
+	final String base;
 
 	Request(HttpExchange ex) throws IOException {
+		base = "http://" + ex.getRequestHeaders().getFirst("Host") + Backend.API;
 		parseForm(ex.getRequestURI().getRawQuery());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = Backend.readAll(ex.getRequestBody());

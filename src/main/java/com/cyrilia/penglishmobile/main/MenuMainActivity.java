@@ -16,6 +16,7 @@ import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.menu.SlidingMenu;
 import com.cyrilia.penglishmobile.share.LogService;
+import com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity;
 import com.evneto.util.MyApplication;
 
 /**
@@ -148,7 +149,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_shopping: 
-			 startActivityForResult(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity"),763);
+			 startActivityForResult(new Intent(getBaseContext() ,ShoppingHomeActivity.class),763);
 			 this .closeMenu();	
 			 break ;
 		

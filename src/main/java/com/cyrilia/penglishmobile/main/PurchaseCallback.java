@@ -2,11 +2,12 @@ package com.cyrilia.penglishmobile.main;
 
 import android.content.Intent;
 
+import com.cyrilia.penglishmobile.pay.PayHomeActivity;
 import com.evneto.view.MyDialog_TextView;
 
 /**
- * The purchase prompt of an expired user: 立即购买 opens the purchase screen (pay/PayHomeActivity,
- * not built yet: started by name); 我已购买 only closes the prompt.
+ * The purchase prompt of an expired user: 立即购买 opens the purchase screen (pay/PayHomeActivity);
+ * 我已购买 only closes the prompt.
  */
 public class PurchaseCallback implements MyDialog_TextView.DialogTextCallBack {
 
@@ -19,7 +20,7 @@ public class PurchaseCallback implements MyDialog_TextView.DialogTextCallBack {
 	@Override
 	public void setResult(String result) {
 		if ("mButton1".equals(result)) {
-			fragment.startActivity(new Intent().setClassName(fragment.getActivity(), "com.cyrilia.penglishmobile.pay.PayHomeActivity"));
+			fragment.startActivity(new Intent(fragment.getActivity(), PayHomeActivity.class));
 		}
 	}
 }

@@ -3,9 +3,10 @@ package com.cyrilia.penglishmobile.main;
 import android.content.Intent;
 import android.view.View;
 
+import com.cyrilia.penglishmobile.pay.PayHomeActivity;
+
 /**
- * 续费 on the expiry banner opens the purchase screen (pay/PayHomeActivity, not built yet: started
- * by name).
+ * 续费 on the expiry banner opens the purchase screen (pay/PayHomeActivity).
  */
 public class RenewClickListener implements View.OnClickListener {
 
@@ -17,6 +18,6 @@ public class RenewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.startActivity(new Intent().setClassName(fragment.getActivity(), "com.cyrilia.penglishmobile.pay.PayHomeActivity"));
+		fragment.startActivity(new Intent(fragment.getActivity(), PayHomeActivity.class));
 	}
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.KeyboardUtil;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.KeyBoardManager;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class PayCouponActivity extends BaseActivity {
 	EditText cardInput = null;
 	private TextView submitView = null;
 	
-	HttpPostTask requestTask = null;
+	ReadDataTask requestTask = null;
 		
 	private LinearLayout rootLayout = null;
 	private RelativeLayout titleBar = null;
@@ -66,7 +66,7 @@ public class PayCouponActivity extends BaseActivity {
 				new CouponResponseHandler(this);
 		// Each call replaces this field without cancelling the earlier task, so repeated submits
 		// can leave several requests in flight.
-		requestTask = new HttpPostTask(
+		requestTask = new ReadDataTask(
 					getBaseContext(), url, nameValuePairs, callback, true);
 			
 		requestTask.execute("");		
@@ -118,7 +118,7 @@ public class PayCouponActivity extends BaseActivity {
 		
         setContentView(R.layout.coupon_list_item);
         
-    	SysApplication.getInstance().addActivity(this);
+    	MyApplication.getInstance().addActivity(this);
     	
     	// Must stay before applyTheme, which colours titleView and backButton and would throw if
     	// these had not been looked up yet.
@@ -132,7 +132,7 @@ public class PayCouponActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 	   // Hidden before super.onPause so the soft keyboard does not stay open over the next screen.
-	   KeyboardUtil.hideKeyboard(cardInput);
+	   KeyBoardManager.onHideKeyBoard(cardInput);
 	   super.onPause();
 	}
 	

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.InputFilter;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -22,16 +23,16 @@ import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.ConfirmDialog;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.KeyboardUtil;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
 import com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.Order;
-import com.cyrilia.prototype.OrderBean;
+import com.evneto.activity.BaseActivity;
+import com.evneto.bean.Order;
+import com.evneto.bean.OrderBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.util.KeyBoardManager;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
+import com.evneto.view.MyDialog_TextView;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -88,7 +89,7 @@ public class PayHomeActivity extends BaseActivity {
 	Boolean bindDialogShown = false;
 	int purchasedCount = 0;
 
-	HttpPostTask requestTask = null;
+	ReadDataTask requestTask = null;
 	/**
 	 * Set just before each request: 0 creates the order, 1 sends the encoded payment, 2 checks the
 	 * order.
@@ -130,7 +131,7 @@ public class PayHomeActivity extends BaseActivity {
 	 * 68). A plan of 0 or less leaves amount and validDaysText as they were, but still stores it
 	 * in goodsCount.
 	 */
-	private void selectPlan(int plan) {
+	void selectPlan(int plan) {
 		if (plan == 1) {
 			amount = defaultAmount;
 			computeValidity(1);
@@ -164,7 +165,7 @@ public class PayHomeActivity extends BaseActivity {
 	}	
 	
 	// send order check request
-	private void queryOrder(String outTradeNo) {
+	void queryOrder(String outTradeNo) {
 		requestType = 2;
 		
 		List<BasicNameValuePair> nameValuePairs = 
@@ -174,7 +175,7 @@ public class PayHomeActivity extends BaseActivity {
 		
 		String url = AppConfig.baseUrl + AppConfig.orderCheckPath;
 		OrderResponseCallback callback = new OrderResponseCallback(this);
-		requestTask = new HttpPostTask(
+		requestTask = new ReadDataTask(
 					getBaseContext(), url, nameValuePairs, callback, false);			
 		requestTask.execute("");				
 	}
@@ -228,7 +229,7 @@ public class PayHomeActivity extends BaseActivity {
 		else if (goodsCount >= 3) {
 			order.setPriceId(3L);
 		}		
-		String orderJson = JsonUtil.toJson(order);
+		String orderJson = GsonUtils.toJson(order);
 		
 		return orderJson;
 	}
@@ -397,7 +398,7 @@ public class PayHomeActivity extends BaseActivity {
 		String t = "<font color=#ff3d27>0元</font>";											
 		totalText.setText(Html.fromHtml(t));
 		
-		KeyboardUtil.hideKeyboard(inputView);
+		KeyBoardManager.onHideKeyBoard(inputView);
 
 		// set input filter
 		inputView.setFilters(new InputFilter[]{new AmountInputFilter(this)});
@@ -462,7 +463,7 @@ public class PayHomeActivity extends BaseActivity {
 		String url = AppConfig.baseUrl + AppConfig.createOrderPath;
 		
 		OrderResponseCallback callback = new OrderResponseCallback(this);
-		requestTask = new HttpPostTask(
+		requestTask = new ReadDataTask(
 					getBaseContext(), url, nameValuePairs, callback, false);			
 		requestTask.execute("");		
 	}
@@ -482,7 +483,7 @@ public class PayHomeActivity extends BaseActivity {
 		String url = AppConfig.baseUrl + AppConfig.encodedOrderPath;
 		
 		OrderResponseCallback callback = new OrderResponseCallback(this);
-		requestTask = new HttpPostTask(
+		requestTask = new ReadDataTask(
 					getBaseContext(), url, nameValuePairs, callback, true);			
 		requestTask.execute("");		
 	}	
@@ -527,7 +528,7 @@ public class PayHomeActivity extends BaseActivity {
 		}
 
 		order.setClientIp(getLocalIp());
-		String orderJson = JsonUtil.toJson(order);
+		String orderJson = GsonUtils.toJson(order);
 		
 		return orderJson;
 	}
@@ -573,8 +574,8 @@ public class PayHomeActivity extends BaseActivity {
 		ArrayList<String> contentArray = new ArrayList<String> ();
 		BindPhoneDialogCallback callback = new BindPhoneDialogCallback(this);
 		contentArray.add("为了保障您的账户安全，建议您绑定手机号码");
-		ConfirmDialog bindPhoneDialog = new ConfirmDialog(this, 0, 0, "去绑定", 
-				contentArray, callback);
+		MyDialog_TextView bindPhoneDialog = new MyDialog_TextView(this, TextUtils.join("<br>", contentArray), "去绑定",
+				"取消", callback);
 		bindPhoneDialog.show();
 	}
 	
@@ -675,7 +676,7 @@ public class PayHomeActivity extends BaseActivity {
 
 		setContentView(R.layout.pay_home);
 
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 
 		purchasedCount = 0;
 		

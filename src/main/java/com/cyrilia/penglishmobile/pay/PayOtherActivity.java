@@ -6,8 +6,8 @@ import android.webkit.WebView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
 
 import java.net.URLEncoder;
 
@@ -59,7 +59,7 @@ public class PayOtherActivity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_pay_home_web);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 
 		isPaying = false;
 		payType = getIntent().getStringExtra("PayType");
