@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.menu.SlidingMenu;
+import com.cyrilia.penglishmobile.remind.RemindHomeActivity;
+import com.cyrilia.penglishmobile.remind.RemindService;
 import com.cyrilia.penglishmobile.share.LogService;
 import com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity;
 import com.evneto.util.MyApplication;
@@ -64,7 +66,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		
 		//启动消息服务和日志服务
-		startService(new Intent().setClassName(this, "com.cyrilia.penglishmobile.remind.RemindService"));
+		startService(new Intent(this,RemindService.class));
 		startService(new Intent(this, LogService.class));
 		//将主窗口对象添加到程序中
 		MyApplication.getInstance().addActivity(this);
@@ -141,7 +143,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_remind: 
-			 startActivity(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.remind.RemindHomeActivity"));
+			 startActivity(new Intent(getBaseContext() ,RemindHomeActivity.class));
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_personal: 

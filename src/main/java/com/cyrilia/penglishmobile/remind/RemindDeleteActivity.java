@@ -10,9 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -200,7 +200,7 @@ public class RemindDeleteActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remind_item_delete);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		records = (ArrayList) getIntent().getSerializableExtra("RemindSet");
 		selectedPosition = getIntent().getIntExtra("mPosition", 0);
 		// A missing "RemindSet" extra ends the screen straight away, so the init methods only run

@@ -1,5 +1,6 @@
 package com.cyrilia.penglishmobile.remind;
 
+import com.evneto.activity.remind.RemindHomeAdapter;
 import com.evneto.activity.remind.RemindHomeData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,9 +15,9 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -39,7 +40,7 @@ public class RemindHomeActivity extends BaseActivity {
 	/** 提醒列表 */
 	private ListView remindList = null;
 	/** 列表适配 */
-	private RemindListAdapter remindAdapter = null;
+	private RemindHomeAdapter remindAdapter = null;
 	/** 提醒列表 */
 	ArrayList remindItems = null;
 	/** 提醒是否开启列表 */
@@ -158,7 +159,7 @@ public class RemindHomeActivity extends BaseActivity {
 		// The adapter receives the file path together with the parsed lists. Its rows line up with
 		// the lines of remind.txt.
 		String filePathForHost = this.getFilesDir() + "/remind.txt";
-		remindAdapter = new RemindListAdapter(this, remindItems, openStates,
+		remindAdapter = new RemindHomeAdapter(this, remindItems, openStates,
 				filePathForHost);
 		remindList = (ListView) findViewById(R.id.RemindList);
 		if (ThemeConfig.isDayMode) {
@@ -204,7 +205,7 @@ public class RemindHomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remind_home);
 		ActivityUtils.begin(this);
-		SysApplication.getInstance().addActivity(this); // 放入当前的Activity
+		MyApplication.getInstance().addActivity(this); // 放入当前的Activity
 		initTopBar();
 		applyTheme();
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
+import com.evneto.activity.BaseActivity;
 
 /**
  * Screen opened from the reminder notification. It plays a sound only when the launching intent

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyrilia.penglishmobile.remind.RemindService;
 import com.cyrilia.penglishmobile.share.LogService;
 
 /**
@@ -27,6 +28,6 @@ public class UserPresentReceiver extends BroadcastReceiver {
         }
         // LogService and RemindService start on every broadcast, whatever the flag above.
         context.startService(new Intent(context, LogService.class));
-        context.startService(new Intent().setClassName(context, "com.cyrilia.penglishmobile.remind.RemindService"));
+        context.startService(new Intent(context, RemindService.class));
     }
 }

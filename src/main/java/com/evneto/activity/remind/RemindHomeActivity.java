@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.main.R;
+import com.cyrilia.penglishmobile.remind.RemindService;
 import com.evneto.activity.BaseActivity;
 
 import java.io.DataInputStream;
@@ -240,6 +241,8 @@ public class RemindHomeActivity extends BaseActivity {
 			mTvNoRemind.setCompoundDrawables(null, null, null, null);
 			mTvNoRemind = null;
 		}
+		// 启动RemindService: it fires the reminders (RemindNoticeActivity)
+		startService(new Intent(this, RemindService.class));
 		super.onDestroy();
 	}
 
