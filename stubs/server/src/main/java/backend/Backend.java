@@ -7,7 +7,8 @@
  * e-mail go to an outbox (Store.outbox) that tests read. Memberships are unpaid unless a test's own
  * call (Store.markPaid) makes a user paid.
  *
- * Run:  java -cp <classes> backend.Backend [port]   (see README: default port 8089, loopback only)
+ * Run:  java -cp <classes> backend.Backend [port [push port]]   (see README: default ports 8089 and
+ *       1883, loopback only; the push port is GC's MQTT broker, GcPush)
  * URLs: /beikao/<api path>, /media/<theme>/<file>, /upload/<file>, /bin/<file>, /patch/<file>
  */
 package backend;
@@ -209,5 +210,9 @@ public class Backend {
 		Backend backend = new Backend(defaultDataDir());
 		backend.start(port);
 		System.out.println("backend replacement listening on http://127.0.0.1:" + port + API);
+		// GC's push server (bitou.properties: tcp://127.0.0.1:1883)
+		int pushPort = args.length > 1 ? Integer.parseInt(args[1]) : 1883;
+		new GcPush().start(pushPort);
+		System.out.println("push server (MQTT) listening on tcp://127.0.0.1:" + pushPort);
 	}
 }

@@ -17,6 +17,7 @@ import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.menu.SlidingMenu;
 import com.cyrilia.penglishmobile.remind.RemindHomeActivity;
 import com.cyrilia.penglishmobile.remind.RemindService;
+import com.cyrilia.penglishmobile.set.SystemSetHomeActivity;
 import com.cyrilia.penglishmobile.share.LogService;
 import com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity;
 import com.evneto.util.MyApplication;
@@ -135,7 +136,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 		case R.id.application_menu_setting: 
 			 // Settings and shopping share request code 763, so their results cannot be told apart
 			 // by request code.
-			 startActivityForResult(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.set.SystemSetHomeActivity"),763);
+			 startActivityForResult(new Intent(getBaseContext() ,SystemSetHomeActivity.class),763);
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_ranking: 

@@ -3,9 +3,10 @@ package com.cyrilia.penglishmobile.main;
 import android.content.Intent;
 import android.view.View;
 
+import com.cyrilia.penglishmobile.set.SystemSetMessage;
+
 /**
- * The message button of the home title bar opens the system messages (set/SystemSetMessage, not
- * built yet: started by name).
+ * The message button of the home title bar opens the system messages (set/SystemSetMessage).
  */
 public class MessageButtonListener implements View.OnClickListener {
 
@@ -17,6 +18,6 @@ public class MessageButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.startActivity(new Intent().setClassName(fragment.getActivity(), "com.cyrilia.penglishmobile.set.SystemSetMessage"));
+		fragment.startActivity(new Intent(fragment.getActivity(), SystemSetMessage.class));
 	}
 }

@@ -2,11 +2,12 @@ package com.cyrilia.penglishmobile.main;
 
 import android.content.Intent;
 
+import com.cyrilia.penglishmobile.set.SystemSetMessage;
 import com.evneto.view.MyDialog_TextView;
 
 /**
- * The dialog of a new payment message: 确认 opens the system messages (set/SystemSetMessage, not
- * built yet: started by name); 取消 only closes it.
+ * The dialog of a new payment message: 确认 opens the system messages (set/SystemSetMessage); 取消
+ * only closes it.
  */
 public class MessageCallback implements MyDialog_TextView.DialogTextCallBack {
 
@@ -19,7 +20,7 @@ public class MessageCallback implements MyDialog_TextView.DialogTextCallBack {
 	@Override
 	public void setResult(String result) {
 		if ("mButton1".equals(result)) {
-			fragment.startActivity(new Intent().setClassName(fragment.getActivity(), "com.cyrilia.penglishmobile.set.SystemSetMessage"));
+			fragment.startActivity(new Intent(fragment.getActivity(), SystemSetMessage.class));
 		}
 	}
 }

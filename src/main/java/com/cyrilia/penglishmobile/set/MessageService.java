@@ -181,8 +181,8 @@ public class MessageService extends Service {
             this.conOptions.setCleanSession(true);
             this.conOptions.setUserName(this.username);
             this.conOptions.setPassword(this.password.toCharArray());
-            this.conOptions.b(10);
-            this.conOptions.a(40);
+            this.conOptions.setConnectionTimeout(10);
+            this.conOptions.setKeepAliveInterval(40);
             this.client.setCallback(new MqttCallbackHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +233,7 @@ public class MessageService extends Service {
     public void onDestroy() {
         try {
             this.scheduler.shutdown();
-            this.client.a();
+            this.client.disconnect();
         } catch (MqttException e) {
             e.printStackTrace();
         }

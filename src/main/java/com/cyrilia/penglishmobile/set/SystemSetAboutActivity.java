@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.MyApplication;
 
 //关于我们
 public class SystemSetAboutActivity extends BaseActivity{
@@ -87,7 +87,7 @@ private void initViews(){
 	
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.system_set_about);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		// initViews must come before applyTheme, which reads the fields it assigns.
 		this.initViews();
 		this.applyTheme();

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
 import com.evneto.bean.Comment;
-import com.cyrilia.prototype.JsonUtil;
+import com.evneto.util.GsonUtils;
 import com.evneto.bean.UserBean;
+import com.evneto.util.MyApplication;
+import com.evneto.util.ReadDataTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SystemSetFeedbackActivity extends BaseActivity{
 	/**
 	 * Holds only the latest request; each send or submit overwrites it.
 	 */
-	HttpPostTask requestTask = null;
+	ReadDataTask requestTask = null;
 	
 	/*******************
 	 * Theme
@@ -77,7 +77,7 @@ public class SystemSetFeedbackActivity extends BaseActivity{
 			user.setPhone(phone);
 		}
 
-		String result = JsonUtil.toJson(user);
+		String result = GsonUtils.toJson(user);
 		return result;		
 	}
 	
@@ -123,7 +123,7 @@ public class SystemSetFeedbackActivity extends BaseActivity{
 		FeedbackCallback callback = new FeedbackCallback(SystemSetFeedbackActivity.this);
     	// This request is given the activity itself as context, whereas submitComment uses
     	// getBaseContext().
-    	requestTask = new HttpPostTask(SystemSetFeedbackActivity.this, uriString, params, callback, false);
+    	requestTask = new ReadDataTask(SystemSetFeedbackActivity.this, uriString, params, callback, false);
     	requestTask.execute("");
 	}
 	
@@ -233,7 +233,7 @@ public class SystemSetFeedbackActivity extends BaseActivity{
 
 		//request
 		CommentCallback callback = new CommentCallback(SystemSetFeedbackActivity.this);
-		requestTask = new HttpPostTask(getBaseContext(), uriString, params, callback, false);
+		requestTask = new ReadDataTask(getBaseContext(), uriString, params, callback, false);
 		requestTask.execute("");
 	}
 		
@@ -269,7 +269,7 @@ public class SystemSetFeedbackActivity extends BaseActivity{
 		commentObj.setUserAddress("【同步学安卓】手机：" + phone + "  邮件：" + email);
 		commentObj.setContent(comment);
 
-		String result = JsonUtil.toJson(commentObj);		
+		String result = GsonUtils.toJson(commentObj);		
 		return result;		
 	}
 	
@@ -296,7 +296,7 @@ public class SystemSetFeedbackActivity extends BaseActivity{
 	
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.system_set_feedback);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		// initInputs must precede applyTheme, which styles the edits and labels it assigns.
 		this.initViews();
 		this.initInputs();

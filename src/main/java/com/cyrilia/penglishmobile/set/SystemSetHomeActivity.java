@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -16,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.ConfirmDialog;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
+import com.evneto.view.MyDialog_TextView;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -83,7 +84,7 @@ public class SystemSetHomeActivity extends BaseActivity{
     /**
      * 清除FilePath下所有的文件
      */
-    private void clearDirectory(String filePath){
+    void clearDirectory(String filePath){
         File fileDirectory = new File(filePath);
         if(fileDirectory!=null){
             // A missing directory is created first, so later writes to this path find it in place.
@@ -369,7 +370,7 @@ public class SystemSetHomeActivity extends BaseActivity{
         // Only the colours differ between themes; the text is the same.
         texts.add(ThemeConfig.colorfulTheme ? "<font color=#333333>"+"确认退出？"+"</font><br><font color=#6F6F6F><small>"+"退出后下次将无法自动登录"+"</small></font>" : "<font color=#97a7b7>"+"确认退出？"+"</font><br><font color=#97a7b7><small>"+"退出后下次将无法自动登录"+"</small></font>");
         // Logging out happens in the callback, only after the user confirms.
-        new ConfirmDialog(this, 0, 0, null, texts, logoutCallback).show();
+        new MyDialog_TextView(this, TextUtils.join("<br>", texts), "确定", "取消", logoutCallback).show();
     }
 
     @Override

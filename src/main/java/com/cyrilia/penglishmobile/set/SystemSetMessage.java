@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
-import com.cyrilia.penglishmobile.share.BaseActivity;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
+import com.evneto.activity.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.File;

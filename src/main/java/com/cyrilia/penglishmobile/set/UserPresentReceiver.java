@@ -24,7 +24,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(messageServiceEnabled){
             // 消息服务启用时才启动
-            context.startService(new Intent().setClassName(context, "com.cyrilia.penglishmobile.set.MessageService"));
+            context.startService(new Intent(context, MessageService.class));
         }
         // LogService and RemindService start on every broadcast, whatever the flag above.
         context.startService(new Intent(context, LogService.class));

@@ -8,6 +8,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.cyrilia.penglishmobile.R;
+import com.cyrilia.penglishmobile.set.MessageService;
 import com.cyrilia.penglishmobile.set.UserPresentReceiver;
 import com.cyrilia.penglishmobile.share.AppConfig;
 import com.evneto.activity.BaseActivity;
@@ -143,8 +144,7 @@ public class WelcomeActivity0 extends BaseActivity {
 
         this.showLogo();
 
-        // set/MessageService is not built yet (GC part 5): started by name
-        Intent intentService = new Intent().setClassName(this, "com.cyrilia.penglishmobile.set.MessageService");
+        Intent intentService = new Intent(this, MessageService.class);
         startService(intentService);
 
         Intent logService = new Intent(this, LogService.class);
