@@ -72,6 +72,7 @@ public class Backend {
 	private final FeedbackApi feedback;
 	private final ExamApi exams;
 	private final NoteApi notes;
+	private final GbApi gb;
 	private HttpServer server;
 
 	public Backend(Path dataDir) throws IOException {
@@ -87,6 +88,7 @@ public class Backend {
 		this.exams = new ExamApi(this);
 		this.notes = new NoteApi(this);
 		new RankingApi(this);
+		this.gb = new GbApi(this);
 		new GcApi(this, dataDir);
 		new GcPayApi(this);
 	}
@@ -117,6 +119,10 @@ public class Backend {
 
 	public NoteApi notes() {
 		return notes;
+	}
+
+	public GbApi gb() {
+		return gb;
 	}
 
 	void route(String path, Api api) {

@@ -17,6 +17,7 @@ import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.menu.SlidingMenu;
 import com.cyrilia.penglishmobile.remind.RemindHomeActivity;
 import com.cyrilia.penglishmobile.remind.RemindService;
+import com.cyrilia.penglishmobile.set.PersonalCenterActivity;
 import com.cyrilia.penglishmobile.set.SystemSetHomeActivity;
 import com.cyrilia.penglishmobile.share.LogService;
 import com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity;
@@ -148,7 +149,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_personal: 
-			 startActivity(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.set.PersonalCenterActivity"));
+			 startActivity(new Intent(getBaseContext() ,PersonalCenterActivity.class));
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_shopping: 
