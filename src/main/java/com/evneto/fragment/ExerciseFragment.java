@@ -17,7 +17,8 @@ import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.evneto.R;
 import com.evneto.activity.BMainActivity;
-import com.evneto.activity.GuideActivity;
+import com.evneto.activity.SimulationActivity;
+import com.evneto.activity.ZhenTiActivity;
 import com.evneto.activity.ReadActivity;
 import com.evneto.activity.WordsPromtBeginActivity;
 import com.evneto.activity.ky.KYSentenceBeginActivity;
@@ -125,13 +126,13 @@ public class ExerciseFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.btn_zt: {
-			Intent intent = new Intent(context, GuideActivity.class);
+			Intent intent = new Intent(context, ZhenTiActivity.class);
 			intent.putExtra("type", "zt");
 			startActivity(intent);
 			break;
 		}
 		case R.id.btn_mn: {
-			Intent intent = new Intent(context, GuideActivity.class);
+			Intent intent = new Intent(context, SimulationActivity.class);
 			intent.putExtra("type", "mn");
 			startActivity(intent);
 			break;

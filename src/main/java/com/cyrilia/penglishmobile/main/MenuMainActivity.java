@@ -16,8 +16,12 @@ import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.menu.SlidingMenu;
 import com.cyrilia.penglishmobile.ranking.RankingContainer;
+import com.cyrilia.penglishmobile.remind.RemindHomeActivity;
+import com.cyrilia.penglishmobile.remind.RemindService;
 import com.cyrilia.penglishmobile.set.PersonalCenterActivity;
+import com.cyrilia.penglishmobile.set.SystemSetHomeActivity;
 import com.cyrilia.penglishmobile.share.LogService;
+import com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity;
 import com.evneto.util.MyApplication;
 
 /**
@@ -65,7 +69,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		
 		//启动消息服务和日志服务
-		startService(new Intent().setClassName(this, "com.cyrilia.penglishmobile.remind.RemindService"));
+		startService(new Intent(this,RemindService.class));
 		startService(new Intent(this, LogService.class));
 		//将主窗口对象添加到程序中
 		MyApplication.getInstance().addActivity(this);
@@ -134,7 +138,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 		case R.id.application_menu_setting: 
 			 // Settings and shopping share request code 763, so their results cannot be told apart
 			 // by request code.
-			 startActivityForResult(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.set.SystemSetHomeActivity"),763);
+			 startActivityForResult(new Intent(getBaseContext() ,SystemSetHomeActivity.class),763);
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_ranking: 
@@ -142,7 +146,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_remind: 
-			 startActivity(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.remind.RemindHomeActivity"));
+			 startActivity(new Intent(getBaseContext() ,RemindHomeActivity.class));
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_personal: 
@@ -150,7 +154,7 @@ public class MenuMainActivity extends FragmentActivity implements SharedPreferen
 			 this .closeMenu();	
 			 break ;
 		case R.id.application_menu_shopping: 
-			 startActivityForResult(new Intent().setClassName(getBaseContext(), "com.cyrilia.penglishmobile.shopping.ShoppingHomeActivity"),763);
+			 startActivityForResult(new Intent(getBaseContext() ,ShoppingHomeActivity.class),763);
 			 this .closeMenu();	
 			 break ;
 		
