@@ -92,7 +92,7 @@ public class Backend {
 		new GcApi(this, dataDir);
 		new GbPracticeApi(this);
 		new GcPayApi(this);
-		new GcExamApi(this, dataDir);
+		new GcReferenceApi(this, new GcExamApi(this, dataDir));
 	}
 
 	public Store store() {

@@ -145,6 +145,7 @@ class GcExamApi {
 		}
 		if (item.attributeValue("is-correct") != null) {
 			String answer = item.elementText("user-answer");
+			gc.addAttribute("user-answer", answer == null ? "" : answer);
 			gc.addElement("user-answer").addAttribute("is-correct", item.attributeValue("is-correct")).setText(answer == null ? "" : answer);
 		}
 		return gc;
@@ -224,7 +225,7 @@ class GcExamApi {
 	}
 
 	/** Page pageNum (from 1) of length rows: {pageRows: all rows, size: the page's, results: the page's rows}. */
-	private static Map<String, Object> page(List<Map<String, Object>> rows, JsonObject q) {
+	static Map<String, Object> page(List<Map<String, Object>> rows, JsonObject q) {
 		int length = q.has("length") ? q.get("length").getAsInt() : 10;
 		int from = Math.min(rows.size(), (q.has("pageNum") ? q.get("pageNum").getAsInt() - 1 : 0) * length);
 		List<Map<String, Object>> list = rows.subList(from, Math.min(from + length, rows.size()));
@@ -262,7 +263,7 @@ class GcExamApi {
 		return page(rows, q);
 	}
 
-	private long needUser(JsonObject q) throws ApiException {
+	long needUser(JsonObject q) throws ApiException {
 		String id = str(q, "str0");
 		if (!id.matches("\\d+")) {
 			throw new ApiException("缺少用户");

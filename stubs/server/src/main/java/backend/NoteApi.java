@@ -98,6 +98,11 @@ public class NoteApi {
 		b.route("/zxtg/myDownload", r -> download(r.needLong("userId"), r.need("themeId")));
 	}
 
+	/** The bank theme that holds the item (null: none). */
+	Element themeOf(long itemId) {
+		return themeOfItem.get(itemId);
+	}
+
 	/** All favourites and notes of all users (a copy): what rankings count per item. */
 	public synchronized List<Note> notes() {
 		return new ArrayList<Note>(notes);
@@ -123,7 +128,7 @@ public class NoteApi {
 	 * favourites, "3" notes. Row: themeTypeId, themeId, lastTime, examId, examName, errorInd (the
 	 * numbers of the theme's items in the list, in theme order).
 	 */
-	private synchronized List<Map<String, Object>> rows(long userId, String cetType, String list) {
+	synchronized List<Map<String, Object>> rows(long userId, String cetType, String list) {
 		Map<String, Long> last = new HashMap<String, Long>();
 		Map<String, Set<Long>> items = new HashMap<String, Set<Long>>();
 		Map<String, Store.Record> recordOf = new HashMap<String, Store.Record>();
@@ -227,6 +232,7 @@ public class NoteApi {
 			if (str(q, "str4").isEmpty() || type.equals(str(q, "str4"))) {
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
 				row.put("STUDENT_REC_ID", String.valueOf(rec.id));
+				row.put("EXAM_ID", String.valueOf(rec.examId));
 				row.put("NAME", rec.name);
 				row.put("ITEM_COUNT", String.valueOf(rec.answers.size()));
 				row.put("FINISH_TIME", String.valueOf(rec.finishTime));
