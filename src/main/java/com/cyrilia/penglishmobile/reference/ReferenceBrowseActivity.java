@@ -14,18 +14,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyrilia.penglishmobile.exam.XmlExamBean;
-import com.cyrilia.penglishmobile.exam.XmlItemBean;
-import com.cyrilia.penglishmobile.exam.XmlThemeBean;
+import com.cyrilia.penglishmobile.R;
+import com.evneto.bean.XmlExamBean;
+import com.evneto.bean.XmlItemBean;
+import com.evneto.bean.XmlThemeBean;
 import com.cyrilia.penglishmobile.image.ImageLoader;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.bean.QueryBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
@@ -54,7 +55,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 	private TextView pageCountView = null;
 	private String themeTypeCode = null;
 	private String themeId = null;
-	HttpPostTask httpTask = null;
+	ReadDataTask httpTask = null;
 	
 	LinearLayout headerLayout = null;
 	TextView contentText = null;
@@ -106,7 +107,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 		optionButton.setOnClickListener(new NextClickListener(this));
 	}
 	
-	private void updateCountText(int current, Boolean fromStart) {
+	void updateCountText(int current, Boolean fromStart) {
 		
 		String current_str = null;
 		String count_str = null;
@@ -179,7 +180,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 		String path = AppConfig.baseUrl + AppConfig.examUrl;
 
 		ExamResultCallback resCall = new ExamResultCallback(this);
-		httpTask = new HttpPostTask(this, path, params, resCall, true);
+		httpTask = new ReadDataTask(this, path, params, resCall, true);
 		httpTask.execute("");
 
 	}
@@ -191,7 +192,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 	 * 
 	 * @param xmlStr
 	 */
-	private void parseExamXml(String xmlStr, int count) {
+	void parseExamXml(String xmlStr, int count) {
 		SAXReader reader = new SAXReader();
 		// never load external entities
 		reader.setEntityResolver(new EntityResolver() {
@@ -790,7 +791,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("themeId", themeId));
 		String path = AppConfig.baseUrl + AppConfig.themeUrl;
 		ExamResultCallback resCall = new ExamResultCallback(this);
-		httpTask = new HttpPostTask(getBaseContext(), path, params, resCall, true);
+		httpTask = new ReadDataTask(getBaseContext(), path, params, resCall, true);
 		httpTask.execute("");
 	}
 
@@ -849,7 +850,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 		
 		String path = AppConfig.baseUrl + AppConfig.queryUrl;
 		ExamResultCallback resCall = new ExamResultCallback(this);
-		httpTask = new HttpPostTask(this.getBaseContext(), path, params, resCall, true);
+		httpTask = new ReadDataTask(this.getBaseContext(), path, params, resCall, true);
 		httpTask.execute("");
 	}
 
@@ -876,7 +877,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 		}
 
 		queryBean.setIds(ids);
-		String result = JsonUtil.toJson(queryBean);
+		String result = GsonUtils.toJson(queryBean);
 		return result;
 	}
 	
@@ -1301,7 +1302,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.browse_layout);
 		ActivityUtils.init(this);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		imageLoader = new ImageLoader(this);
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		// Views are bound first, because the collect branch sets the star and applyTheme styles

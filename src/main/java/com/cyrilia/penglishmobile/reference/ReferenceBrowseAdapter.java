@@ -104,31 +104,34 @@ public class ReferenceBrowseAdapter extends PagerAdapter {
 			rdos[2].setTextSize(ThemeConfig.textSize);
 			rdos[3].setTextSize(ThemeConfig.textSize);
 
-			// Each option appears only if the row is long enough to hold its index; otherwise its
-			// button is hidden. Size 11, for example, shows options one and two and hides three
-			// and four.
-			if (((ArrayList) items.get(currentPosition)).size() >= 13) {
+			// Each option appears only if the row holds it (the options an item lacks are null);
+			// otherwise its button is hidden.
+			if (((ArrayList) items.get(currentPosition)).size() >= 13
+					&& ((ArrayList) items.get(currentPosition)).get(12) != null) {
 				rdos[3].setText(Html.fromHtml(((String) ((ArrayList) items
 						.get(currentPosition)).get(12)).toString()));
 				rdos[3].setTextColor(ThemeConfig.contentTextColor);
 			} else {
 				rdos[3].setVisibility(RadioButton.GONE);
 			}
-			if (((ArrayList) items.get(currentPosition)).size() >= 12) {
+			if (((ArrayList) items.get(currentPosition)).size() >= 12
+					&& ((ArrayList) items.get(currentPosition)).get(11) != null) {
 				rdos[2].setText(Html.fromHtml(((String) ((ArrayList) items
 						.get(currentPosition)).get(11)).toString()));
 				rdos[2].setTextColor(ThemeConfig.contentTextColor);
 			} else {
 				rdos[2].setVisibility(RadioButton.GONE);
 			}
-			if (((ArrayList) items.get(currentPosition)).size() >= 11) {
+			if (((ArrayList) items.get(currentPosition)).size() >= 11
+					&& ((ArrayList) items.get(currentPosition)).get(10) != null) {
 				rdos[1].setText(Html.fromHtml(((String) ((ArrayList) items
 						.get(currentPosition)).get(10)).toString()));
 				rdos[1].setTextColor(ThemeConfig.contentTextColor);
 			} else {
 				rdos[1].setVisibility(RadioButton.GONE);
 			}
-			if (((ArrayList) items.get(currentPosition)).size() >= 10) {
+			if (((ArrayList) items.get(currentPosition)).size() >= 10
+					&& ((ArrayList) items.get(currentPosition)).get(9) != null) {
 				rdos[0].setText(Html.fromHtml(((String) ((ArrayList) items
 						.get(currentPosition)).get(9)).toString()));
 				rdos[0].setTextColor(ThemeConfig.contentTextColor);

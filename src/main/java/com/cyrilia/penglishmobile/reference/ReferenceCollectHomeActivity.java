@@ -14,12 +14,12 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.bean.QueryBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ReferenceCollectHomeActivity extends BaseActivity {
 	private ExpandableListView expandableListView = null;
 	private CollectHomeAdapter adapter = null;
 	private ArrayList sections = null;
-	HttpPostTask task = null;
+	ReadDataTask task = null;
 
 	private LinearLayout headerLayout = null;
 	private RelativeLayout rootLayout = null;
@@ -401,7 +401,7 @@ public class ReferenceCollectHomeActivity extends BaseActivity {
 		String url = AppConfig.serverUrl + AppConfig.collectCountPath;
 
 		HomeDataCallback callback = new HomeDataCallback(this);
-		this.task = new HttpPostTask(getBaseContext(), url, pairs, callback,
+		this.task = new ReadDataTask(getBaseContext(), url, pairs, callback,
 				true);
 		this.task.execute(new String[] { "" });
 	}
@@ -410,7 +410,7 @@ public class ReferenceCollectHomeActivity extends BaseActivity {
 		QueryBean query = new QueryBean();
 		query.setStr0(AppConfig.userId);
 		query.setStr1(themeType);
-		return JsonUtil.toJson(query);
+		return GsonUtils.toJson(query);
 	}
 
 	@Override
@@ -427,7 +427,7 @@ public class ReferenceCollectHomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.reference_collect_home);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 
 		initViews();
 		// initViews must come before applyTheme, which uses titleView and backButton.

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.bean.QueryBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ReferenceCollectListActivity extends BaseActivity {
 	ArrayList notes = null;
 
 	String themeTypeId = null;
-	HttpPostTask task = null;
+	ReadDataTask task = null;
 	/**
 	 * This is the index of the last opened note. It is kept so a deletion reported back removes
 	 * that row.
@@ -70,7 +70,7 @@ public class ReferenceCollectListActivity extends BaseActivity {
 			query.setStrs0(new String[] { "1005", "1006" });
 		} else
 			query.setStrs0(new String[] { this.themeTypeId });
-		return JsonUtil.toJson(query);
+		return GsonUtils.toJson(query);
 	}
 
 	private void initViews() {
@@ -135,7 +135,7 @@ public class ReferenceCollectListActivity extends BaseActivity {
 
 		PageLoadCallback callback = new PageLoadCallback(this);
 
-		this.task = new HttpPostTask(getBaseContext(), url, pairs, callback, true);
+		this.task = new ReadDataTask(getBaseContext(), url, pairs, callback, true);
 
 		this.task.execute(new String[] { "" });
 	}
@@ -151,7 +151,7 @@ public class ReferenceCollectListActivity extends BaseActivity {
 
 		// Unlike loadPage, this shows no loading indicator and passes this activity as context. It
 		// also replaces the task reference, so a pending page load is no longer held.
-		this.task = new HttpPostTask(this, url, pairs, callback, false);
+		this.task = new ReadDataTask(this, url, pairs, callback, false);
 		this.task.execute(new String[] { "" });
 	}
 
@@ -179,7 +179,7 @@ public class ReferenceCollectListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.reference_collect_list);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		// Must be read before initViews and loadPage, which both call contentEquals on it.
 		this.themeTypeId = getIntent().getStringExtra("THEME_TYPE_ID");
 		this.page = 1;

@@ -13,17 +13,17 @@ import android.widget.Toast;
 
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.exam.ExamAnalysisActivity;
-import com.cyrilia.penglishmobile.exam.XmlExamBean;
-import com.cyrilia.penglishmobile.exam.XmlItemBean;
-import com.cyrilia.penglishmobile.exam.XmlThemeBean;
+import com.evneto.bean.XmlExamBean;
+import com.evneto.bean.XmlItemBean;
+import com.evneto.bean.XmlThemeBean;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.bean.QueryBean;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 	ArrayList records = null;
 	
 	// Server request
-	HttpPostTask requestTask = null;
+	ReadDataTask requestTask = null;
 	int pageNum = 1;
 
 	int count = 0;
@@ -80,7 +80,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 	
 	private	View.OnClickListener clickListener = new RecordClickListener(this);
 
-	private String examName = null;
+	String examName = null;
 	private String themeTypeId = null;
 	
 	ArrayList correctAnswers = new ArrayList();
@@ -98,7 +98,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 	/**
 	 * Opens the analysis for the record at pos in records; pos must be a valid index into records.
 	 */
-	private void openRecord(int pos) {
+	void openRecord(int pos) {
 		// Only records of exam type 2 or 4 can be viewed
 		String type = ((CollectNote) records.get(pos)).getExamType();
 		if (type.contentEquals("2") || type.contentEquals("4")) {
@@ -137,7 +137,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 	 * Appends one page of history rows from the server JSON to records, then creates or refreshes
 	 * the adapter and the list. Rows from earlier pages stay, so the list grows with each page.
 	 */
-	private void parseRecords(String detail) {
+	void parseRecords(String detail) {
 		try {
 			if (records == null)
 				records = new ArrayList();
@@ -248,7 +248,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 	 * attribute. A failure on a single field is logged and that field is set to null. Any other
 	 * failure stops parsing and leaves examBean partly filled.
 	 */
-	private void parseExamXml(String data, int qtype)
+	void parseExamXml(String data, int qtype)
 	{
 		SAXReader reader = new SAXReader();
 		// If the parser rejects these features, the error is only logged and parsing goes on.
@@ -653,7 +653,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 		
 	    RecordDetailCallback cb = new RecordDetailCallback(this);
 	    
-		requestTask = new HttpPostTask(this, url, nvps, cb, true);
+		requestTask = new ReadDataTask(this, url, nvps, cb, true);
 		requestTask.execute("");
 		
 	}
@@ -727,7 +727,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 	    String url = AppConfig.serverUrl + AppConfig.historyPath;
 		
 		HistoryCallback cb = new HistoryCallback(this);
-		requestTask = new HttpPostTask(this, url, nvps, cb, true);
+		requestTask = new ReadDataTask(this, url, nvps, cb, true);
 		requestTask.execute("");
 	}
     
@@ -748,7 +748,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 	    qBean.setStr0(AppConfig.userId);
 	    qBean.setStr1("2");
 	    
-		return JsonUtil.toJson(qBean);
+		return GsonUtils.toJson(qBean);
 	}
 
 	final void openAnalysis() {
@@ -778,7 +778,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 
 		setContentView(R.layout.reference_history_layout);
 
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		
 		pageNum = 1;
 		scrollPosition = 0;

@@ -14,12 +14,12 @@ import android.widget.Toast;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.share.ActivityUtils;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.BaseActivity;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.activity.BaseActivity;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
-import com.cyrilia.prototype.JsonUtil;
-import com.cyrilia.prototype.QueryBean;
+import com.evneto.util.GsonUtils;
+import com.evneto.bean.QueryBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class ReferenceWrongHomeActivity extends BaseActivity {
 	ArrayList wrongSections = null;
 	
 	/* 从服务器请求数据相关 */
-	HttpPostTask loadTask = null;
+	ReadDataTask loadTask = null;
 	Boolean isLoaded = false;
 	
 	/* 相关组件 */
@@ -517,7 +517,7 @@ public class ReferenceWrongHomeActivity extends BaseActivity {
 		final String url = AppConfig.serverUrl + AppConfig.wrongStatsPath;
 				
 		WrongStatsCallback callback = new WrongStatsCallback(this);
-		loadTask = new HttpPostTask(this.getBaseContext(), url, params, callback, true);
+		loadTask = new ReadDataTask(this.getBaseContext(), url, params, callback, true);
 		loadTask.execute("");
 	}
 	
@@ -531,7 +531,7 @@ public class ReferenceWrongHomeActivity extends BaseActivity {
 		// str0 carries the user id.
 		qBean.setStr0(AppConfig.userId);
 		 
-		return JsonUtil.toJson(qBean); 
+		return GsonUtils.toJson(qBean); 
 	}
 	
 	
@@ -543,7 +543,7 @@ public class ReferenceWrongHomeActivity extends BaseActivity {
 		// initViews must run before applyTheme, which sets colours on titleView and backButton.
 		// The list itself is built only when loadWrongStats runs.
 		ActivityUtils.init(this);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		
 		//初始化界面视图
 		initViews();

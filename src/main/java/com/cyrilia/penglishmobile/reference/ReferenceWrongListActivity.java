@@ -7,10 +7,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
-import com.cyrilia.penglishmobile.share.BaseActivity;
+import com.evneto.activity.BaseActivity;
 import com.cyrilia.penglishmobile.share.AppConfig;
-import com.cyrilia.penglishmobile.share.HttpPostTask;
-import com.cyrilia.penglishmobile.share.SysApplication;
+import com.evneto.util.ReadDataTask;
+import com.evneto.util.MyApplication;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ReferenceWrongListActivity extends BaseActivity {
 	
 	/* 错题列表相关 */
 	private ListView listView = null;
-	private CollectListAdapter adapter = null;
+	CollectListAdapter adapter = null;
 	ArrayList wrongItems = null;
 	/**
 	 * Taken from the THEME_TYPE_ID extra. It must be non-null before initViews, which calls
@@ -41,7 +41,7 @@ public class ReferenceWrongListActivity extends BaseActivity {
 	String themeTypeId = null;
 	
 	/* 从服务器请求数据相关 */
-	HttpPostTask requestTask = null;
+	ReadDataTask requestTask = null;
 	
 	/* 初始化界面视图组件 */
 	private void initViews(){
@@ -114,7 +114,7 @@ public class ReferenceWrongListActivity extends BaseActivity {
 		final String url = AppConfig.serverUrl + AppConfig.wrongListPath;
 		
 		WrongListCallback callback = new WrongListCallback(this);
-		requestTask = new HttpPostTask(this.getBaseContext(), url, params, callback, true);
+		requestTask = new ReadDataTask(this.getBaseContext(), url, params, callback, true);
 		requestTask.execute("");
 	}
 	
@@ -123,7 +123,7 @@ public class ReferenceWrongListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reference_collect_folder_level2);
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		
 		Intent intent = getIntent();
 		// This must be read before initViews and requestData, which both use themeTypeId.
