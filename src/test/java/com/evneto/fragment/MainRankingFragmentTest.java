@@ -152,7 +152,7 @@ public class MainRankingFragmentTest extends AppTest {
 	}
 
 	/** A user collects an item, as the exercise screen's 收藏 does. */
-	static void favourite(long userId, long itemId) throws Exception {
+	public static void favourite(long userId, long itemId) throws Exception {
 		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(
 				com.evneto.util.BeiKaoConstants.LANURL + "/exam/saveUserNote").openConnection();
 		conn.setDoOutput(true);
