@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,7 +83,9 @@ class GcReferenceApi {
 
 	/** The user's favourites of CET themes (of the types, null: all), newest first: {type id, theme id, note}. */
 	private List<String[]> favourites(long userId, Set<String> types) {
+		// the later of two saved at the same time first
 		List<NoteApi.Note> list = notes.notes();
+		Collections.reverse(list);
 		list.sort((a, b) -> Long.compare(b.crtDate, a.crtDate));
 		List<String[]> rows = new ArrayList<String[]>();
 		for (NoteApi.Note n : list) {
