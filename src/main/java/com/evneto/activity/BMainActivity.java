@@ -31,6 +31,7 @@ import com.evneto.fragment.HomeFragment;
 import com.evneto.fragment.RankingFragment;
 import com.evneto.fragment.WodeFragment;
 import com.evneto.util.AppConfig;
+import com.evneto.util.BeiKaoConstants;
 import com.evneto.util.DataUtils;
 import com.evneto.util.GsonUtils;
 import com.evneto.util.NetMethod;
@@ -213,6 +214,7 @@ public class BMainActivity extends FragmentActivity implements
 	 */
 	private void refreshUserInfo() {
 		prefs = getPrefs();
+		BeiKaoConstants.mUserId = prefs.getString("userId", BeiKaoConstants.mUserId);
 		/**
 		 * 判断网络是否连接
 		 */

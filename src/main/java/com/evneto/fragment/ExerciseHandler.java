@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * 练习页的请求结果 (DataUtils 按接口解析): 1 各题型的正确率, 写到同题型的格子上; 2 组好的试卷 id,
- * 接着加载试卷; 4 试卷已加载, 在做题页 (四六级或考研的) 练习; 7 提升统计 (四六级为词汇/听力/阅读提升三格)。
+ * 接着加载试卷; 4 试卷已加载, 在做题页 (四六级或考研的) 练习; 7 提升统计 (四六级为词汇/听力/阅读提升三格,
+ * 考研为词汇提升、长难句两格)。
  */
 public class ExerciseHandler extends Handler {
 	private ExerciseFragment fragment;
@@ -50,6 +51,14 @@ public class ExerciseHandler extends Handler {
 			if (fragment.advanceItems != null && fragment.advanceItems.size() == 3) {
 				fragment.advanceItems.clear();
 				fragment.advanceItems.addAll((List<Map<String, Object>>) msg.obj);
+				fragment.adapter.notifyDataSetChanged();
+			} else if (fragment.advanceItems != null && fragment.advanceItems.size() == 2) {
+				// 考研: 词汇提升 (type 1) and 长难句 (type 3) take the rateKy of the row of their type
+				for (Map<String, Object> item : fragment.advanceItems) {
+					Object rate = ((List<Map<String, Object>>) msg.obj).get((Integer) item.get("type") - 1).get("rateKy");
+					item.put("rate4", rate);
+					item.put("rate6", rate);
+				}
 				fragment.adapter.notifyDataSetChanged();
 			}
 			fragment.dismissProgress();

@@ -255,16 +255,19 @@ public class DataUtils {
 	}
 
 	/**
-	 * 提升报告转为词汇/听力/阅读提升三行: type, name, rate4, rate6, userAdvanceStats
+	 * 提升报告转为词汇/听力/阅读提升三行: type, name, rate4, rate6, userAdvanceStats;
+	 * 词汇和阅读提升行的 rateKy 是考研的词汇和长难句提升 (考研提升页的两格)
 	 */
 	private static ArrayList<Map<String, Object>> getAdvanceRows(JSONObject obj) {
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		list.add(advanceRow(1, "词汇提升", percent(obj, "cet4WordCount", "totalCET4WordCount"),
 				percent(obj, "cet6WordCount", "totalCET6WordCount"), obj.optString("userWordStats", "[]")));
+		list.get(0).put("rateKy", percent(obj, "kaoyanWordCount", "totalKaoyanWordCount"));
 		int listen = percent(obj, "listenCount", "totalListenSentCount");
 		list.add(advanceRow(2, "听力提升", listen, listen, obj.optString("userListenStats", "[]")));
 		int reading = percent(obj, "readingCount", "totalReadingSentCount");
 		list.add(advanceRow(3, "阅读提升", reading, reading, obj.optString("userReadingStats", "[]")));
+		list.get(2).put("rateKy", percent(obj, "kaoyanReadingCount", "totalKaoyanSentCount"));
 		return list;
 	}
 

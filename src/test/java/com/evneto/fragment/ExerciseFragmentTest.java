@@ -26,6 +26,7 @@ import com.evneto.R;
 import com.evneto.activity.BMainActivity;
 import com.evneto.activity.SimulationActivity;
 import com.evneto.activity.SpecialExerciseActivity;
+import com.evneto.activity.WodeItemActivity;
 import com.evneto.activity.ZXGuideActivity;
 import com.evneto.activity.ZhenTiActivity;
 import com.evneto.activity.cet.CETCardActivity;
@@ -166,7 +167,7 @@ public class ExerciseFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void onlyAPaidUserDownloadsTheSetsPackage() throws Exception {
+	public void onlyAPaidUserDownloadsTheSetsPackageWhichMyDownloadsOpens() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		Store.User user = store.addUser("13800138000", "secret1");
 		logIn("13800138000");
@@ -180,17 +181,32 @@ public class ExerciseFragmentTest extends AppTest {
 		long day = 24 * 3600 * 1000L;
 		store.markPaid(user.userId, 1, System.currentTimeMillis() - day, System.currentTimeMillis() + 30 * day, 30, false);
 		logIn("13800138000");
-		CETExerciseActivity paid = openSet(practiceGrid("1"), 0, CETExerciseActivity.class);
+		GridView grid = practiceGrid("1");
+		CETExerciseActivity paid = openSet(grid, 0, CETExerciseActivity.class);
 		paid.findViewById(R.id.btn_download).performClick();
 		File bin = new File(AppConfig.downloadDir + "bin/theme101.bin");
 		String[] stored = new String[1];
-		waitFor(() -> (stored[0] = context.getSharedPreferences("download_" + user.userId, 0).getString("cet_arry", null)) != null);
+		waitFor(() -> (stored[0] = context.getSharedPreferences("download_" + user.userId, 0).getString("arry", null)) != null);
 		JSONArray records = new JSONArray(stored[0]);
 		assertEquals("bin/theme101.bin", records.getJSONObject(0).getString("url"));
 		assertEquals(3, records.getJSONObject(0).getInt("itemsize"));
 		assertTrue(bin.length() > 0);
 		paid.findViewById(R.id.btn_download).performClick();
-		assertEquals(1, new JSONArray(context.getSharedPreferences("download_" + user.userId, 0).getString("cet_arry", null)).length());
+		assertEquals(1, new JSONArray(context.getSharedPreferences("download_" + user.userId, 0).getString("arry", null)).length());
+
+		// 我的下载 of the 我的 tab lists the package; after the first visit's hint it opens
+		BMainActivity main = (BMainActivity) grid.getContext();
+		main.findViewById(R.id.tabMessage).performClick();
+		settle();
+		main.findViewById(R.id.wode_download_item).performClick();
+		WodeItemActivity downloads = Robolectric.buildActivity(WodeItemActivity.class, next(main)).setup().get();
+		ListView list = (ListView) downloads.findViewById(R.id.wodeitemacty_ltview);
+		idle();
+		assertEquals("听力", text(list.getChildAt(0), R.id.wodeitemacty_ltv_item_bigtitle3));
+		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(0);
+		SpecialExerciseActivity offline = started(downloads, SpecialExerciseActivity.class, 5);
+		assertEquals("1/3", text(offline, R.id.title));
 	}
 
 	@Test

@@ -212,12 +212,12 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
      */
     void recordDownload(int category, int flag) {
         String url;
-        String array = "cet_arry";
+        String array = "arry";
 
-        // Exam types 1 and 2 use "cet_arry" and types 5 and 6 use "ky_arry". Any other type falls
-        // back to "cet_arry".
+        // Exam types 1 and 2 use "arry" (the list checkDownload counts and 我的下载 shows) and types
+        // 5 and 6 use "ky_arry". Any other type falls back to "arry".
         if (AppConfig.examType == 1 || AppConfig.examType == 2) {
-            array = "cet_arry";
+            array = "arry";
         } else if (AppConfig.examType == 5 || AppConfig.examType == 6) {
             array = "ky_arry";
         }

@@ -17,13 +17,18 @@ import android.widget.TextView;
 import com.cyrilia.penglishmobile.test.AppTest;
 import com.evneto.R;
 import com.evneto.activity.BMainActivity;
+import com.evneto.util.BeiKaoConstants;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
 
 public class KYTrainingTest extends AppTest {
 
@@ -103,9 +108,31 @@ public class KYTrainingTest extends AppTest {
 		waitFor(() -> "1".equals(count(begin, R.id.progress_read)) && "2".equals(count(begin, R.id.progress_sent)));
 	}
 
+	@Test
+	public void theKaoyanTilesShowTheShareOfWordsKnownAndLongSentencesLearned() throws Exception {
+		Store.User user = loggedIn("13800138000", "secret1");
+		// one 考研 word of five known, one long sentence of three learned
+		String known = "{\"userId\":" + user.userId + ",\"type\":1,\"answers\":{\"201\":\"paradigm\"}}";
+		new URL(BeiKaoConstants.LANURL + "/zxtg/submitTrain?q=" + URLEncoder.encode(known, "UTF-8")).openStream().close();
+		new URL(BeiKaoConstants.LANURL + "/zxtg/finishLongSent?userId=" + user.userId + "&sentId=401").openStream().close();
+
+		GridView grid = advanceGrid("5");
+		waitFor(() -> "20".equals(text(grid.getAdapter().getView(0, null, grid), R.id.text1)));
+		assertEquals("33", text(grid.getAdapter().getView(1, null, grid), R.id.text1));
+	}
+
 	/** The 提升 tab of the main screen's 练习 for a 考研 type, its item at position opened. */
 	private <T extends Activity> ActivityController<T> advance(String cetType, int position, Class<T> cls)
 			throws Exception {
+		GridView grid = advanceGrid(cetType);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** The two tiles of the 提升 tab of the main screen's 练习 for a 考研 type. */
+	private GridView advanceGrid(String cetType) throws Exception {
 		context.getSharedPreferences("userInfo", 0).edit().putString("cetType", cetType).commit();
 		BMainActivity main = Robolectric.buildActivity(BMainActivity.class).setup().get();
 		main.findViewById(R.id.tabMember).performClick();
@@ -114,10 +141,7 @@ public class KYTrainingTest extends AppTest {
 		settle();
 		GridView grid = (GridView) main.findViewById(R.id.gridView);
 		assertEquals(2, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
+		return grid;
 	}
 
 	/** The option of the test showing that meaning (it is the right one or not). */
@@ -153,5 +177,9 @@ public class KYTrainingTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }
