@@ -27,6 +27,7 @@ import com.evneto.activity.BMainActivity;
 import com.evneto.activity.SimulationActivity;
 import com.evneto.activity.SpecialExerciseActivity;
 import com.evneto.activity.WodeItemActivity;
+import com.evneto.activity.WordsPromtBeginActivity;
 import com.evneto.activity.ZXGuideActivity;
 import com.evneto.activity.ZhenTiActivity;
 import com.evneto.activity.cet.CETCardActivity;
@@ -38,6 +39,7 @@ import com.evneto.activity.ky.KYResultActivity;
 import com.evneto.activity.login.LoginActivity;
 import com.evneto.activity.vip.VipCenterActivity;
 import com.evneto.util.AppConfig;
+import com.evneto.util.BeiKaoConstants;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -207,6 +210,21 @@ public class ExerciseFragmentTest extends AppTest {
 		shadowOf(list).performItemClick(0);
 		SpecialExerciseActivity offline = started(downloads, SpecialExerciseActivity.class, 5);
 		assertEquals("1/3", text(offline, R.id.title));
+	}
+
+	@Test
+	public void afterARestartTheSavedUserOpensGasWordScreenFromTheAdvanceTab() throws Exception {
+		loggedIn("13800138000", "secret1");
+		// the app starts again: its state is back to the guest's, the user is saved on the device
+		BeiKaoConstants.reinit();
+		BMainActivity main = practiceTab("1");
+		main.findViewById(R.id.second_tab).performClick();
+		settle();
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		WordsPromtBeginActivity begin = Robolectric.buildActivity(WordsPromtBeginActivity.class, next(main)).setup().get();
+		waitFor(() -> "6".equals(text(begin, R.id.wordspromt_begin_total)));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
