@@ -92,6 +92,7 @@ public class Backend {
 		new GcApi(this, dataDir);
 		new GbPracticeApi(this);
 		new GcPayApi(this);
+		new GcExamApi(this, dataDir);
 	}
 
 	public Store store() {
@@ -128,6 +129,11 @@ public class Backend {
 
 	void route(String path, Api api) {
 		routes.put(path, api);
+	}
+
+	/** The handler of a path (null: none), for an area that serves more requests on it. */
+	Api api(String path) {
+		return routes.get(path);
 	}
 
 	/** Starts on 127.0.0.1:port (0 picks a free port); returns the port. */

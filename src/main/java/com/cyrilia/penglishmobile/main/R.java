@@ -561,6 +561,9 @@ public final class R {
         public static final int zoom6 = 2130837867;
         public static final int ds_back_btn_src = 2130837868;
         public static final int ds_share_btn_src = 2130837869;
+        // GC's exam screen names these by number (ExamHomeActivity: the mark button's marked and unmarked image)
+        public static final int exam_marked = 2130837557;
+        public static final int exam_unmarked = 2130837556;
     }
 
     public static final class id {
@@ -1419,11 +1422,15 @@ public final class R {
         public static final int cet4_dialog_submit = 2130903167;
         public static final int ds_activity_cetcard = 2130903168;
         public static final int ds_activity_cetresult = 2130903169;
+        // GC's exam screen sets its layout by number (ExamHomeActivity)
+        public static final int exam_home = 2130903053;
     }
 
     public static final class menu {
         public static final int global = 2131361792;
         public static final int main = 2131361793;
+        // GC's rankings find their header by this number (RankingContainer); its view takes the id of this menu
+        public static final int ranking_header = 2131361796;
     }
 
     public static final class string {
