@@ -215,6 +215,7 @@ public class BMainActivity extends FragmentActivity implements
 	private void refreshUserInfo() {
 		prefs = getPrefs();
 		BeiKaoConstants.mUserId = prefs.getString("userId", BeiKaoConstants.mUserId);
+		BeiKaoConstants.mCetType = Integer.valueOf(prefs.getString("cetType", "1"));
 		/**
 		 * 判断网络是否连接
 		 */

@@ -217,13 +217,15 @@ public class ExerciseFragmentTest extends AppTest {
 		loggedIn("13800138000", "secret1");
 		// the app starts again: its state is back to the guest's, the user is saved on the device
 		BeiKaoConstants.reinit();
-		BMainActivity main = practiceTab("1");
+		BMainActivity main = practiceTab("2");
 		main.findViewById(R.id.second_tab).performClick();
 		settle();
 		GridView grid = (GridView) main.findViewById(R.id.gridView);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		WordsPromtBeginActivity begin = Robolectric.buildActivity(WordsPromtBeginActivity.class, next(main)).setup().get();
-		waitFor(() -> "6".equals(text(begin, R.id.wordspromt_begin_total)));
+		// the saved user and exam type (六级: 4 words) of GB reach GA's screen
+		assertTrue(text(begin, R.id.wordspromt_begin_intrd).contains("六级"));
+		waitFor(() -> "4".equals(text(begin, R.id.wordspromt_begin_total)));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
