@@ -104,6 +104,8 @@ public abstract class GcTest extends AppTest {
 	/** The code in the newest message of the backend's outbox, which was sent to that address. */
 	protected String code(String to) throws Exception {
 		waitFor(() -> !store.outbox.isEmpty() && store.outbox.get(store.outbox.size() - 1).to.equals(to));
+		// the screen gets the reply of the request that sent it before the user types the code
+		settle();
 		Matcher m = Pattern.compile("验证码为：(\\d{6})").matcher(store.outbox.get(store.outbox.size() - 1).text);
 		assertTrue(m.find());
 		return m.group(1);

@@ -29,6 +29,8 @@ public abstract class AccountTest extends AppTest {
 	/** The code in the newest SMS or e-mail to that address. */
 	protected String code(String to) throws Exception {
 		waitFor(() -> !store.outbox.isEmpty() && store.outbox.get(store.outbox.size() - 1).to.equals(to));
+		// the screen gets the reply of the request that sent it before the user types the code
+		settle();
 		Matcher m = Pattern.compile("验证码为：(\\d{6})").matcher(store.outbox.get(store.outbox.size() - 1).text);
 		assertTrue(m.find());
 		return m.group(1);
