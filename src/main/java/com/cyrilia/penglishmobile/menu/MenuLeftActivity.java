@@ -100,8 +100,8 @@ public class MenuLeftActivity extends Fragment {
 	    //读取当前的用户状态
 	    if(AppConfig.currentUser!=null){
 	    	//判断当前的四六级状态
-			int cetType=AppConfig.currentUser.getCetType()==null?2:1;
-			// A user with a null cet type gets CET-6 (2), and any non-null value selects CET-4
+			int cetType=Integer.valueOf(2).equals(AppConfig.currentUser.getCetType())?2:1;
+			// A user whose saved cet type is 2 gets CET-6; any other value, or none, selects CET-4
 			// (1). With no current user the default is CET-4.
 			if(cetType==2)
 			{

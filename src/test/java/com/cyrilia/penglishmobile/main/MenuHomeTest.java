@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.R;
+import com.cyrilia.penglishmobile.login.LoginActivity;
 import com.cyrilia.penglishmobile.menu.SlidingView;
 import com.cyrilia.penglishmobile.test.GcTest;
 import com.evneto.view.MyDialog_TextView;
@@ -124,5 +126,18 @@ public class MenuHomeTest extends GcTest {
 		assertEquals("答题量\n2题", text(main.findViewById(R.id.text_stats_answered)));
 		assertEquals("词汇专项 正确率 100.0%", text(main.findViewById(R.id.view_vocabulary)));
 		assertEquals("听力专项 正确率 0.0%", text(main.findViewById(R.id.view_listening)));
+
+		// the next start logs the user in again: the menu keeps 六级
+		clearGcState();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.editTextUserName, "13800138000");
+		type(login, R.id.editTextPassword, "secret1");
+		login.findViewById(R.id.buttonSubmit).performClick();
+		waitFor(login::isFinishing);
+		MenuMainActivity again = follow(MenuMainActivity.class);
+		settle();
+		assertTrue(((RadioButton) again.findViewById(R.id.application_menus_left_cet6)).isChecked());
+		assertEquals(Integer.valueOf(2), user.cetType);
+		assertEquals("六级备考", text(again.findViewById(R.id.text_level)));
 	}
 }
