@@ -992,14 +992,13 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 									}
 
 									rowElements.add(userAnswer);
-									// The correct answer is upper-cased but the user's answer is
-									// compared as given, so only an upper-case user answer can
-									// match; a null or empty answer counts as wrong.
+									// Both answers are compared upper-cased; a null or empty
+									// answer counts as wrong.
 									if (correctAnswer == null
 											|| userAnswer == null
 											|| userAnswer.length() <= 0
 											|| !correctAnswer
-													.equals(userAnswer)) {
+													.equals(userAnswer.toUpperCase())) {
 										rowElements.add("，回答错误！");
 									} else {
 										rowElements.add("，回答正确！");

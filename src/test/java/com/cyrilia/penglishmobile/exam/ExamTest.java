@@ -10,8 +10,10 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -212,6 +214,34 @@ public class ExamTest extends GcTest {
 		assertEquals("统计：\n本题共被作答3次，正确率为33.3%，易错答案为A。",
 				text(page.findViewById(R.id.radio_exam_report_dialog_detail_item_statistics)));
 		assertEquals("2/3", text(report.findViewById(R.id.switcher_numbers)));
+	}
+
+	@Test
+	public void aCorrectTypedAnswerIsRightInTheReport() throws Exception {
+		// 改错 of the home (theme 171: goes, much information), the first typed right
+		ExpandableListView list = (ExpandableListView) home("13800138000").findViewById(R.id.expand_list);
+		list.expandGroup(2);
+		list.performItemClick(null, 5, 0);
+		ExamHomeActivity exam = Robolectric.buildActivity(ExamHomeActivity.class, started(ExamHomeActivity.class)).setup().get();
+		waitFor(() -> exam.answerPager != null);
+		idle();
+		LinearLayout first = (LinearLayout) exam.answerPager.getChildAt(exam.answerPager.getChildCount() - 1);
+		((EditText) ((LinearLayout) first.getChildAt(2)).getChildAt(1)).setText("goes");
+		tap(exam.findViewById(R.id.cardButton));
+		ExamAnswerCardActivity card = Robolectric.buildActivity(ExamAnswerCardActivity.class, shadowOf(exam).getNextStartedActivity())
+				.setup().get();
+		card.findViewById(R.id.btnSubmitExam).performClick();
+		waitFor(card::isFinishing);
+		ExamAnalysisActivity analysis = follow(ExamAnalysisActivity.class);
+
+		analysis.findViewById(R.id.exam_report_layout).performClick();
+		ExamReportContainer report = Robolectric.buildActivity(ExamReportContainer.class, shadowOf(analysis).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> report.wordAdapter != null);
+		report.findViewById(R.id.tab_one).performClick();
+		idle();
+		View page = report.reportPager.getChildAt(report.reportPager.getChildCount() - 1);
+		assertEquals("正确答案是：goes，回答正确！", text(page.findViewById(R.id.radio_exam_report_dialog_detail_item_answer)));
 	}
 
 	@Test
