@@ -44,11 +44,13 @@ class GcApi {
 
 	private final Store store;
 	private final Bank bank;
+	private final ExamApi exams;
 	private final Path ads;
 
 	GcApi(Backend b, Path dataDir) {
 		this.store = b.store();
 		this.bank = b.bank();
+		this.exams = b.exams();
 		this.ads = dataDir.resolve("ads.json");
 		b.route("/gc/login", r -> withDays((Store.User) SsoApi.login(store, r.q())));
 		b.route("/gc/thirdLogin", r -> thirdLogin(r.q()));
@@ -88,7 +90,8 @@ class GcApi {
 
 	/**
 	 * A TopUserStat of the user: useDays (days with a practice), testItemCount and testCorrectRate
-	 * over both exams, and the items answered of each (cet4ItemCount, cet6ItemCount).
+	 * over both exams, the items answered of each (cet4ItemCount, cet6ItemCount) and its practices
+	 * by kind: past papers (cet4ZtCount), 专项 sets (cet4ZxCount) and mock exams (cet4CcCount).
 	 */
 	Map<String, Object> userStat(Long userId) throws ApiException {
 		if (userId == null) {
@@ -96,11 +99,13 @@ class GcApi {
 		}
 		Store.User user = SsoApi.needUser(store, userId);
 		int[] answered = new int[3];
+		int[][] kinds = new int[3][4];
 		int right = 0;
 		for (int cet = 1; cet <= 2; cet++) {
 			for (Store.Record rec : store.records(userId, cet)) {
 				answered[cet] += rec.answers.size();
 				right += rec.correctCount();
+				kinds[cet][examType(rec)]++;
 			}
 		}
 		int total = answered[1] + answered[2];
@@ -113,7 +118,22 @@ class GcApi {
 		stat.put("testCorrectRate", total == 0 ? 0.0 : (double) right / total);
 		stat.put("cet4ItemCount", answered[1]);
 		stat.put("cet6ItemCount", answered[2]);
+		for (int cet = 1; cet <= 2; cet++) {
+			String level = cet == 1 ? "cet4" : "cet6";
+			stat.put(level + "ZtCount", kinds[cet][2]);
+			stat.put(level + "ZxCount", kinds[cet][1]);
+			stat.put(level + "CcCount", kinds[cet][3]);
+		}
 		return stat;
+	}
+
+	/** The ExamApi type of a record's exam (1 专项, 2 真题, 3 模拟); an exam no longer known counts as 专项. */
+	private int examType(Store.Record rec) {
+		try {
+			return Integer.parseInt(exams.exam(rec.examId).type);
+		} catch (ApiException e) {
+			return 1;
+		}
 	}
 
 	private int usedDays(long userId) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cyrilia.penglishmobile.R;
 import com.cyrilia.penglishmobile.login.LoginActivity;
 import com.cyrilia.penglishmobile.menu.SlidingView;
+import com.cyrilia.penglishmobile.ranking.RankingAnswerReportActivity;
 import com.cyrilia.penglishmobile.test.GcTest;
 import com.evneto.view.MyDialog_TextView;
 
@@ -81,6 +82,21 @@ public class MenuHomeTest extends GcTest {
 		assertEquals(R.drawable.recent_flat_selected,
 				shadowOf(((TextView) main.findViewById(R.id.view_reading)).getCompoundDrawables()[2]).getCreatedFromResId());
 		assertEquals(R.drawable.recent_up, shadowOf(listening.getCompoundDrawables()[2]).getCreatedFromResId());
+	}
+
+	@Test
+	public void theChartOpensTheUsersReportWithItsPracticesByKind() throws Exception {
+		// CET-4: two past papers, a mock exam and a 专项 set; a CET-6 past paper
+		Store.User user = gcLoggedIn("13800138000", "secret1", 30, 0);
+		for (long examId : new long[] { 900001, 900002, 900101, 900003 }) {
+			store.addRecord(user.userId, examId, examId == 900003 ? 2 : 1, "试卷", System.currentTimeMillis(), answers("CET02", 10101, 1, 1));
+		}
+		backend.exams().submit(user.userId, Long.parseLong(backend.exams().smart(user.userId, 1, 2, 1)), "<answers/>");
+		MenuMainActivity main = Robolectric.buildActivity(MenuMainActivity.class).setup().get();
+		settle();
+		main.findViewById(R.id.sub_chart).performClick();
+		RankingAnswerReportActivity report = follow(RankingAnswerReportActivity.class);
+		assertEquals("共参加：2 次四级真题训练\n　　　　1 次四级专项提升\n　　　　1 次四级考前冲刺", text(report.findViewById(R.id.txtSummary)));
 	}
 
 	@Test
