@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,12 +62,12 @@ class GcExamApi {
 	String examList(String userId, int cet, int type, int n) throws ApiException {
 		Long user = userId == null || !userId.matches("\\d+") ? null : Long.valueOf(userId);
 		ExamApi.Exam e = backend.exams().exam(Long.parseLong(backend.exams().smart(user, cet, type, n)));
-		return gcXml(bank.exam(e.id, e.name, e.themeIds)).asXML();
+		return gcXml(bank.exam(e.id, e.name, e.themeIds), user).asXML();
 	}
 
 	String record(long recordId) throws ApiException {
 		try {
-			return gcXml(DocumentHelper.parseText(backend.exams().explain(recordId))).asXML();
+			return gcXml(DocumentHelper.parseText(backend.exams().explain(recordId)), backend.exams().record(recordId).userId).asXML();
 		} catch (DocumentException e) {
 			throw new ApiException("记录数据错误");
 		}
@@ -83,9 +84,16 @@ class GcExamApi {
 
 	/**
 	 * GC's form of an exam XML of the app (Bank.exam, ExamApi.explain): its themes in order, those of
-	 * one question type after another under a theme-type; with a grading, each item's user-answer.
+	 * one question type after another under a theme-type; with a grading, each item's user-answer;
+	 * a theme the user (null: none) favourited has the favourite's note id (fav-note-id).
 	 */
-	Document gcXml(Document app) {
+	Document gcXml(Document app, Long userId) {
+		Map<String, String> favourites = new HashMap<String, String>();
+		for (NoteApi.Note n : backend.notes().notes()) {
+			if (userId != null && n.userId == userId && n.type.equals("3")) {
+				favourites.put(backend.notes().themeOf(n.itemId).attributeValue("theme-id"), String.valueOf(n.noteId));
+			}
+		}
 		Element root = app.getRootElement();
 		Document doc = DocumentHelper.createDocument();
 		Element exam = doc.addElement("exam");
@@ -105,7 +113,8 @@ class GcExamApi {
 			}
 			type.addAttribute("count", String.valueOf(Integer.parseInt(type.attributeValue("count")) + items.size()));
 			Element theme = type.element("themes").addElement("theme").addAttribute("theme-id", t.attributeValue("theme-id"))
-					.addAttribute("count", String.valueOf(items.size()));
+					.addAttribute("count", String.valueOf(items.size()))
+					.addAttribute("fav-note-id", favourites.get(t.attributeValue("theme-id")));
 			theme.addElement("content").setText(t.elementText("content"));
 			if (t.elementText("media") != null) {
 				theme.addElement("media").setText(t.elementText("media"));

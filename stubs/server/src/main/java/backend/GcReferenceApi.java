@@ -47,7 +47,7 @@ class GcReferenceApi {
 		b.route("/gc/redoQuestions", r -> redo(r.q()));
 		b.route("/gc/history", r -> GcExamApi.page(history(r.q()), r.q()));
 		b.route("/gc/theme", r -> theme(r.need("themeId")));
-		b.route("/gc/exam", r -> exam(backend.exams().exam(r.needLong("examId"))));
+		b.route("/gc/exam", r -> exam(backend.exams().exam(r.needLong("examId")), null));
 	}
 
 	private static String code(String typeId) {
@@ -186,7 +186,7 @@ class GcReferenceApi {
 			numbers.add(item[2]);
 		}
 		keepItems(theme, numbers);
-		return gcExams.gcXml(doc).asXML();
+		return gcExams.gcXml(doc, userId).asXML();
 	}
 
 	/** Leaves the theme only the items of those numbers. */
@@ -212,7 +212,8 @@ class GcReferenceApi {
 			throw new ApiException("没有错题记录");
 		}
 		Element first = bank.theme(ids.get(0));
-		return exam(backend.exams().newExam(bank.typeName(Bank.typeId(first)), Integer.parseInt(first.attributeValue("cet-type")), ids));
+		return exam(backend.exams().newExam(bank.typeName(Bank.typeId(first)), Integer.parseInt(first.attributeValue("cet-type")), ids),
+				gcExams.needUser(q));
 	}
 
 	/** q {str0 user, str1 practice type (none: all)}: GA's history rows of both levels, newest first. */
@@ -234,10 +235,10 @@ class GcReferenceApi {
 		if (t == null) {
 			throw new ApiException("试题不存在");
 		}
-		return gcExams.gcXml(bank.exam(0, bank.typeName(Bank.typeId(t)), List.of(themeId))).asXML();
+		return gcExams.gcXml(bank.exam(0, bank.typeName(Bank.typeId(t)), List.of(themeId)), null).asXML();
 	}
 
-	private String exam(ExamApi.Exam e) {
-		return gcExams.gcXml(bank.exam(e.id, e.name, e.themeIds)).asXML();
+	private String exam(ExamApi.Exam e, Long userId) {
+		return gcExams.gcXml(bank.exam(e.id, e.name, e.themeIds), userId).asXML();
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyrilia.penglishmobile.exam;
 
+import static com.evneto.fragment.MainRankingFragmentTest.favourite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,7 +186,12 @@ public class ExamTest extends GcTest {
 			backend.exams().submit(other.userId, Long.parseLong(examId),
 					"<answers><answer index=\"2\"><str>" + answer + "</str></answer></answers>");
 		}
-		ExamAnalysisActivity analysis = result();
+		// the learner has the theme among the favourites
+		ExamAnswerCardActivity card = card();
+		favourite(Long.parseLong(AppConfig.userId), 10101);
+		card.findViewById(R.id.btnSubmitExam).performClick();
+		waitFor(card::isFinishing);
+		ExamAnalysisActivity analysis = follow(ExamAnalysisActivity.class);
 
 		analysis.findViewById(R.id.exam_report_layout).performClick();
 		ExamReportContainer report = Robolectric.buildActivity(ExamReportContainer.class, shadowOf(analysis).getNextStartedActivity())
@@ -202,6 +208,7 @@ public class ExamTest extends GcTest {
 		idle();
 		ViewPager pager = report.reportPager;
 		assertEquals("1/3", text(report.findViewById(R.id.switcher_numbers)));
+		assertEquals(R.drawable.iconfont_star96, shadowOf(report.collectButton.getDrawable()).getCreatedFromResId());
 		pager.setCurrentItem(1, false);
 		idle();
 		View page = null;
