@@ -2,6 +2,7 @@ package com.cyrilia.penglishmobile.set;
 
 import android.widget.Toast;
 
+import com.cyrilia.penglishmobile.menu.MenuLeftActivity;
 import com.cyrilia.penglishmobile.share.AppConfig;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
 import com.evneto.bean.UserBean;
@@ -10,7 +11,7 @@ import com.evneto.util.ReadDataTask;
 
 /**
  * The user as stored after a change of the personal centre: its nickname, e-mail and phone become
- * the app's and show in the screen, as initList writes the rows.
+ * the app's and show in the screen, as initList writes the rows; the nickname also in the left menu.
  */
 public class QueryCallback implements ReadDataTask.ReadDataCallBack {
 
@@ -32,6 +33,9 @@ public class QueryCallback implements ReadDataTask.ReadDataCallBack {
 		AppConfig.currentUser.setEmail(user.getEmail());
 		AppConfig.currentUser.setPhone(user.getPhone());
 		activity.nicknameView.setText(user.getUserName());
+		if (MenuLeftActivity.nameView != null) {
+			MenuLeftActivity.nameView.setText(AppConfig.nickName);
+		}
 		activity.settingItems.set(0, row("邮箱:", user.getEmail()));
 		activity.settingItems.set(1, row("手机:", user.getPhone()));
 		activity.adapter.notifyDataSetChanged();

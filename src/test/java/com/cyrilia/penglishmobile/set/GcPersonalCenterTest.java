@@ -46,6 +46,7 @@ public class GcPersonalCenterTest extends GcTest {
 		waitFor(() -> "小明".equals(text(center.findViewById(R.id.name_tv))));
 		assertEquals("小明", user.userName);
 		assertEquals("小明", AppConfig.userName);
+		assertEquals("小明", text(main.findViewById(R.id.application_menus_left_name)));
 
 		ListView rows = (ListView) center.findViewById(R.id.listObj);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
