@@ -453,8 +453,8 @@ public class DataUtils {
 
 	/**
 	 * 保存登录用户的信息 (服务器返回的用户 JSON) 到 userInfo: userId, userName, email, phone, image,
-	 * credit, cardPoint, 由经验值算出的等级 grade 及升到下一级的进度 expleftrate; refreshIcon 为 true
-	 * 时头像下次显示时重新下载。保存后通知用户信息已改变 (onSaveSystemShared)。
+	 * credit, cardPoint, 由经验值算出的等级 grade 及升到下一级的进度 expleftrate, 本机还没选考试类型时
+	 * 服务器的 cetType; refreshIcon 为 true 时头像下次显示时重新下载。保存后通知用户信息已改变 (onSaveSystemShared)。
 	 */
 	public static void onSaveUserInfo(Context context, String userJson, boolean refreshIcon) {
 		UserBean user = getGson().fromJson(userJson, UserBean.class);
@@ -478,7 +478,7 @@ public class DataUtils {
 				.putString("grade", String.valueOf(level))
 				.putString("expleftrate", expLeftRate)
 				.putBoolean("RefreshIcon", refreshIcon);
-		if (user.getCetType() != null) {
+		if (user.getCetType() != null && !context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("cetType")) {
 			editor.putString("cetType", String.valueOf(user.getCetType()));
 		}
 		editor.commit();

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrilia.penglishmobile.test.AppTest;
 import com.evneto.R;
+import com.evneto.activity.login.LoginActivity;
 import com.evneto.util.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SelectCETTypeTest extends AppTest {
 
@@ -45,6 +48,27 @@ public class SelectCETTypeTest extends AppTest {
 		// the menu shows its items again, with the type chosen
 		assertEquals("六级", text(menu.getAdapter().getView(0, null, menu)
 				.findViewById(com.cyrilia.penglishmobile.main.R.id.mTvMenuContent)));
+	}
+
+	@Test
+	public void theTypeChosenStaysAfterLoggingIn() throws Exception {
+		store.addUser("13800138000", "secret1");
+		SelectCETTypeActivity select = Robolectric.buildActivity(SelectCETTypeActivity.class).setup().get();
+		select.findViewById(R.id.level6Button).performClick();
+		ActivityController<BMainActivity> main = Robolectric.buildActivity(BMainActivity.class,
+				shadowOf(select).getNextStartedActivity()).setup();
+		main.get().findViewById(R.id.btn_refresh).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.mEtLoginName)).setText("13800138000");
+		((EditText) login.findViewById(R.id.mEtPassword)).setText("secret1");
+		login.findViewById(R.id.btn_Login).performClick();
+		waitFor(login::isFinishing);
+		// back on the main screen, which (with its pages) logs the saved account in again
+		main.pause().resume();
+		settle();
+		assertEquals("2", context.getSharedPreferences("userInfo", 0).getString("cetType", null));
+		assertEquals("六级备考", text(main.get().findViewById(R.id.CETType)));
 	}
 
 	private static void click(ListView list, int position) {
