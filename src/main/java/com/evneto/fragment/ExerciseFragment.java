@@ -243,10 +243,12 @@ public class ExerciseFragment extends BaseFragment implements
 	/** 设置状态 **/
 	private void setTabSelected(int state) {
 		if (state == STATE_NORMAL) {
+			AppConfig.currentPage = 1;
 			this.advanceMode = false;
 			this.firstTab.setSelected(true);
 			this.secondTab.setSelected(false);
 		} else if (state == STATE_ADVANCE) {
+			AppConfig.currentPage = 3;
 			this.advanceMode = true;
 			this.firstTab.setSelected(false);
 			this.secondTab.setSelected(true);

@@ -86,6 +86,22 @@ public class ExerciseFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void aTypeChosenInTheSideMenuReloadsTheGridOfEitherTab() throws Exception {
+		GridView grid = practiceGrid("1");
+		BMainActivity main = (BMainActivity) grid.getContext();
+		ListView menu = (ListView) main.findViewById(R.id.listView);
+		click(menu, 0);
+		click(menu, 2);
+		waitFor(() -> grid.getAdapter().getCount() == 6 && "完形填空".equals(name(grid, 0)));
+
+		main.findViewById(R.id.second_tab).performClick();
+		settle();
+		click(menu, 0);
+		click(menu, 1);
+		waitFor(() -> grid.getAdapter().getCount() == 3 && "听力提升".equals(name(grid, 1)));
+	}
+
+	@Test
 	public void aSmartSetIsAnsweredAndSubmittedThroughTheCard() throws Exception {
 		Store.User user = loggedIn("13800138000", "secret1");
 		CETResultActivity result = submittedListeningSet();
@@ -356,6 +372,10 @@ public class ExerciseFragmentTest extends AppTest {
 	/** Option row n of a page's option list. */
 	private static View option(View page, int list, int n) {
 		return ((ListView) page.findViewById(list)).getChildAt(n).findViewById(R.id.listen_linear);
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	private static String name(GridView grid, int position) {
