@@ -77,6 +77,36 @@ public class RankingFragmentTest extends AppTest {
 		assertEquals("5道", text(row(list, 1), KEY2));
 	}
 
+	@Test
+	public void kaoyanRankingsAndATypeWithoutRows() throws Exception {
+		long now = System.currentTimeMillis();
+		Store.User a = loggedIn("13800138000", "secret1");
+		store.addRecord(a.userId, 1, 1, "听力", now, answers(0, 10101));
+		store.addRecord(a.userId, 2, 5, "阅读理解", now, answers(0, 50201));
+		BMainActivity main = Robolectric.buildActivity(BMainActivity.class).setup().get();
+		main.findViewById(R.id.tabRecord).performClick();
+		settle();
+		ListView list = (ListView) main.findViewById(R.id.container).findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 1 && "听力 短对话 第1题".equals(text(row(list, 0), KEY1)));
+
+		// 考研英语一, then 考研英语二 (no wrong items), from the side menu
+		ListView menu = (ListView) main.findViewById(R.id.listView);
+		click(menu, 0);
+		click(menu, 2);
+		waitFor(() -> rows(list) == 1 && "考研英语一 阅读理解 Text 1 第21题".equals(text(row(list, 0), KEY1)));
+		click(menu, 0);
+		click(menu, 3);
+		waitFor(() -> rows(list) == 0);
+
+		main.findViewById(R.id.rank_main_third).performClick();
+		main.findViewById(R.id.rank_sub_second).performClick();
+		waitFor(() -> rows(list) == 1 && "2道".equals(text(row(list, 0), KEY2)));
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
 	/** Drags the list down from its top and lets go. */
 	private static void pull(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -51,7 +51,7 @@ public class RankingApi {
 	}
 
 	/**
-	 * TopUserStat rows of the users who practised, over both levels: useDays (days with a submitted
+	 * TopUserStat rows of the users who practised, over all exam types: useDays (days with a submitted
 	 * practice), testItemCount (items answered; of each level cet4ItemCount, cet6ItemCount),
 	 * testCorrectRate (a fraction), ordered by
 	 * orderColumn use_days|test_item_count|test_correct_rate, desc or asc, then by user id.
@@ -70,7 +70,7 @@ public class RankingApi {
 				Set<String> days = new HashSet<String>();
 				int answered = 0;
 				int right = 0;
-				int[] levels = new int[3];
+				int[] levels = new int[7];
 				for (Store.Record rec : store.records) {
 					if (rec.userId == u.userId) {
 						days.add(day.format(new Date(rec.finishTime)));
@@ -132,11 +132,11 @@ public class RankingApi {
 		return counts;
 	}
 
-	/** The bank's items of the level, by id: the item element (its theme is its parent). */
+	/** The bank's items of the level (CET or 考研), by id: the item element (its theme is its parent). */
 	private Map<Long, Element> bankItems(int cet) {
 		Map<Long, Element> items = new LinkedHashMap<Long, Element>();
-		for (int type = 1; type < ExamApi.NAMES.length; type++) {
-			for (Element t : bank.themes(String.format("CET%02d", type), cet)) {
+		for (Element t : bank.themes()) {
+			if (t.attributeValue("cet-type").equals(String.valueOf(cet))) {
 				for (Object i : t.elements("item")) {
 					items.put(Long.valueOf(((Element) i).attributeValue("item-id")), (Element) i);
 				}
