@@ -87,10 +87,10 @@ public class KYTrainingTest extends AppTest {
 		ActivityController<KYSentenceBeginActivity> beginning = advance("6", 1, KYSentenceBeginActivity.class);
 		KYSentenceBeginActivity begin = beginning.get();
 		assertEquals("长难句提升", text(begin, R.id.text_title_start));
-		waitFor(() -> "3".equals(text(begin, R.id.text_count)) && "3".equals(count(begin, R.id.progress_sent)));
-		assertEquals("0", count(begin, R.id.progress_read));
+		waitFor(() -> "3".equals(text(begin, R.id.text_count)) && "3".equals(count(begin, R.id.progress_sent))
+				&& "0".equals(count(begin, R.id.progress_read)));
 
-		// two sentences read, the one on screen finished on closing
+		// two sentences read: the one swiped past and the one on screen on closing
 		begin.findViewById(R.id.text_action).performClick();
 		KYSentenceRelearnActivity relearn = next(begin, KYSentenceRelearnActivity.class);
 		ViewPager pager = (ViewPager) relearn.findViewById(R.id.viewpager_relearn);
@@ -105,7 +105,7 @@ public class KYTrainingTest extends AppTest {
 		settle();
 
 		beginning.pause().stop().restart().start().resume();
-		waitFor(() -> "1".equals(count(begin, R.id.progress_read)) && "2".equals(count(begin, R.id.progress_sent)));
+		waitFor(() -> "2".equals(count(begin, R.id.progress_read)) && "1".equals(count(begin, R.id.progress_sent)));
 	}
 
 	@Test
