@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Rows show a name and a circular progress bar filled with either "rate4" or "rate6" from each
- * map, picked once from the saved cetType. Row 3 never gets a rate.
+ * map, picked once from the saved cetType. The CET 写作 row (themeTypeId 1000) never gets a rate.
  */
 public class TiShengAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -81,6 +81,7 @@ public class TiShengAdapter extends BaseAdapter {
 
         // Every map needs a non-null "name", or toString throws.
         holder.tixing.setText(list.get(position).get("name").toString());
+        boolean writing = "1000".equals(list.get(position).get("themeTypeId"));
         if (flag) {
             holder.cirle.setBackgroundResource(R.drawable.round);
         } else {
@@ -92,9 +93,9 @@ public class TiShengAdapter extends BaseAdapter {
             }
         }
         if (move) {
-            // Row 3 is skipped on both the animated and the static path. When flag is false it
+            // 写作 is skipped on both the animated and the static path. When flag is false it
             // shows "--" below.
-            if (position != 3) {
+            if (!writing) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("index", position);
                 if (is_cet4) {
@@ -111,7 +112,7 @@ public class TiShengAdapter extends BaseAdapter {
                 mythread.start();
             }
         } else {
-            if (position != 3) {
+            if (!writing) {
                 int rate;
                 if (is_cet4) {
                     // The rate value must be an Integer, or this cast throws.
@@ -123,9 +124,9 @@ public class TiShengAdapter extends BaseAdapter {
                 holder.progress.setText(rate + "");
             }
         }
-        // Both branches are needed because recycled rows may still carry GONE from an earlier row
-        // 3.
-        if (flag == false && position == 3) {
+        // Both branches are needed because recycled rows may still carry GONE from an earlier 写作
+        // row.
+        if (flag == false && writing) {
             holder.text2.setVisibility(View.GONE);
             holder.progress.setText("--");
         } else {

@@ -69,12 +69,14 @@ public class ExerciseFragmentTest extends AppTest {
 		List<Store.Answer> kaoyan = new ArrayList<Store.Answer>();
 		kaoyan.add(new Store.Answer(50201, "KY02", "B", true));
 		kaoyan.add(new Store.Answer(50101, "KY01", "C", false));
+		kaoyan.add(new Store.Answer(50401, "KY03", "错误是这个过程中自然的一部分。", true));
 		store.addRecord(user.userId, 2, 5, "阅读理解", System.currentTimeMillis(), kaoyan);
 
 		GridView grid = practiceGrid("1");
 		waitFor(() -> "50".equals(cell(grid, 0)));
 		assertEquals("听力", name(grid, 0));
 		assertEquals("0", cell(grid, 1));
+		assertEquals("--", cell(grid, 3));
 
 		GridView ky = practiceGrid("5");
 		waitFor(() -> "100".equals(cell(ky, 1)));
@@ -82,6 +84,8 @@ public class ExerciseFragmentTest extends AppTest {
 		assertEquals("完形填空", name(ky, 0));
 		assertEquals("0", cell(ky, 0));
 		assertEquals("阅读理解", name(ky, 1));
+		assertEquals("翻译", name(ky, 3));
+		assertEquals("100", cell(ky, 3));
 		assertEquals("大作文", name(ky, 5));
 	}
 
