@@ -69,12 +69,14 @@ public class ExerciseFragmentTest extends AppTest {
 		List<Store.Answer> kaoyan = new ArrayList<Store.Answer>();
 		kaoyan.add(new Store.Answer(50201, "KY02", "B", true));
 		kaoyan.add(new Store.Answer(50101, "KY01", "C", false));
+		kaoyan.add(new Store.Answer(50401, "KY03", "错误是这个过程中自然的一部分。", true));
 		store.addRecord(user.userId, 2, 5, "阅读理解", System.currentTimeMillis(), kaoyan);
 
 		GridView grid = practiceGrid("1");
 		waitFor(() -> "50".equals(cell(grid, 0)));
 		assertEquals("听力", name(grid, 0));
 		assertEquals("0", cell(grid, 1));
+		assertEquals("--", cell(grid, 3));
 
 		GridView ky = practiceGrid("5");
 		waitFor(() -> "100".equals(cell(ky, 1)));
@@ -82,7 +84,25 @@ public class ExerciseFragmentTest extends AppTest {
 		assertEquals("完形填空", name(ky, 0));
 		assertEquals("0", cell(ky, 0));
 		assertEquals("阅读理解", name(ky, 1));
+		assertEquals("翻译", name(ky, 3));
+		assertEquals("100", cell(ky, 3));
 		assertEquals("大作文", name(ky, 5));
+	}
+
+	@Test
+	public void aTypeChosenInTheSideMenuReloadsTheGridOfEitherTab() throws Exception {
+		GridView grid = practiceGrid("1");
+		BMainActivity main = (BMainActivity) grid.getContext();
+		ListView menu = (ListView) main.findViewById(R.id.listView);
+		click(menu, 0);
+		click(menu, 2);
+		waitFor(() -> grid.getAdapter().getCount() == 6 && "完形填空".equals(name(grid, 0)));
+
+		main.findViewById(R.id.second_tab).performClick();
+		settle();
+		click(menu, 0);
+		click(menu, 1);
+		waitFor(() -> grid.getAdapter().getCount() == 3 && "听力提升".equals(name(grid, 1)));
 	}
 
 	@Test
@@ -356,6 +376,10 @@ public class ExerciseFragmentTest extends AppTest {
 	/** Option row n of a page's option list. */
 	private static View option(View page, int list, int n) {
 		return ((ListView) page.findViewById(list)).getChildAt(n).findViewById(R.id.listen_linear);
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	private static String name(GridView grid, int position) {
