@@ -1,5 +1,6 @@
 package com.evneto.fragment;
 
+import static com.evneto.fragment.HomeFragmentTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -376,10 +377,6 @@ public class ExerciseFragmentTest extends AppTest {
 	/** Option row n of a page's option list. */
 	private static View option(View page, int list, int n) {
 		return ((ListView) page.findViewById(list)).getChildAt(n).findViewById(R.id.listen_linear);
-	}
-
-	private static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	private static String name(GridView grid, int position) {

@@ -1,5 +1,6 @@
 package com.evneto.fragment;
 
+import static com.evneto.fragment.HomeFragmentTest.click;
 import static com.evneto.fragment.MainRankingFragmentTest.answers;
 import static com.evneto.fragment.MainRankingFragmentTest.favourite;
 import static com.evneto.fragment.MainRankingFragmentTest.row;
@@ -101,10 +102,6 @@ public class RankingFragmentTest extends AppTest {
 		main.findViewById(R.id.rank_main_third).performClick();
 		main.findViewById(R.id.rank_sub_second).performClick();
 		waitFor(() -> rows(list) == 1 && "2道".equals(text(row(list, 0), KEY2)));
-	}
-
-	private static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** Drags the list down from its top and lets go. */
