@@ -44,13 +44,13 @@ class GcApi {
 
 	private final Store store;
 	private final Bank bank;
-	private final ExamApi exams;
+	private final NoteApi notes;
 	private final Path ads;
 
 	GcApi(Backend b, Path dataDir) {
 		this.store = b.store();
 		this.bank = b.bank();
-		this.exams = b.exams();
+		this.notes = b.notes();
 		this.ads = dataDir.resolve("ads.json");
 		b.route("/gc/login", r -> withDays((Store.User) SsoApi.login(store, r.q())));
 		b.route("/gc/thirdLogin", r -> thirdLogin(r.q()));
@@ -105,7 +105,7 @@ class GcApi {
 			for (Store.Record rec : store.records(userId, cet)) {
 				answered[cet] += rec.answers.size();
 				right += rec.correctCount();
-				kinds[cet][examType(rec)]++;
+				kinds[cet][Integer.parseInt(notes.historyType(rec))]++;
 			}
 		}
 		int total = answered[1] + answered[2];
@@ -120,20 +120,11 @@ class GcApi {
 		stat.put("cet6ItemCount", answered[2]);
 		for (int cet = 1; cet <= 2; cet++) {
 			String level = cet == 1 ? "cet4" : "cet6";
-			stat.put(level + "ZtCount", kinds[cet][2]);
-			stat.put(level + "ZxCount", kinds[cet][1]);
+			stat.put(level + "ZtCount", kinds[cet][1]);
+			stat.put(level + "ZxCount", kinds[cet][2]);
 			stat.put(level + "CcCount", kinds[cet][3]);
 		}
 		return stat;
-	}
-
-	/** The ExamApi type of a record's exam (1 专项, 2 真题, 3 模拟); an exam no longer known counts as 专项. */
-	private int examType(Store.Record rec) {
-		try {
-			return Integer.parseInt(exams.exam(rec.examId).type);
-		} catch (ApiException e) {
-			return 1;
-		}
 	}
 
 	private int usedDays(long userId) {

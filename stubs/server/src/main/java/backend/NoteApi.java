@@ -209,7 +209,7 @@ public class NoteApi {
 	}
 
 	/** The history type of a record's exam; a record of an exam no longer known counts as 专项. */
-	private String historyType(Store.Record rec) {
+	String historyType(Store.Record rec) {
 		try {
 			return HISTORY_TYPES.get(exams.exam(rec.examId).type);
 		} catch (ApiException e) {
