@@ -9,10 +9,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -89,10 +91,8 @@ class GcExamApi {
 	 */
 	Document gcXml(Document app, Long userId) {
 		Map<String, String> favourites = new HashMap<String, String>();
-		for (NoteApi.Note n : backend.notes().notes()) {
-			if (userId != null && n.userId == userId && n.type.equals("3")) {
-				favourites.put(backend.notes().themeOf(n.itemId).attributeValue("theme-id"), String.valueOf(n.noteId));
-			}
+		for (String[] f : userId == null ? new ArrayList<String[]>() : favourites(userId, null)) {
+			favourites.putIfAbsent(f[1], f[2]);
 		}
 		Element root = app.getRootElement();
 		Document doc = DocumentHelper.createDocument();
@@ -129,6 +129,25 @@ class GcExamApi {
 			}
 		}
 		return doc;
+	}
+
+	/** The user's favourites of CET themes (of the types, null: all), newest first: {type id, theme id, note}. */
+	List<String[]> favourites(long userId, Set<String> types) {
+		// the later of two saved at the same time first
+		List<NoteApi.Note> list = backend.notes().notes();
+		Collections.reverse(list);
+		list.sort((a, b) -> Long.compare(b.crtDate, a.crtDate));
+		List<String[]> rows = new ArrayList<String[]>();
+		for (NoteApi.Note n : list) {
+			Element t = backend.notes().themeOf(n.itemId);
+			String type = Bank.typeId(t);
+			if (n.userId == userId && n.type.equals("3") && t.attributeValue("code").startsWith("CET")
+					&& (types == null || types.contains(type))) {
+				rows.add(new String[] { type, t.attributeValue("theme-id"), String.valueOf(n.noteId), String.valueOf(n.itemId),
+						String.valueOf(n.crtDate) });
+			}
+		}
+		return rows;
 	}
 
 	private static Element gcItem(Element item, String code) {

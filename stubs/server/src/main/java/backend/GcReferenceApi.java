@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,7 +38,7 @@ class GcReferenceApi {
 		this.bank = b.bank();
 		this.notes = b.notes();
 		this.gcExams = gcExams;
-		b.route("/gc/collectCount", r -> counts(favourites(gcExams.needUser(r.q()), null)));
+		b.route("/gc/collectCount", r -> counts(gcExams.favourites(gcExams.needUser(r.q()), null)));
 		b.route("/gc/collectList", r -> GcExamApi.page(collectList(r.q()), r.q()));
 		b.route("/gc/wrongStats", r -> counts(wrongItems(gcExams.needUser(r.q()), null)));
 		b.route("/gc/wrongList", r -> wrongList(r.needLong("userId"), r.need("themeTypeId")));
@@ -81,29 +80,10 @@ class GcReferenceApi {
 		return reply;
 	}
 
-	/** The user's favourites of CET themes (of the types, null: all), newest first: {type id, theme id, note}. */
-	private List<String[]> favourites(long userId, Set<String> types) {
-		// the later of two saved at the same time first
-		List<NoteApi.Note> list = notes.notes();
-		Collections.reverse(list);
-		list.sort((a, b) -> Long.compare(b.crtDate, a.crtDate));
-		List<String[]> rows = new ArrayList<String[]>();
-		for (NoteApi.Note n : list) {
-			Element t = notes.themeOf(n.itemId);
-			String type = Bank.typeId(t);
-			if (n.userId == userId && n.type.equals("3") && t.attributeValue("code").startsWith("CET")
-					&& (types == null || types.contains(type))) {
-				rows.add(new String[] { type, t.attributeValue("theme-id"), String.valueOf(n.noteId), String.valueOf(n.itemId),
-						String.valueOf(n.crtDate) });
-			}
-		}
-		return rows;
-	}
-
 	/** q {str0 user, strs0 types}: NOTE_ID, THEME_ID, NAME (the type and the item's number in its theme), CRT_DATE. */
 	List<Map<String, Object>> collectList(JsonObject q) throws ApiException {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (String[] f : favourites(gcExams.needUser(q), types(q, "strs0"))) {
+		for (String[] f : gcExams.favourites(gcExams.needUser(q), types(q, "strs0"))) {
 			List<?> items = bank.theme(f[1]).elements("item");
 			int number = 0;
 			while (!((Element) items.get(number)).attributeValue("item-id").equals(f[3])) {
