@@ -64,6 +64,11 @@ public class ExamTest extends GcTest {
 	private ExamHomeActivity listening() throws Exception {
 		MenuMainActivity main = home("13800138000");
 		((ExpandableListView) main.findViewById(R.id.expand_list)).performItemClick(null, 0, 0);
+		return examScreen();
+	}
+
+	/** The exam screen the home started, with its set loaded. */
+	private ExamHomeActivity examScreen() throws Exception {
 		ExamHomeActivity exam = Robolectric.buildActivity(ExamHomeActivity.class, started(ExamHomeActivity.class)).setup().get();
 		waitFor(() -> exam.answerPager != null);
 		idle();
@@ -99,16 +104,33 @@ public class ExamTest extends GcTest {
 		exam.findViewById(R.id.nextButton).performClick();
 		idle();
 		choose(exam, 1, 0);
+		return card(exam);
+	}
+
+	/** The answer card opened from the exam screen. */
+	private static ExamAnswerCardActivity card(ExamHomeActivity exam) {
 		tap(exam.findViewById(R.id.cardButton));
 		return Robolectric.buildActivity(ExamAnswerCardActivity.class, shadowOf(exam).getNextStartedActivity()).setup().get();
 	}
 
 	/** The answers submitted from the card: the practice's result. */
 	private ExamAnalysisActivity result() throws Exception {
-		ExamAnswerCardActivity card = card();
+		return submitted(card());
+	}
+
+	private ExamAnalysisActivity submitted(ExamAnswerCardActivity card) throws Exception {
 		card.findViewById(R.id.btnSubmitExam).performClick();
 		waitFor(card::isFinishing);
 		return Robolectric.buildActivity(ExamAnalysisActivity.class, started(ExamAnalysisActivity.class)).setup().get();
+	}
+
+	/** The report opened from the result, with its words loaded. */
+	private ExamReportContainer report(ExamAnalysisActivity analysis) throws Exception {
+		analysis.findViewById(R.id.exam_report_layout).performClick();
+		ExamReportContainer report = Robolectric.buildActivity(ExamReportContainer.class, shadowOf(analysis).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> report.wordAdapter != null);
+		return report;
 	}
 
 	private static int colour(GridView grid, int position) {
@@ -189,14 +211,7 @@ public class ExamTest extends GcTest {
 		// the learner has the theme among the favourites
 		ExamAnswerCardActivity card = card();
 		favourite(Long.parseLong(AppConfig.userId), 10101);
-		card.findViewById(R.id.btnSubmitExam).performClick();
-		waitFor(card::isFinishing);
-		ExamAnalysisActivity analysis = follow(ExamAnalysisActivity.class);
-
-		analysis.findViewById(R.id.exam_report_layout).performClick();
-		ExamReportContainer report = Robolectric.buildActivity(ExamReportContainer.class, shadowOf(analysis).getNextStartedActivity())
-				.setup().get();
-		waitFor(() -> report.wordAdapter != null);
+		ExamReportContainer report = report(submitted(card));
 		assertEquals("本次练习高频词汇(共计3)", text(report.findViewById(R.id.high_frequency_words)));
 		ListView words = (ListView) report.findViewById(R.id.word_detail_list);
 		assertEquals(3, words.getAdapter().getCount());
@@ -229,22 +244,10 @@ public class ExamTest extends GcTest {
 		ExpandableListView list = (ExpandableListView) home("13800138000").findViewById(R.id.expand_list);
 		list.expandGroup(2);
 		list.performItemClick(null, 5, 0);
-		ExamHomeActivity exam = Robolectric.buildActivity(ExamHomeActivity.class, started(ExamHomeActivity.class)).setup().get();
-		waitFor(() -> exam.answerPager != null);
-		idle();
+		ExamHomeActivity exam = examScreen();
 		LinearLayout first = (LinearLayout) exam.answerPager.getChildAt(exam.answerPager.getChildCount() - 1);
 		((EditText) ((LinearLayout) first.getChildAt(2)).getChildAt(1)).setText("goes");
-		tap(exam.findViewById(R.id.cardButton));
-		ExamAnswerCardActivity card = Robolectric.buildActivity(ExamAnswerCardActivity.class, shadowOf(exam).getNextStartedActivity())
-				.setup().get();
-		card.findViewById(R.id.btnSubmitExam).performClick();
-		waitFor(card::isFinishing);
-		ExamAnalysisActivity analysis = follow(ExamAnalysisActivity.class);
-
-		analysis.findViewById(R.id.exam_report_layout).performClick();
-		ExamReportContainer report = Robolectric.buildActivity(ExamReportContainer.class, shadowOf(analysis).getNextStartedActivity())
-				.setup().get();
-		waitFor(() -> report.wordAdapter != null);
+		ExamReportContainer report = report(submitted(card(exam)));
 		report.findViewById(R.id.tab_one).performClick();
 		idle();
 		View page = report.reportPager.getChildAt(report.reportPager.getChildCount() - 1);
