@@ -467,7 +467,8 @@ public class DataUtils {
 		int from = level == 0 ? 0 : BeiKaoConstants.ExpStep[level - 1];
 		String expLeftRate = level == BeiKaoConstants.ExpStep.length ? "1"
 				: String.valueOf((float) (exp - from) / (BeiKaoConstants.ExpStep[level] - from));
-		SharedPreferences.Editor editor = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
+		SharedPreferences prefs = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("userId", String.valueOf(user.getUserId()))
 				.putString("userName", name)
 				.putString("email", user.getEmail())
@@ -478,7 +479,7 @@ public class DataUtils {
 				.putString("grade", String.valueOf(level))
 				.putString("expleftrate", expLeftRate)
 				.putBoolean("RefreshIcon", refreshIcon);
-		if (user.getCetType() != null && !context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("cetType")) {
+		if (user.getCetType() != null && !prefs.contains("cetType")) {
 			editor.putString("cetType", String.valueOf(user.getCetType()));
 		}
 		editor.commit();
