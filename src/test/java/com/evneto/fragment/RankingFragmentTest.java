@@ -7,7 +7,9 @@ import static com.evneto.fragment.MainRankingFragmentTest.row;
 import static com.evneto.fragment.MainRankingFragmentTest.rows;
 import static com.evneto.fragment.MainRankingFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,9 +17,12 @@ import android.widget.ListView;
 import com.cyrilia.penglishmobile.test.AppTest;
 import com.evneto.R;
 import com.evneto.activity.BMainActivity;
+import com.evneto.activity.SpecialExerciseActivity;
+import com.evneto.util.BeiKaoConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -95,6 +100,14 @@ public class RankingFragmentTest extends AppTest {
 		click(menu, 0);
 		click(menu, 2);
 		waitFor(() -> rows(list) == 1 && "考研英语一 阅读理解 Text 1 第21题".equals(text(row(list, 0), KEY1)));
+		// 练习本题: a set of the item's theme, named by its 考研 type
+		row(list, 0).findViewById(R.id.cltb_item).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.mTvSingle).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(10, intent.getIntExtra("category", -1));
+		SpecialExerciseActivity exercise = Robolectric.buildActivity(SpecialExerciseActivity.class, intent).setup().get();
+		waitFor(() -> text(exercise.findViewById(R.id.title)).startsWith("1/"));
+		assertEquals("阅读理解", backend.exams().exam(BeiKaoConstants.exam_id).name);
 		click(menu, 0);
 		click(menu, 3);
 		waitFor(() -> rows(list) == 0);

@@ -196,8 +196,8 @@ public class RankingApi {
 		if (themes.isEmpty()) {
 			throw new ApiException("暂无试题");
 		}
-		String code = bank.theme(themes.iterator().next()).attributeValue("code");
-		String name = multipleItems == 1 ? ExamApi.NAMES[Integer.parseInt(code.substring(3))] : type.equals("1") ? "错题榜" : "收藏榜";
+		String typeId = Bank.typeId(bank.theme(themes.iterator().next()));
+		String name = multipleItems == 1 ? bank.typeName(typeId) : type.equals("1") ? "错题榜" : "收藏榜";
 		return String.valueOf(backend.exams().newExam(name, cet, new ArrayList<String>(themes)).id);
 	}
 }
