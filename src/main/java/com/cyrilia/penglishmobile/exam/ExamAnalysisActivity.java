@@ -215,7 +215,7 @@ public class ExamAnalysisActivity extends BaseActivity{
 				if ((String) this.userAnswers.get(i)==null || ((String) this.userAnswers.get(i)).length()<=0 || ((String) this.userAnswers.get(i)).contentEquals("null")) {
 					this.answerStates.add(-1);// 未答
 				} else if((String) this.userAnswers.get(i)!=null && (String) this.correctAnswers.get(i)!=null
-						&&((String) this.correctAnswers.get(i)).indexOf(((String) this.userAnswers.get(i)))!= -1 ) {
+						&&((String) this.correctAnswers.get(i)).contentEquals(((String) this.userAnswers.get(i))) ) {
 					this.answerStates.add(1);// 答对
 					// correctCount is only ever increased and never reset, so this method must run
 					// once per activity.
