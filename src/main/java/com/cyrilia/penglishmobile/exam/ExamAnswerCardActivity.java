@@ -68,8 +68,8 @@ public class ExamAnswerCardActivity extends BaseActivity {
     //历史记录用变量-------------------------------------------------------------------------------------
     private Boolean isRedo = false;//是否重做错题
     /**
-     * Stays 0 when the CreateTime extra is absent, and then secondsBetweenDays counts from the day
-     * of the epoch.
+     * Stays 0 when the CreateTime extra is absent, and then the submitted spend counts from the
+     * epoch.
      */
     private Long createTime = 0l;//答题开始时间
     private Long submitTime = 0l;//答题提交时间
@@ -161,8 +161,8 @@ public class ExamAnswerCardActivity extends BaseActivity {
 
         // Taken on every call, so a repeated submit reports the latest time.
         submitTime = System.currentTimeMillis();
-        // Seconds, but in whole days only; see secondsBetweenDays.
-        int spend = secondsBetweenDays(new Date(createTime), new Date(submitTime));
+        // Elapsed seconds between createTime and submitTime.
+        int spend = (int) ((submitTime - createTime) / 1000);
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("answerRecordXML", answers));
