@@ -94,6 +94,7 @@ public class ExamHomeActivity
   int pageCount = 0;
   boolean isLoading = false;
   private OutgoingCallReceiver outgoingCallReceiver = null;
+  private CallStateListener callStateListener = null;
   Boolean flag = Boolean.valueOf(true);
   String themeTypeId = "";
   private String userId = "";
@@ -802,10 +803,8 @@ public class ExamHomeActivity
   final void submitAnswers(String answerXml, String recordId, String userId, String examId)
   {
     this.submitTime = Long.valueOf(System.currentTimeMillis());
-    // secondsBetween drops the time of day, so spend is always a whole number of days in seconds.
-    // It is 0 when started and submitted on the same day, and 86400 when started before midnight
-    // and submitted after.
-    int spend = secondsBetween(new Date(this.createTime.longValue()), new Date(this.submitTime.longValue()));
+    // spend is the time from creation to submission in whole seconds.
+    int spend = (int)((this.submitTime.longValue() - this.createTime.longValue()) / 1000L);
     List params = new ArrayList();
     params.add(new BasicNameValuePair("answerRecordXML", answerXml));
     params.add(new BasicNameValuePair("recordId", recordId == null ? "" : recordId));
@@ -940,7 +939,8 @@ public class ExamHomeActivity
     filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
     this.outgoingCallReceiver = new OutgoingCallReceiver(this);
     registerReceiver(this.outgoingCallReceiver, filter);
-    ((TelephonyManager)getSystemService("phone")).listen(new CallStateListener(this), 32);
+    this.callStateListener = new CallStateListener(this);
+    ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, 32);
     this.playButton.setOnClickListener(new PlayClickListener(this));
   }
   
@@ -1447,6 +1447,11 @@ public class ExamHomeActivity
     // The receiver exists only if initAudio ran.
     if (this.outgoingCallReceiver != null) {
       unregisterReceiver(this.outgoingCallReceiver);
+    }
+    if (this.callStateListener != null)
+    {
+      ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, 0);
+      this.callStateListener = null;
     }
     if (this.audioController != null)
     {
