@@ -137,6 +137,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 	private RelativeLayout indexPanel;
 
 	private CallReceiver callReceiver = null;
+	private CallStateListener callStateListener = null;
 
 	private ExamReportAdapter reportAdapter = null;
 	private String examName = null;
@@ -513,6 +514,8 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 			object = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ActivityUtils.dismissProgress();
+			return;
 		}
 
 		// all high frequency words of this practice
@@ -733,8 +736,9 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 		callReceiver = new CallReceiver(this);
 		registerReceiver(callReceiver, filter);
 
+		callStateListener = new CallStateListener(this);
 		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
-				new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+				callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		listenButton.setOnClickListener(new ListenClickListener(this));
 	}
@@ -800,6 +804,9 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 		// The receiver exists only when audio controls were created, so it may be null here.
 		if (callReceiver != null)
 			unregisterReceiver(callReceiver);
+		if (callStateListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					callStateListener, PhoneStateListener.LISTEN_NONE);
 		if (audioController != null) {
 			audioController.release();
 			audioController = null;
@@ -904,6 +911,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 								String root = item.getItemOutLine();
 
 								rowElements.add(root);
+								optionIndexes.add(optionIndex, -1);
 							} else {
 
 								String root = item.getItemOutLine();
