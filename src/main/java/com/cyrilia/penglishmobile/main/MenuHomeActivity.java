@@ -421,7 +421,6 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			 for(int i=0;i<data.length();i++){
 				 JSONObject item = (JSONObject)data.opt(i);
 				 float point = Float.valueOf(item.getString("CORRECT_RATE").trim()) * 100;
-				 points.add(point);
 				 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
 		       
 			   	 String dateText = item.getString("FINISH_TIME").trim();
@@ -436,6 +435,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 			   			errDate.printStackTrace();
 			   		 }
 			   		 dates.add(displayDate);
+			   		 points.add(point);
 			   	 }
 			 }
 		 }catch(Exception e){
@@ -1489,6 +1489,9 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
     public void onDestroy(){
 		// Frees the banner's drawing cache bitmap and drops its drawable before the fragment goes
 		// away.
+		if(loginPrefs!=null){
+			loginPrefs.unregisterOnSharedPreferenceChangeListener(this);
+		}
 		if(bannerView!=null){
 			Bitmap bitmap = bannerView.getDrawingCache();
 	        if(bitmap!=null && !bitmap.isRecycled()){
