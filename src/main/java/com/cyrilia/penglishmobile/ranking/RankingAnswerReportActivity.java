@@ -1032,7 +1032,7 @@ public class RankingAnswerReportActivity extends BaseActivity  {
 					correctRates.add(d);
 					
 					SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-					String finishTime = obj.getString("finishTime").trim();
+					String finishTime = obj.optString("finishTime", "").trim();
 					String tmpString="";
 					if( finishTime != null){
 						try{
