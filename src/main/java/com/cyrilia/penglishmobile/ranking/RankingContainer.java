@@ -95,7 +95,11 @@ public class RankingContainer extends FragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		// Must stay after fragmentManager is assigned. Type 0 is the board the fragment orders by
 		// use_days.
-		showRankingFragment(0);
+		if (savedInstanceState == null) {
+			showRankingFragment(0);
+		} else {
+			currentTab = fragmentManager.findFragmentById(R.id.containerRanking).getArguments().getInt("RankingType");
+		}
 
 		// 取得tab
 		tabFrameFirst = (FrameLayout) findViewById(R.id.tabFrameFirst);
@@ -108,7 +112,7 @@ public class RankingContainer extends FragmentActivity {
 		bindTabListeners(tabFrameThird);
 
 		// 默认高亮第一个tab
-		highlightTab(tabFrameFirst, true);
+		highlightTab(currentTab == 0 ? tabFrameFirst : currentTab == 1 ? tabFrameSecond : tabFrameThird, true);
 
 		// 初始化组件
 		initViews();
