@@ -1078,6 +1078,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 							String temp = xmlItem.getItemStandard();
 							if (temp != null && temp.contentEquals("10")) {
 								list.add(xmlItem.getItemOutLine());
+								answerIndexes.add(index, -1);
 								if(hintList.size()<=ctrl){
 									String pama = xmlItem.getItemPama0();
 									if(pama!=null&&pama.length()>0&&!pama.contentEquals("null")){
@@ -1308,6 +1309,7 @@ public class ReferenceBrowseActivity extends BaseActivity {
 		// Views are bound first, because the collect branch sets the star and applyTheme styles
 		// the buttons.
 		bindViews();
+		setupTitle(false);
 
 		referenceType = getIntent().getStringExtra("ReferenceType");
 		if (referenceType != null) {
