@@ -395,7 +395,7 @@ public class ReferenceBrowseAdapter extends PagerAdapter {
 			((RelativeLayout) v.findViewById(R.id.rp_item_t_bottombtnarea))
 					.setBackgroundColor(ThemeConfig.bottomAreaColor);
 			questionText = (TextView) v.findViewById(R.id.rp_item_question);
-			questionText.setText(Html.fromHtml((String) ((ArrayList) items.get(0))
+			questionText.setText(Html.fromHtml((String) ((ArrayList) items.get(currentPosition))
 					.get(0)));
 			questionText.setTextSize(ThemeConfig.textSize);
 			questionText.setTextColor(ThemeConfig.contentTextColor);
