@@ -107,7 +107,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 			
 			// Same record as last time: examBean already holds its parsed detail, so no request is
 			// sent.
-			if (lastRecordId != null && lastRecordId.length() > 0 && lastRecordId.contentEquals(id)) {
+			if (examBean != null && lastRecordId != null && lastRecordId.length() > 0 && lastRecordId.contentEquals(id)) {
 				openAnalysis();
 			} else {
 				// parseExamXml appends themes to an existing examBean, so the previous record's
@@ -754,7 +754,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 	final void openAnalysis() {
 		// "1000" is what CET01 maps to, and that theme type gets a toast instead of the analysis
 		// screen. themeTypeId is set only while parsing exam XML.
-		if (this.themeTypeId.contentEquals("1000")) {
+		if ("1000".equals(this.themeTypeId)) {
 			Toast.makeText(this, "写作不能查看报表", Toast.LENGTH_SHORT).show();
 			return;
 		}
