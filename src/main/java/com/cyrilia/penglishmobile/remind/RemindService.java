@@ -34,8 +34,7 @@ public class RemindService extends Service {
     private void updateWeekday() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        // The weekday is taken in GMT+8 and is only refreshed in onStart, so it keeps the value
-        // from the last start.
+        // The weekday is taken in GMT+8 and is refreshed in onStart and before each check.
         this.currentWeekday = Integer.valueOf(String.valueOf(calendar.get(7))).intValue();
     }
 
@@ -43,9 +42,9 @@ public class RemindService extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         Notification notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
         if (playVoice.booleanValue()) {
-            notification.defaults = 2;
-        } else {
             notification.defaults = -1;
+        } else {
+            notification.defaults = 2;
         }
         notification.flags = 16;
         notification.flags |= 32;
@@ -106,6 +105,7 @@ public class RemindService extends Service {
      */
     final void checkReminders() {
         try {
+            updateWeekday();
             String currentTime = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
             if (this.reminders != null && this.reminders.size() > 0) {
                 for (int i = 0; i < this.reminders.size(); i++) {
