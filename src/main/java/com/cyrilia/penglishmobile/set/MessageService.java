@@ -67,9 +67,9 @@ public class MessageService extends Service {
             }
             // Skip messages that were already stored
             String lastMessageId = readLastMessage();
-            // The match is by substring: an id found anywhere in the last-id file or in a stored
-            // line counts as a duplicate.
-            if (lastMessageId == null || lastMessageId.indexOf(itemRecord[2]) == -1) {
+            // A message counts as a duplicate when its id equals the last id or a stored line's id
+            // field.
+            if (lastMessageId == null || !lastMessageId.equals(itemRecord[2])) {
                 strReads = "";
 
                 if (new File("/mnt/sdcard/Cyrilia/set/message.txt").exists()) {
@@ -81,7 +81,7 @@ public class MessageService extends Service {
                         strRead = buff.readLine();
                         if (strRead == null) {
                             break;
-                        } else if (strRead.indexOf(itemRecord[2]) != -1) {
+                        } else if (hasMessageId(strRead, itemRecord[2])) {
                             buff.close();
                             inputread.close();
                             fis.close();
@@ -135,6 +135,11 @@ public class MessageService extends Service {
             e.printStackTrace();
         }
         return false;
+    }
+
+    private static boolean hasMessageId(String line, String id) {
+        String[] items = line.split("###");
+        return items.length > 2 && items[2].equals(id);
     }
 
     private void startScheduler() {
