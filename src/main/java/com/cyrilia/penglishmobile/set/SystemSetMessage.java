@@ -139,10 +139,12 @@ public class SystemSetMessage extends BaseActivity{
             while((line = reader_buffer.readLine()) != null){
                 // 每行的数据格式为“已读标志###标题###时间###内容###类型”
                 String[] infoArray = null;
-                // infoArray[0] and [1] are read without a length check. A line with no "###"
-                // throws, the outer catch stops reading the remaining lines, and the unread count
-                // is not stored.
+                // A line with no "###" has no title and is skipped, so the remaining lines still
+                // load.
                 infoArray = line.split("###");
+                if(infoArray.length<2){
+                    continue;
+                }
 
                 SystemSetMessageData message = new SystemSetMessageData();
                 // Every message starts collapsed.
@@ -207,7 +209,11 @@ public class SystemSetMessage extends BaseActivity{
                 outData += ((SystemSetMessageData)messages.get(i)).getRead() + "###";
                 outData += ((SystemSetMessageData)messages.get(i)).getTitle() + "###";
                 outData += ((SystemSetMessageData)messages.get(i)).getTime() + "###";
-                outData += ((SystemSetMessageData)messages.get(i)).getContent() + "\n";
+                outData += ((SystemSetMessageData)messages.get(i)).getContent();
+                if(((SystemSetMessageData)messages.get(i)).getType() != null){
+                    outData += "###" + ((SystemSetMessageData)messages.get(i)).getType();
+                }
+                outData += "\n";
 
                 messageOut.write(outData.getBytes());
 

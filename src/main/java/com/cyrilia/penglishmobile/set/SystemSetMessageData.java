@@ -56,6 +56,10 @@ public class SystemSetMessageData implements Serializable {
 		this.content = content;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}
