@@ -133,14 +133,18 @@ public class SystemSetMessageDelete extends BaseActivity{
             FileOutputStream messageOut = new FileOutputStream(message_file);
             String outData = "";
             for(int i=0; i<messages.size(); i++){
-                // Only unselected messages are written back, keeping their read flag, title, time
-                // and content.
+                // Only unselected messages are written back, keeping their read flag, title, time,
+                // content and type.
                 if(!(Boolean)selectedFlags.get(i)){
                     outData = "";
                     outData += ((SystemSetMessageData)messages.get(i)).getRead() + "###";
                     outData += ((SystemSetMessageData)messages.get(i)).getTitle() + "###";
                     outData += ((SystemSetMessageData)messages.get(i)).getTime() + "###";
-                    outData += ((SystemSetMessageData)messages.get(i)).getContent() + "\n";
+                    outData += ((SystemSetMessageData)messages.get(i)).getContent();
+                    if(((SystemSetMessageData)messages.get(i)).getType() != null){
+                        outData += "###" + ((SystemSetMessageData)messages.get(i)).getType();
+                    }
+                    outData += "\n";
 
                     messageOut.write(outData.getBytes());
                 }
@@ -148,6 +152,8 @@ public class SystemSetMessageDelete extends BaseActivity{
             messageOut.close();
         } catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Removal runs from the end so earlier indices stay valid. For example, flags [true,
