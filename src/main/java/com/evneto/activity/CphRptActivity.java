@@ -362,12 +362,14 @@ public class CphRptActivity extends BaseActivity {
 				try {
 					fa = Double.valueOf(databean.getCet4UseItemCount());
 					fb = Double.valueOf(databean.getCet4TotalItemCount());
-				} catch (NumberFormatException e) {
+				} catch (Exception e) {
 					fa = 0;
 				}
 				frte = fa / fb;
 				strc = df.format(frte);
-				strd=df.format(Double.valueOf(databean.getCet4PointRate()));				
+				String c4rte=databean.getCet4PointRate();
+				c4rte=TextUtils.isEmpty(c4rte)?"0":c4rte;
+				strd=df.format(Double.valueOf(c4rte));				
 			} else if (BeiKaoConstants.mCetType == 2) {
 				double fa, fb, frte;
 				String c6uic=databean.getCet6UseItemCount();
