@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Error report form with text plus up to four pictures. Pictures are uploaded one at a time, and
- * the report is posted only after the placeholder slot is reached.
+ * the report is posted once the last slot is passed.
  */
 public class ErrorcorrectDetailsActivity extends BaseActivity {
 	private TextView title;
@@ -71,6 +71,7 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 	public static String mIconName;
 	ProgressDialog dlg;
 	private String pictureUrl="";
+	private RequestQueue mQueue;
 	int errorType = 1;//纠错类型
 	String itemId = "";
 	@Override
@@ -83,6 +84,14 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 		initImgFile();
 		onInitTopBar();
 		onInitControl();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -150,6 +159,7 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 						}
 						// Restarts the upload loop from the first slot.
 						mCommitId = 0;
+						pictureUrl = "";
 						onCommitPicture();
 					} else {
 						// More than one entry means at least one picture, because only one
@@ -161,6 +171,7 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 							} catch (Exception e) {
 							}
 							mCommitId = 0;
+							pictureUrl = "";
 							onCommitPicture();
 						} else {
 							Toast.makeText(ErrorcorrectDetailsActivity.this, "请输入纠错内容或上传图片", Toast.LENGTH_SHORT).show();
@@ -264,7 +275,9 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 					File f = new File(BeiKaoConstants.mImgPath);
 					if (f != null && f.exists() && f.isDirectory()) {
 						for (File item : f.listFiles()) {
-							item.delete();
+							if (!mStrPic.contains(item.getPath())) {
+								item.delete();
+							}
 						}
 					}
 				}
@@ -302,8 +315,7 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 	 */
 	private void onCommitPicture() {
 		// Upload loop. mCommitId walks mStrPic, and each successful upload posts message 0, which
-		// advances to the next slot. Once mCommitId passes the last slot, the report is posted
-		// only if text was entered.
+		// advances to the next slot. Once mCommitId passes the last slot, the report is posted.
 		if (mStrPic.size() > 1 && mCommitId < mStrPic.size()) {
 			mIconName = mStrPic.get(mCommitId);
 			// Reaching the placeholder means every earlier slot has uploaded. Without text, only
@@ -331,9 +343,7 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 			}
 		} else {
 			String str = mFeedContent.getText().toString();
-			if (!TextUtils.isEmpty(str)) {
-				commitDetails(str);
-			}
+			commitDetails(str);
 		}
 	}
 
@@ -350,6 +360,7 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 									"网络无法连接，稍后再试 ", Toast.LENGTH_SHORT).show();
 						}
 					});
+					handler.sendEmptyMessage(1);
 				} else {
 					String url = BeiKaoConstants.LANURL
 							+ "/file/uploadFile";
@@ -572,8 +583,9 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 		if (noteview != null) {
 			noteview.setVisibility(View.VISIBLE);
 			// 用Volley加载图片
-			RequestQueue mQueue = Volley
-					.newRequestQueue(getApplicationContext());
+			if (mQueue == null) {
+				mQueue = Volley.newRequestQueue(getApplicationContext());
+			}
 			ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(noteview,
 					R.drawable.csmrcd_norcd, R.drawable.csmrcd_norcd);
