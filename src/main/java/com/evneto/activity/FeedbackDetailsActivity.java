@@ -128,6 +128,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 						dialog = MyDialog.dialog(mContext,"");	
 						// The upload chain must start from the first grid entry.
 						mCommitId	= 0;
+						pictureUrl	= "";
 						onCommitPicture();
 					}
 					else{
@@ -144,6 +145,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 							String	str	= mFeedContent.getText().toString();
 							if(str != null && str.length() > 0){
 								mCommitId	= 0;
+								pictureUrl	= "";
 								onCommitPicture();
 							}
 							else{
@@ -272,7 +274,8 @@ public class FeedbackDetailsActivity extends BaseActivity {
 				File fPath		= new File(BeiKaoConstants.mImgPath);
 				if(fPath != null && fPath.exists() && fPath.isDirectory()){
 					for(File item: fPath.listFiles())
-						item.delete();
+						if(!mStrPic.contains(item.getPath()))
+							item.delete();
 				}
 			}
 		}
@@ -340,6 +343,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 			public void run() {
 				// 检查网络
 				if(!DataUtils.isNetworkConnected(FeedbackDetailsActivity.this)){
+					onDismissDialog();
 					DataUtils.showMsg(FeedbackDetailsActivity.this, 40);
 					return;
 				}
@@ -348,12 +352,15 @@ public class FeedbackDetailsActivity extends BaseActivity {
 				String json = DataUtils.uploadfile(url, file, mIconName, "2");
 				
 				if (json == null) {
+					onDismissDialog();
 					DataUtils.showMsg(FeedbackDetailsActivity.this, 60);
 				} else if (json.contentEquals("false")) {
 					// a Toast needs the UI thread
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if(dialog != null && dialog.isShowing())
+								dialog.dismiss();
 							Toast.makeText(FeedbackDetailsActivity.this, "图片上传失败",
 											Toast.LENGTH_SHORT).show();
 						}
@@ -363,6 +370,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 						JSONObject jobj = new JSONObject(json);
 						int code = jobj.getInt("codeType");
 						if (code != 0) {
+							onDismissDialog();
 							String message = jobj.getString("errorMessage");
 							DataUtils.showMsg(FeedbackDetailsActivity.this, message,
 									200);
@@ -378,6 +386,16 @@ public class FeedbackDetailsActivity extends BaseActivity {
 
 		}).start();
 	};
+	
+	private void onDismissDialog(){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(dialog != null && dialog.isShowing())
+					dialog.dismiss();
+			}
+		});
+	}
 	
 	private ReadDataTask mReadDataTask;
 	private void onFeedbackTask(String strContent){
