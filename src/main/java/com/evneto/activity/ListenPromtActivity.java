@@ -56,7 +56,7 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	/**
 	 * Keeps the polling loop in run() alive; reset, error, completion and destroy all clear it.
 	 */
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private boolean iscompled = false;
 	/**
 	 * One worker thread, so polling loops submitted by start() run one after another, never side
@@ -104,6 +104,16 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 		mp = new MediaPlayer();
 		mp.setOnCompletionListener(this);
 		mp.setOnErrorListener(this);
+		mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer player) {
+				player.start();
+				Duration = player.getDuration();
+				initSeekBar();
+				flag = true;
+				es.execute(ListenPromtActivity.this);
+			}
+		});
 
 		topBack.setOnClickListener(new OnClickListener() {
 			
@@ -119,6 +129,9 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 				// Stops playback and polling before the result screen opens.
 				if(mp!=null){
 					resetMediaPlayer();
+				}
+				if(dataBean==null){
+					return;
 				}
 				Intent i = new Intent(ListenPromtActivity.this,ListenPromtResultActivity.class);
 				i.putExtra("id", dataBean.getId());
@@ -236,20 +249,19 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	}
 
 	/**
-	 * prepare() is synchronous and blocks the UI thread while the source loads. On IOException
-	 * currState stays 0, so the next tap retries.
+	 * prepareAsync() loads the source in the background and playback starts once it is ready. On
+	 * IOException currState stays 0, so the next tap retries.
 	 */
 	private void start() {
+		if (audioUrl == null) {
+			return;
+		}
 		mp.reset();
 		try {
 			mp.setDataSource(audioUrl);
-			mp.prepare();
-			mp.start();
-			Duration = mp.getDuration();
-			initSeekBar();
-			es.execute(this);
 			play_btn.setImageResource(R.drawable.pause);
 			currState = 1;
+			mp.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -281,7 +293,6 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	public void run() {
 		// Runs on the executor thread. Exceptions from the player are swallowed, so the loop keeps
 		// polling until the flag is cleared.
-		flag = true;
 		while (flag) {
 			try {
 				if (mp.getCurrentPosition() < sb.getMax()) {
@@ -298,8 +309,7 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning true marks the error as handled, so onCompletion is not called as well.
-		mp.reset();
-		flag = false;
+		resetMediaPlayer();
 		return true;
 	}
 
