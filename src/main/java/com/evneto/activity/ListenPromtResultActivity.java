@@ -52,7 +52,7 @@ OnErrorListener, OnClickListener, OnSeekBarChangeListener, Runnable {
 	private MediaPlayer mp;
 	TextView topCenter,topRight,tvCortAns,tvUserAns;
 	private int currState = 0;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private boolean iscompled = false;
 	ExecutorService es = Executors.newSingleThreadExecutor();
 	ProgressDialog dialog;
@@ -99,6 +99,16 @@ OnErrorListener, OnClickListener, OnSeekBarChangeListener, Runnable {
 		mp = new MediaPlayer();
 		mp.setOnCompletionListener(this);
 		mp.setOnErrorListener(this);
+		mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer player) {
+				player.start();
+				Duration = player.getDuration();
+				initSeekBar();
+				flag = true;
+				es.execute(ListenPromtResultActivity.this);
+			}
+		});
 		play_btn.setOnClickListener(this);
 		btZl.setOnClickListener(this);
 		btCz.setOnClickListener(this);
@@ -186,8 +196,8 @@ OnErrorListener, OnClickListener, OnSeekBarChangeListener, Runnable {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mp != null) {
-			mp.stop();
 			flag = false;
+			mp.stop();
 			mp.release();
 		}
 	}
@@ -221,13 +231,9 @@ OnErrorListener, OnClickListener, OnSeekBarChangeListener, Runnable {
 			if(!TextUtils.isEmpty(audioUrl)){
 				mp.reset();
 				mp.setDataSource(audioUrl);
-				mp.prepare();
-				mp.start();
-				Duration = mp.getDuration();
-				initSeekBar();
-				es.execute(this);
 				play_btn.setImageResource(R.drawable.pause);
 				currState = 1;
+				mp.prepareAsync();
 			}
 		} catch (IOException e) {
 
@@ -257,7 +263,6 @@ OnErrorListener, OnClickListener, OnSeekBarChangeListener, Runnable {
 	// Polls the playback position into the seek bar until the end is reached or flag is cleared
 	@Override
 	public void run() {
-		flag = true;
 		while (flag) {
 			if (mp.getCurrentPosition() < sb.getMax()) {
 				sb.setProgress(mp.getCurrentPosition());
@@ -269,8 +274,8 @@ OnErrorListener, OnClickListener, OnSeekBarChangeListener, Runnable {
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		mp.reset();
 		flag = false;
+		resetMediaPlayer();
 		return true;
 	}
 
