@@ -294,6 +294,9 @@ public class ErrorcorrectDetailsActivity extends BaseActivity {
 			// back over the same file as JPEG at quality 60.
 			options.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+			if (bitmap == null) {
+				return;
+			}
 			// 压缩
 			File file = new File(path);
 			try {

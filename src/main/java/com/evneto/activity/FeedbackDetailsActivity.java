@@ -291,6 +291,8 @@ public class FeedbackDetailsActivity extends BaseActivity {
 				options.inSampleSize = 2;
 
 				Bitmap bitMap = BitmapFactory.decodeFile(path, options);
+				if(bitMap == null)
+					return;
 
 				File file = new File(path);// 将要保存图片的路径
 				try {

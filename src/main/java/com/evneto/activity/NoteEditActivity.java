@@ -70,6 +70,8 @@ public class NoteEditActivity extends BaseActivity {
 	private ArrayList<String> pictureUrlList;
 	int curpageIndex = -1;
 	ProgressDialog dialog;
+	private RequestQueue mQueue;
+	private ImageLoader mImageLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +100,7 @@ public class NoteEditActivity extends BaseActivity {
 				pictureUrlList.add(picurls[i]);
 			}
 			// "0" marks the "add picture" slot
-			if (picurls.length<3) {
+			if (picurls.length<4) {
 				mStrPic.add("0");
 			}
 		}
@@ -112,6 +114,14 @@ public class NoteEditActivity extends BaseActivity {
 		initImgFile();
 		onInitTopBar();
 		onInitControl();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -275,7 +285,9 @@ public class NoteEditActivity extends BaseActivity {
 					File f = new File(BeiKaoConstants.mImgPath);
 					if (f != null && f.exists() && f.isDirectory()) {
 						for (File item : f.listFiles()) {
-							item.delete();
+							if (!mStrPic.contains(item.getPath())) {
+								item.delete();
+							}
 						}
 					}
 				}
@@ -292,6 +304,9 @@ public class NoteEditActivity extends BaseActivity {
 			// JPEG at quality 70.
 			options.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+			if (bitmap == null) {
+				return;
+			}
 			File file = new File(path);
 			try {
 				FileOutputStream out = new FileOutputStream(file);
@@ -323,6 +338,9 @@ public class NoteEditActivity extends BaseActivity {
 				commitNote(str, itemId);
 			}
 		} else {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			String str = mFeedContent.getText().toString();
 			if(!TextUtils.isEmpty(str)){
 				commitNote(str, itemId);
@@ -344,6 +362,7 @@ public class NoteEditActivity extends BaseActivity {
 				public void run() {
 					if (!DataUtils.isNetworkConnected(NoteEditActivity.this)) {
 						DataUtils.showMsg(NoteEditActivity.this, 40);
+						handler.sendEmptyMessage(1);
 					} else {
 						try {
 							String url = BeiKaoConstants.LANURL
@@ -357,6 +376,7 @@ public class NoteEditActivity extends BaseActivity {
 
 							if (str == null) {
 								DataUtils.showMsg(NoteEditActivity.this, 60);
+								handler.sendEmptyMessage(1);
 							} else if (str.contentEquals("false")) {
 								handler.sendEmptyMessage(1);
 							} else {
@@ -372,7 +392,10 @@ public class NoteEditActivity extends BaseActivity {
 										// Intent pictures were put in this list in onCreate, so
 										// new server paths are appended after them. The saved
 										// picture string keeps that order.
-										pictureUrlList.add(jobj.getString("results"));
+										String results = jobj.getString("results");
+										pictureUrlList.add(results);
+										// The slot now holds the server path, so a later save skips it.
+										mStrPic.set(mCommitId, results);
 										handler.sendEmptyMessage(0);
 									}
 								} catch (Exception e) {
@@ -478,12 +501,14 @@ public class NoteEditActivity extends BaseActivity {
 	private void showNoteImageView(ImageView noteview, String imgurl) {
 		if (noteview != null) {
 			noteview.setVisibility(View.VISIBLE);
-			// A new request queue and BitmapCache are built on every call, so cached images are
-			// not shared between cells.
-			RequestQueue mQueue = Volley
-					.newRequestQueue(getApplicationContext());
-			ImageLoader mImageLoader = new ImageLoader(mQueue,
-					new BitmapCache());
+			// One request queue and BitmapCache are kept for the activity, so cached images are
+			// shared between cells.
+			if (mQueue == null) {
+				mQueue = Volley
+						.newRequestQueue(getApplicationContext());
+				mImageLoader = new ImageLoader(mQueue,
+						new BitmapCache());
+			}
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(noteview,
 					R.drawable.csmrcd_norcd, R.drawable.csmrcd_norcd);
 			// Grid entries of this kind are relative paths joined to downloadAddr.
