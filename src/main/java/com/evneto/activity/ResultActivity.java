@@ -301,7 +301,9 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 				  String id = list.get(0).get("id").toString();
 				  String flag = list.get(0).get("cet-type").toString();
 				  tuijian2(id,flag);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					if (dialog != null) dialog.dismiss();
+				}
 			break;
 			case 12:
 				try {
