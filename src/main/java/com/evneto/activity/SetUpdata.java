@@ -169,7 +169,7 @@ public class SetUpdata {
 				BeiKaoConstants.mNewVersion = "";
 			} else {
 				
-				if (result.compareTo(BeiKaoConstants.mCurVersion)<=0) {
+				if (compareVersion(result, BeiKaoConstants.mCurVersion)<=0) {
 					BeiKaoConstants.mNewVersion = "";
 				} else {
 					BeiKaoConstants.mNewVersion = result;
@@ -209,6 +209,26 @@ public class SetUpdata {
 			}
 		}
 
+	}
+
+	/*
+	 * 按数字逐段比较版本号
+	 */
+	private int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if (x != y) {
+					return x < y ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 	/*
