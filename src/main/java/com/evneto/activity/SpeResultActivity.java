@@ -290,6 +290,8 @@ public class SpeResultActivity extends BaseActivity implements View.OnClickListe
 						int index=(int) (Math.random()*count);
 						tuijian2(list.get(index).get("id").toString(),list.get(index).get("cet-type").toString());		
 					}
+				}else if(dialog!=null){
+					dialog.dismiss();
 				}
 				break;
 			case 12:
@@ -298,7 +300,7 @@ public class SpeResultActivity extends BaseActivity implements View.OnClickListe
 				startActivity(intent1);
 				finish();
 				break;
-			// Only what codes other than 1, 11 and 12 dismiss the loading dialog.
+			// Codes other than 1, 11 and 12 only dismiss the loading dialog.
 			default:
 				dialog.dismiss();
 				break;
