@@ -153,6 +153,8 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 	RelativeLayout			spexcise_prt;
 	LinearLayout btm_scroll_container;
 	Context	mContext;
+	private RequestQueue	mImageQueue;
+	private Thread			timeThread;
 
 	/**
 	 * Keeps curPageIndex in step with the visible page. The note editor, the popup and the
@@ -255,7 +257,6 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 															@Override
 															public void run()
 															{
-																flag = true;
 																while (flag)
 																{
 																	if (mp.getCurrentPosition() < sb.getMax())
@@ -516,7 +517,7 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 			}
 			break;
 		case 4:
-			if (optionsMap.size() < 1)
+			if (optionsMap == null || optionsMap.size() < 1)
 			{
 				setBtmOptGridView(btmContainer, position);
 			}
@@ -1035,6 +1036,15 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 
 	}
 
+	private RequestQueue getImageQueue()
+	{
+		if (mImageQueue == null)
+		{
+			mImageQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		return mImageQueue;
+	}
+
 	private void showNoteImageView( ImageView noteview, String imgurl )
 	{
 		if (noteview == null)
@@ -1042,7 +1052,7 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 			return;
 		}
 		noteview.setVisibility(View.VISIBLE);
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mQueue = getImageQueue();
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(noteview, R.drawable.csmrcd_norcd,
 				R.drawable.csmrcd_norcd);
@@ -1056,7 +1066,7 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 			return;
 		}
 		noteview.setVisibility(View.VISIBLE);
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mQueue = getImageQueue();
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(noteview, R.drawable.csmrcd_norcd,
 				R.drawable.csmrcd_norcd);
@@ -1644,22 +1654,28 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 	protected void onDestroy()
 	{
 		// Stops before releasing, and clearing flag ends the progress loop. An
-		// IllegalStateException from stop is swallowed.
+		// IllegalStateException from stop (idle, or still preparing) is swallowed; release still
+		// runs, which also drops a pending prepareAsync.
 		if (mp != null)
 		{
 			try
 			{
 				mp.stop();
-				flag = false;
-				mp.release();
 			}
 			catch (IllegalStateException e)
 			{}
+			flag = false;
+			mp.release();
 		}
 
 		unregisterReceiver(receiver);
 
 		updateTime(false);
+		if (mImageQueue != null)
+		{
+			mImageQueue.stop();
+			mImageQueue = null;
+		}
 		if (time != null)
 		{
 			time.setText("");
@@ -2188,10 +2204,14 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 	@Override
 	public boolean onError( MediaPlayer mp, int what, int extra )
 	{
-		// Returning true marks the error as handled, so onCompletion is not called. reset returns
-		// the player to idle, and clearing flag stops the progress loop.
-		mp.reset();
-		flag = false;
+		// Returning true marks the error as handled, so onCompletion is not called.
+		// resetMediaPlayer returns the player to idle and the button to play, and clearing flag
+		// stops the progress loop.
+		resetMediaPlayer();
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
 		return true;
 	}
 
@@ -2258,26 +2278,38 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 		}
 		dialog	= MyDialog.dialog( this, "loading......");
 		// reset comes before setDataSource, since a MediaPlayer accepts a new source only in the
-		// idle state. prepare() blocks until the source is ready. On IOException the state stays
-		// 0, so the next tap tries again.
+		// idle state. prepareAsync() loads the source in the background and playback starts once
+		// it is ready. On IOException the state stays 0, so the next tap tries again.
 		mp.reset();
 		try
 		{
 			mp.setDataSource(path);
-			mp.prepare();
-			mp.start();
-			Duration = mp.getDuration();
-			initSeekBar();
-			es.execute(mediaRunnable);
-			play_btn.setImageResource(R.drawable.pause);
-			currState = 1;
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+			{
+				@Override
+				public void onPrepared( MediaPlayer player )
+				{
+					player.start();
+					Duration = player.getDuration();
+					initSeekBar();
+					flag = true;
+					es.execute(mediaRunnable);
+					play_btn.setImageResource(R.drawable.pause);
+					currState = 1;
+					if (dialog != null && dialog.isShowing())
+					{
+						dialog.dismiss();
+					}
+				}
+			});
+			mp.prepareAsync();
 		}
 		catch (IOException e)
 		{
-		}
-		if (dialog != null && dialog.isShowing())
-		{
-			dialog.dismiss();
+			if (dialog != null && dialog.isShowing())
+			{
+				dialog.dismiss();
+			}
 		}
 	}
 
@@ -3073,7 +3105,16 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 	 */
 	private void updateTime( final boolean start )
 	{
-		new Thread(new Runnable()
+		if (timeThread != null)
+		{
+			timeThread.interrupt();
+			timeThread = null;
+		}
+		if (!start)
+		{
+			return;
+		}
+		timeThread = new Thread(new Runnable()
 		{
 
 			@Override
@@ -3083,9 +3124,9 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 				{
 					// Counts elapsed seconds and posts them as mm:ss. Example: 125 s gives
 					// "02:05". Minutes are not folded into hours, so 3600 s gives "60:00". The
-					// loop runs only when start is true.
+					// loop runs only when start is true, and ends when the thread is interrupted.
 					int time = 0;
-					while (start)
+					while (start && !Thread.currentThread().isInterrupted())
 					{
 						time++;
 						Message msg = handler2.obtainMessage();
@@ -3117,7 +3158,8 @@ public class SpecialExerciseActivity extends BaseActivity implements MediaPlayer
 				catch (InterruptedException e)
 				{}
 			}
-		}).start();
+		});
+		timeThread.start();
 
 	}
 

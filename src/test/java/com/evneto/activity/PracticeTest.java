@@ -74,7 +74,12 @@ public class PracticeTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BeiKaoConstants.Media_URL + "101/conversation.wav"),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
 		exercise.findViewById(R.id.play).performClick();
+		// the audio loads in the background behind the loading dialog, then plays
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		idle();
 		assertEquals(R.drawable.pause, imageOf(exercise, R.id.play));
+		assertFalse(loading.isShowing());
 
 		// an option answers the item and moves to the next one
 		option(page(exercise, 0), 1).performClick();
