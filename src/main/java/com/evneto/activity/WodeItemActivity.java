@@ -466,12 +466,12 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 								// preferences.
 								if(TongBuBook.getTongBuBook(BeiKaoConstants.dir + "bin/"+urll.substring(urll.lastIndexOf("/"))) == null){
 									Toast.makeText(mContext, "该文件已被删除", Toast.LENGTH_SHORT).show();
-									downData.remove(position);
+									backupDownData.remove(downData.remove(position));
 									String jsonstr="";
-									if(downData!=null && downData.size()>0){
+									if(backupDownData!=null && backupDownData.size()>0){
 										// An empty list is stored as "", which getDownloadRecord
 										// reads back as no records.
-										jsonstr = DataUtils.getGson().toJson(downData);
+										jsonstr = DataUtils.getGson().toJson(backupDownData);
 									}
 									if(sp2==null){
 										sp2 = getSharedPreferences("download", MODE_PRIVATE);
@@ -563,7 +563,13 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 											curtThemeTypeId="";
 										}
 										if(hisDataList!=null && position!=0 && position < popDataList2.size()+1){
-											curtThemeTypeId=popDataList2.get(position-1).getExamType()+"";
+											// Entries left out of the menu are skipped when matching the position.
+											for (int i = 0, shown = 0; i < popDataList2.size(); i++) {
+												if(!popDataList2.get(i).getExamTypeName().equals("离线专项训练") && ++shown == position){
+													curtThemeTypeId=popDataList2.get(i).getExamType()+"";
+													break;
+												}
+											}
 										}
 										
 										
@@ -702,6 +708,10 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 			case R.id.wodeitemacty_edit://编辑功能
 				// Each toggle of edit mode starts a new empty selection list.
 				itemDeleteList = new ArrayList<Integer>();
+				deleteThemeIds = "";
+				DELETE_TYPE = DELETE_SMP;
+				isCheckedAll = false;
+				tvBtmDeleteAll.setText("全选");
 				if(!isEditedMode){
 					isEditedMode = true;
 					tvTopEdit.setText("完成");
@@ -736,7 +746,7 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 	private void showNoticeDialog(int type) {
 		DelDlgCallBack dlgcbk = new DelDlgCallBack();
 		String toaststr = "";
-		if((deleteThemeIds != null && deleteThemeIds.length()>0)
+		if((deleteThemeIds != null && deleteThemeIds.length()>0) || DELETE_TYPE==DELETE_ALL
 				||(WType == BEnum.WodeType.WDownload && itemDeleteList!=null && itemDeleteList.size()>0)){
 			toaststr = "这些记录即将被删除，此操作不可撤销";
 		}else{
@@ -781,8 +791,16 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 						if(sp2 == null){
 							sp2 = getSharedPreferences("download", MODE_PRIVATE);
 						}
+						String jsonstr="";
+						if(downData!=null){
+							backupDownData.removeAll(downData);
+							downData.clear();
+							if(backupDownData.size()>0){
+								jsonstr = DataUtils.getGson().toJson(backupDownData);
+							}
+						}
 						// Writing "" leaves no stored download records.
-						sp2.edit().putString("arry", "").commit();
+						sp2.edit().putString("arry", jsonstr).commit();
 					}
 					DELETE_TYPE=DELETE_SMP;
 				}else{
@@ -809,7 +827,7 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 									
 							}else if(WType == BEnum.WodeType.WDownload){
 								if(deleId!=-1){
-									downData.remove(deleId);
+									backupDownData.remove(downData.remove(deleId));
 								}
 									
 							}
@@ -819,8 +837,8 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 					}
 					if(WType == BEnum.WodeType.WDownload){
 						String jsonstr="";
-						if(downData!=null && downData.size()>0){
-							jsonstr = DataUtils.getGson().toJson(downData);
+						if(backupDownData!=null && backupDownData.size()>0){
+							jsonstr = DataUtils.getGson().toJson(backupDownData);
 						}
 						if(sp2==null){
 							sp2 = getSharedPreferences("download", MODE_PRIVATE);
@@ -1214,10 +1232,10 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 						if(deleteThemeIds != null && deleteThemeIds.length()>0){
 							deleteRecord();
 						}
-						downData.remove(position);
+						backupDownData.remove(downData.remove(position));
 						String jsonstr="";
-						if(downData!=null && downData.size()>0){
-							jsonstr = DataUtils.getGson().toJson(downData);
+						if(backupDownData!=null && backupDownData.size()>0){
+							jsonstr = DataUtils.getGson().toJson(backupDownData);
 						}
 						if(sp2==null){
 							sp2 = getSharedPreferences("download", MODE_PRIVATE);
@@ -1345,6 +1363,9 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 	private class GetDataCallBack implements ReadDataTask.ReadDataCallBack {
 		@Override
 		public void setResult(String result) {
+			if(dialog!=null && dialog.isShowing()){
+				dialog.dismiss();
+			}
 			if (mReadDataTask != null && !mReadDataTask.isCancelled()) {
 				mReadDataTask.cancel(true);
 				mReadDataTask = null;
@@ -1380,8 +1401,8 @@ public class WodeItemActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			if (isLogin) {
 				try {
-					// Every request opens a new progress dialog. It is dismissed in parseHisData
-					// or getDownloadRecord.
+					// Every request opens a new progress dialog. It is dismissed when the reply
+					// arrives or in getDownloadRecord.
 					dialog = MyDialog.dialog(mContext, "");
 				} catch (Exception e) {
 					
