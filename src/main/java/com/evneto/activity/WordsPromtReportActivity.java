@@ -19,6 +19,7 @@ import com.evneto.util.DataUtils;
 import com.evneto.util.MyDialog;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -109,6 +110,11 @@ public class WordsPromtReportActivity extends BaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+			crtCount = 0;
+			errorCount = 0;
+			crtList = new ArrayList<WordsBean>();
+			errList = new ArrayList<WordsBean>();
 		}
 	}
 

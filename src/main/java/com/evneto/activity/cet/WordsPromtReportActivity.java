@@ -19,6 +19,7 @@ import com.evneto.util.DialogUtil;
 import com.evneto.util.JsonUtil;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -149,6 +150,8 @@ public class WordsPromtReportActivity extends BaseActivity {
 			}
 
 		} catch (JSONException e) {
+			correctWords = new ArrayList<WordsBean>();
+			errorWords = new ArrayList<WordsBean>();
 		}
 
 	}

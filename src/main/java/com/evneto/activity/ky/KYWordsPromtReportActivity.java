@@ -20,6 +20,7 @@ import com.evneto.util.DataUtils;
 import com.evneto.util.MyDialog;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -94,7 +95,8 @@ public class KYWordsPromtReportActivity extends BaseActivity{
 				}
 			}
 		} catch (JSONException e) {
-			
+			correctWords = new ArrayList<Word>();
+			errorWords = new ArrayList<Word>();
 		}
 	}
 	
