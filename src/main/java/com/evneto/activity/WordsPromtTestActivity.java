@@ -592,7 +592,9 @@ public class WordsPromtTestActivity extends BaseActivity implements View.OnClick
 				mReadDataTask = null;
 			}
 			if (result.contentEquals("errorSystem")) {
+				Toast.makeText(mContext, "数据提交失败", Toast.LENGTH_SHORT).show();
 			} else if (result.contentEquals("errorException")) {
+				Toast.makeText(mContext, "数据提交失败", Toast.LENGTH_SHORT).show();
 			} else if (result.contentEquals("netError")) {
 			} else if (result.equals("OK")) {
 				Toast.makeText(mContext, "数据提交失败", Toast.LENGTH_SHORT).show();
@@ -601,6 +603,9 @@ public class WordsPromtTestActivity extends BaseActivity implements View.OnClick
 					parseRsltData(result);
 				} catch (Exception e) {
 				}
+			}
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 		}
 	}
