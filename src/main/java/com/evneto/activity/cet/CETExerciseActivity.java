@@ -150,6 +150,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     private String recordId;
     private List<Map<String, Object>> wrongItems;
     private String localMediaPath;
+    private RequestQueue imageQueue;
     Context context;
     static {
         examMode = -1;
@@ -249,7 +250,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                             object.put("type", flag);
                             object.put("itemsize", itemSize);
                             newArray.put(object);
-                            url = data.get(0).toString();
+                            url = data.getJSONObject(0).getString("url");
                             // The name keeps its leading slash because substring starts at
                             // lastIndexOf("/"). For example, "a/b/c.bin" gives "/c.bin", so the
                             // path becomes downloadDir + "bin/" + "/c.bin". handleCategory opens
@@ -425,10 +426,17 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         }
     }
 
+    private RequestQueue getImageQueue() {
+        if (imageQueue == null) {
+            imageQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return imageQueue;
+    }
+
     private void loadImage(ImageView imageView, String src) {
         if (imageView != null) {
             imageView.setVisibility(0);
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getImageQueue();
             ImageLoader imageLoader = new ImageLoader(requestQueue, new BitmapCache());
             ImageListener listener = ImageLoader.getImageListener(imageView, R.drawable.image_default, R.drawable.image_default);
             imageLoader.get(AppConfig.noteImageUrl + src, listener);
@@ -438,7 +446,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     private void loadThemeImage(ImageView imageView, String src, String themeId) {
         if (imageView != null) {
             imageView.setVisibility(0);
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getImageQueue();
             ImageLoader imageLoader = new ImageLoader(requestQueue, new BitmapCache());
             ImageListener listener = ImageLoader.getImageListener(imageView, R.drawable.image_default, R.drawable.image_default);
             Log.d("DATI", AppConfig.themeResourceUrl + src);
@@ -1504,8 +1512,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             progressDialog = MyDialog.dialog(this, "loading......");
             String url = AppConfig.serverUrl + AppConfig.cancelCollectPath;
             HashMap<String, String> params = new HashMap<>();
-            // Cancelling needs "item-note-id". The menu may route here on "noteId" alone, which
-            // makes toString fail on null.
+            // Cancelling needs "item-note-id", and the menu routes here only when it is set.
             params.put("noteId", items.get(currentIndex).get("item-note-id").toString());
             params.put("userId", userPrefs.getString("userId", null));
             params.put("type", "3");
@@ -1554,24 +1561,31 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         progressDialog = MyDialog.dialog(this, "loading......");
         mediaPlayer.reset();
         try {
-            // prepare() runs synchronously on the calling thread and can block on a remote URL. If
-            // an IOException occurs it is swallowed, playState stays 0 and the button keeps
-            // showing play.
+            // prepareAsync() returns at once and playback starts in onPrepared. If an error occurs
+            // the user is told, playState stays 0 and the button keeps showing play.
             mediaPlayer.setDataSource(mediaUrl);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            // The duration is in milliseconds and becomes the seek bar maximum, so progress values
-            // are positions that can be passed straight to seekTo.
-            mediaDuration = mediaPlayer.getDuration();
-            setupSeekBar();
-            executor.execute(progressTask);
-            playButton.setImageResource(R.drawable.pause_button);
-            playState = 1;
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    // The duration is in milliseconds and becomes the seek bar maximum, so progress
+                    // values are positions that can be passed straight to seekTo.
+                    mediaDuration = mp.getDuration();
+                    setupSeekBar();
+                    executor.execute(progressTask);
+                    playButton.setImageResource(R.drawable.pause_button);
+                    playState = 1;
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
-            // Silently ignore
-        }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+            Toast.makeText(context, "播放失败", 0).show();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
     }
 
@@ -1770,7 +1784,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             case R.id.menu_notes_icon:
                 if (isDownloaded) {
                     Toast.makeText(context, "下载频道不支持收藏！", 0).show();
-                } else if (items.get(currentIndex).get("noteId") == null && (items.get(currentIndex).get("item-note-id")) == null) {
+                } else if ((items.get(currentIndex).get("item-note-id")) == null) {
                     requestCollect();
                 } else {
                     requestCancelCollect();
@@ -1848,18 +1862,21 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // stop() throws IllegalStateException when the player was never prepared. The catch also
-        // skips release in that case.
+        // stop() throws IllegalStateException when the player was never prepared or is still
+        // preparing; release still runs, which also drops a pending prepareAsync.
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                playing = false;
-                mediaPlayer.release();
             } catch (IllegalStateException e) {
                 // Silently ignore
             }
+            playing = false;
+            mediaPlayer.release();
         }
         unregisterReceiver(stopReceiver);
+        if (imageQueue != null) {
+            imageQueue.stop();
+        }
         startPlaybackThread(false);
         if (modeLabel != null) {
             modeLabel.setText("");
@@ -1871,9 +1888,13 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning true marks the error as handled, so MediaPlayer does not also call
-        // onCompletion. The reset puts the player back to idle for the next startPlayback.
-        mp.reset();
-        playing = false;
+        // onCompletion. stopPlayback puts the player back to idle and the button to play for the
+        // next startPlayback.
+        stopPlayback();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(context, "播放失败", 0).show();
         return true;
     }
 
