@@ -57,7 +57,7 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	MediaPlayer mediaPlayer;
 	private int duration;
 	private int playState = 0;	// 0 is default, 1 is start, 2 is pause
-	private boolean playing = true;
+	private volatile boolean playing = true;
 	private boolean isPaused = false;
 	ExecutorService executor = Executors.newSingleThreadExecutor();
 	
@@ -89,7 +89,7 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	private void parseListenPrompt(String json){
 		Type type = new ListenPromtTypeToken(this).getType();
 		this.beanList = JsonUtil.getGson().fromJson(json, type);
-		this.currentBean = beanList!=null? beanList.get(0) : null;
+		this.currentBean = beanList!=null && !beanList.isEmpty()? beanList.get(0) : null;
 		if(currentBean!=null){
 			// resourceUrl and the relative path are joined with no separator, so the path must
 			// carry any slash it needs.
@@ -138,8 +138,10 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	 * start playing the audio
 	 */
 	private void startPlayback(){
-		// setDataSource is only allowed in the idle state, so reset comes first even when nothing
-		// is loaded.
+		if(audioUrl == null){
+			return;
+		}
+		// setDataSource is only allowed in the idle state, so reset comes first.
 		mediaPlayer.reset();
 		try {
 			mediaPlayer.setDataSource(audioUrl);
@@ -152,6 +154,7 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 			resetSeekBar();
 			// Single-thread executor, so a second start queues behind the first loop until that
 			// loop ends.
+			playing = true;
 			executor.execute(this);
 			playButton.setImageResource(R.drawable.stop_2);
 			playState = 1;
@@ -250,8 +253,7 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning true marks the error handled, so onCompletion is not called afterwards.
-		mp.reset();
-		playing = false;
+		resetPlayback();
 		return true;
 	}
 
@@ -270,7 +272,6 @@ public class ListenPromtActivity extends BaseActivity implements OnCompletionLis
 	public void run() {
 				// Polls with no sleep until the position reaches the seek bar max or playing is
 				// cleared; exceptions are swallowed so the loop keeps going.
-				playing = true; 
 			while (playing) {
 				try { 
 					if(mediaPlayer.getCurrentPosition()<seekBar.getMax()){
