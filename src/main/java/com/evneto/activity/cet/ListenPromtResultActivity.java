@@ -68,7 +68,7 @@ public class ListenPromtResultActivity extends BaseActivity implements
 	private MediaPlayer mediaPlayer;
 	private int duration;
 	private int playState = 0;
-	private boolean playing = true;
+	private volatile boolean playing = true;
 	private boolean isPaused = false;
 	ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -160,13 +160,14 @@ public class ListenPromtResultActivity extends BaseActivity implements
 	private void startPlayback() {
 
 		try {
-			if (TextUtils.isEmpty(audioUrl) || audioUrl == null) {
+			if (!TextUtils.isEmpty(audioUrl)) {
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(audioUrl);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				duration = mediaPlayer.getDuration();
 				updateSeekBar();
+				playing = true;
 				executor.execute(this);
 				playButton.setImageResource(R.drawable.stop_2);
 				playState = 1;
@@ -269,8 +270,7 @@ public class ListenPromtResultActivity extends BaseActivity implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// Returning true marks the error handled, so onCompletion is not called afterwards.
-		mp.reset();
-		playing = false;
+		resetPlayback();
 		return true;
 	}
 
@@ -290,7 +290,6 @@ public class ListenPromtResultActivity extends BaseActivity implements
 	@Override
 	public void run() {
 		// Polls with no sleep until the position reaches the seek bar max or playing is cleared.
-		playing = true;
 		while (playing) {
 			if (mediaPlayer.getCurrentPosition() < seekBar.getMax()) {
 				seekBar.setProgress(mediaPlayer.getCurrentPosition());
