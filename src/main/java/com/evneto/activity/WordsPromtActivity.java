@@ -126,7 +126,6 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 				ltvData2 = new ArrayList<Sentence>();
 			}
 			ltvData1.clear();
-			ltvData2.clear();
 			
 			ltvData1.add(tmpword.getExplain());
 			ltvData2 = tmpword.getSentences();
@@ -143,7 +142,6 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 					ltvData2 = new ArrayList<Sentence>();
 				}
 				ltvData1.clear();
-				ltvData2.clear();
 				//更新数据
 				//一个单词的解释可能有多条
 				ltvData1.add(allWordsList.get(pos-1).getExplain());
@@ -210,7 +208,6 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 			
 		//直接测试
 		case R.id.wordspromt_top_right:
-			submitData();
 			//进入测试界面
 			goToTest();
 			break;
@@ -235,7 +232,7 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 			
 		//不认识
 		case R.id.wordspromt_btm_left:
-			if(curWordsPos < totalWords+1){
+			if(curWordsPos > 0 && curWordsPos < totalWords+1){
 				allWordsList.get(curWordsPos-1).setGraped(false);
 				subAns.put(""+allWordsList.get(curWordsPos-1).getId(), "0");
 				idList.add(""+allWordsList.get(curWordsPos-1).getId()); //添加到idList
@@ -251,7 +248,7 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 			
 		//认识
 		case R.id.wordspromt_btm_right:
-			if(curWordsPos < totalWords+1){
+			if(curWordsPos > 0 && curWordsPos < totalWords+1){
 				allWordsList.get(curWordsPos-1).setGraped(true);  //保存的是答案，即将该词汇保存
 				subAns.put(""+allWordsList.get(curWordsPos-1).getId(), allWordsList.get(curWordsPos-1).getWord());
 				updateData(++curWordsPos, null);

@@ -202,7 +202,7 @@ public class WordsPromtActivity extends BaseActivity implements
 				if (sentences == null)
 					sentences = new ArrayList<Sentence>();
 				explains.clear();
-				sentences.clear();
+				sentences = new ArrayList<Sentence>();
 				explains.add(words.get(index - 1).getExplain());
 				sentences = words.get(index - 1).getSentences();
 				explainAdapter.notifyDataSetChanged();
@@ -423,7 +423,6 @@ public class WordsPromtActivity extends BaseActivity implements
 			DialogUtil.showExitDialog(context, this);
 			break;
 		case 2131034599: // 直接测试
-			submitAnswers();
 			openTest();
 			break;
 		case 2131034306: // 美音
@@ -448,7 +447,7 @@ public class WordsPromtActivity extends BaseActivity implements
 			// Unknown: records "0" and adds the id to wordIds. On the last word, showWord opens
 			// the test. currentIndex is then clamped back, so progress reads 20/20 rather than
 			// 21/20.
-			if (currentIndex < totalWords + 1) {
+			if (currentIndex > 0 && currentIndex < totalWords + 1) {
 				// 设置答题结果
 				words.get(currentIndex - 1).setGraped(false);
 				answers.put("" + words.get(currentIndex - 1).getId(), "0");
@@ -466,7 +465,7 @@ public class WordsPromtActivity extends BaseActivity implements
 		case 2131034312: // 认识
 
 			// Known: stores the word text as the answer and does not add the id to wordIds.
-			if (currentIndex < totalWords + 1) {
+			if (currentIndex > 0 && currentIndex < totalWords + 1) {
 				words.get(currentIndex - 1).setGraped(true);
 				answers.put("" + words.get(currentIndex - 1).getId(), words
 						.get(currentIndex - 1).getWord());
