@@ -482,7 +482,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 						record.put("type", type);
 						record.put("itemsize", itemSize);
 						kept.put(record);
-						String oldest = records.get(0).toString();
+						String oldest = records.getJSONObject(0).getString("url");
 						String fileName = oldest.substring(oldest.lastIndexOf("/"));
 						String path = AppConfig.downloadDir + "bin/" + fileName;
 						File file = new File(path);
@@ -2512,16 +2512,23 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		this.registerReceiver(finishReceiver, filter);
 	}
 
+	private RequestQueue imageQueue;
+
+	private RequestQueue getImageQueue() {
+		if (imageQueue == null)
+			imageQueue = Volley.newRequestQueue(this.getApplicationContext());
+		return imageQueue;
+	}
+
 	/**
-	 * Each call builds its own request queue and BitmapCache, so images loaded by different calls
-	 * share neither.
+	 * Each call builds its own BitmapCache, so images loaded by different calls share no cache.
+	 * The request queue is shared.
 	 */
 	private void loadImage(ImageView imageView, String url) {
 		if (imageView != null) {
 			imageView.setVisibility(View.VISIBLE);
 
-			RequestQueue requestQueue = Volley
-					.newRequestQueue(this.getApplicationContext());
+			RequestQueue requestQueue = getImageQueue();
 			ImageLoader imageLoader = new ImageLoader(requestQueue,
 					new BitmapCache());
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
@@ -2537,8 +2544,7 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		if (imageView != null) {
 			imageView.setVisibility(View.VISIBLE);
 
-			RequestQueue requestQueue = Volley
-					.newRequestQueue(this.getApplicationContext());
+			RequestQueue requestQueue = getImageQueue();
 			ImageLoader imageLoader = new ImageLoader(requestQueue,
 					new BitmapCache());
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
@@ -2864,6 +2870,8 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 		unregisterReceiver(finishReceiver);
 		// close connection
 		startBackgroundTask(false);
+		if (imageQueue != null)
+			imageQueue.stop();
 		if(hintText!=null)
 			hintText.setText("");
 		super.removeActivity(this);
