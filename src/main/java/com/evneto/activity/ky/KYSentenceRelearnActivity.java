@@ -139,10 +139,11 @@ public class KYSentenceRelearnActivity extends BaseActivity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Reports the current sentId, which may still be null. The exit dialog is skipped only
-			// when finishState is 9, and super.onKeyDown still handles Back in both cases.
+			// when finishState is 9, in which case super.onKeyDown handles Back.
 			finishSentence(sentId);
 			if (finishState != 9) {
 				DialogUtil.showExitDialog(context, this);
+				return true;
 			}
 
 		}
