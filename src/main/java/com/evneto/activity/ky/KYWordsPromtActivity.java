@@ -96,10 +96,7 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 				sentences = new ArrayList<Sentence>();
 			}
 			explains.clear();
-			sentences.clear();
 			explains.add(highword.getKaoyanExplain());
-			// The word's own list replaces the reference here, so the clear() on the next call
-			// empties the list held by that Word.
 			sentences = highword.getSentences();
 			adapter.notifyDataSetChanged();
 			
@@ -117,7 +114,6 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 					sentences = new ArrayList<Sentence>();
 				}
 				explains.clear();
-				sentences.clear();
 				explains.add(words.get(index-1).getKaoyanExplain());
 				sentences = words.get(index-1).getSentences();
 				adapter.notifyDataSetChanged();
@@ -314,14 +310,13 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 			DialogUtil.showQuitDialog(context, this);
 			break;
 		case R.id.title_right:
-			submitAnswers();
 			startTest();
 			break;
 		case R.id.forget_btn:
 			// Answers are keyed by word id. "Forget" stores "0" and also records the id for the
 			// test. "Remember" stores the word text. Re-answering the same id overwrites the
 			// previous entry.
-			if(currentIndex < totalCount+1){
+			if(currentIndex > 0 && currentIndex < totalCount+1){
 				String exampleId = "";
 				exampleId = ""+words.get(currentIndex-1).getId();
 				answers.put(exampleId, "0");
@@ -337,7 +332,7 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.remember_btn:
-			if(currentIndex < totalCount+1){
+			if(currentIndex > 0 && currentIndex < totalCount+1){
 				String exampleId = "";
 				exampleId = ""+words.get(currentIndex-1).getId();
 				answers.put(exampleId, words.get(currentIndex-1).getWord());
