@@ -93,6 +93,7 @@ public class WordsPromtBeginActivity extends BaseActivity {
 		try {
 			jObject = new JSONObject(json);
 		} catch (JSONException e1) {
+			jObject = new JSONObject();
 			e1.printStackTrace();
 		}
 		// A missing "total" or "correct" field falls back to 0.

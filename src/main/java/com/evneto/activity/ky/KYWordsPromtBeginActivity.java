@@ -94,6 +94,7 @@ public class KYWordsPromtBeginActivity extends BaseActivity {
 		try {
 			obj = new JSONObject(countsInfo);
 		} catch (JSONException e1) {
+			obj = new JSONObject();
 			e1.printStackTrace();
 		}
 		
