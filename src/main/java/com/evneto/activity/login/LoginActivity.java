@@ -433,6 +433,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 						Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 						LoginActivity.this.finish();
 					} catch (Exception e) {
+						Toast.makeText(getApplicationContext(), "登录失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (!result.equals("netError")) {
@@ -477,6 +478,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 					DataUtils.onSaveUserInfo(LoginActivity.this, result, true);
 					DataUtils.onSaveUserPwd(LoginActivity.this, mEtPassword.getText().toString());
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "登录失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (dialog != null && dialog.isShowing()) {
