@@ -379,6 +379,9 @@ public class Login_RegeisterSetPwd extends BaseActivity {
 			if (result.equals("netError")
 					|| result.contentEquals("errorSystem")
 					|| result.equals("errorException")) {
+				if (!result.equals("netError")) {
+					Toast.makeText(Login_RegeisterSetPwd.this, "注册失败", 0).show();
+				}
 			} else {
 				UserBean user = GsonUtils.fromJson(result, UserBean.class);
 				// 加载保存数据

@@ -212,7 +212,10 @@ public class Login_ThirdByPhone extends BaseActivity {
 			}
 			if (result.equals("netError") || result.contentEquals("errorException")
 					|| result.equals("errorSystem")) {
-
+				if (!result.equals("netError")) {
+					Toast.makeText(Login_ThirdByPhone.this, "注册失败",
+							Toast.LENGTH_SHORT).show();
+				}
 			} else {
 				UserBean user = (UserBean) GsonUtils.fromJson(result,
 						UserBean.class);
