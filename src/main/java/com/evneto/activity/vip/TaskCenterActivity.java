@@ -394,8 +394,8 @@ public class TaskCenterActivity extends BaseActivity {
 
 	private void onReceiveGift() {
 
-		// This dialog spans the whole startup chain and is dismissed only by the task-list
-		// callbacks.
+		// This dialog spans the whole startup chain and is dismissed by the task-list callbacks,
+		// or by the gift status callback when no task list is requested.
 		dialog = MyDialog.dialog(TaskCenterActivity.this, "");
 
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -627,6 +627,10 @@ public class TaskCenterActivity extends BaseActivity {
 					onInitControl();
 					onQueryDayTask();
 				}
+			}
+
+			if (!isGetNewTask && !isGetDayTask && dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 		}
 	}
