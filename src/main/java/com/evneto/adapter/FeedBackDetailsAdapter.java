@@ -58,11 +58,11 @@ public class FeedBackDetailsAdapter extends BaseAdapter {
 			Holder = (FeedHolder) convertView.getTag();
 		}
 
-		// A path that does not exist on disk leaves the recycled row's image and delete visibility
-		// as they were.
+		// A path other than "0" that does not exist on disk leaves the recycled row's image and
+		// delete visibility as they were.
 		String path = mPicPath.get(position);
 		File file = new File(path);
-		if (file.exists()){
+		if (file.exists() || path.equals("0")){
 			// Only a call whose position equals the parent's current child count binds the
 			// picture; other calls clear the image and hide delete.
 			if (parent.getChildCount() == position) {
