@@ -78,10 +78,10 @@ public class ListViewAdapter2 extends BaseAdapter{
 		// from == 1 is review mode, which colours the correct option and the user's choice;
 		// otherwise only the chosen letter is highlighted.
 		if (PracticeActivity.from==1) {
-			// When unanswered, "result" is compared with the option text here, but with the letter
+			// When unanswered, "result" is compared with the letter here, as it is
 			// below.
 			if(mlist.get(index).get("answer")==null){
-				if (mlist.get(index).get("result").toString().equals(option)) {
+				if (mlist.get(index).get("result").toString().equals(BeiKaoConstants.arry[position])) {
 					holder.button.setBackgroundResource(R.drawable.normal);
 					holder.text.setTextColor(ctx.getResources().getColor(R.color.green2));
 				}else{
