@@ -80,9 +80,9 @@ public class OptListJiexiAdapter extends BaseAdapter{
 		// is highlighted. The 考种选择 exercise screens show it only with their answers.
 		if(!(ctx instanceof SpecialExerciseActivity) || SpecialExerciseActivity.curScene ==1 || SpecialExerciseActivity.curScene==2)
 		{
-			// Not answered: the row whose option text equals "result" is shown green.
+			// Not answered: the row whose label equals "result" is shown green.
 			if(tmpmap.get("answer")==null){
-				if(tmpmap.get("result") != null && tmpmap.get("result").toString().equals(option)){
+				if(tmpmap.get("result") != null && tmpmap.get("result").toString().equals(BeiKaoConstants.arry[position])){
 					holder.button.setBackgroundResource(R.drawable.normal);
 					holder.text.setTextColor(ctx.getResources().getColor(R.color.green2));
 				}else{
