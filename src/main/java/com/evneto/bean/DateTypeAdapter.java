@@ -55,7 +55,12 @@ public class DateTypeAdapter implements JsonDeserializer<Date>, JsonSerializer<D
 			DateFormat df = getDateFormat(value);
 			// Without a format, the value is read as epoch milliseconds with any fraction dropped.
 			// Non-numeric text throws NumberFormatException, which this catch does not wrap.
-			return df == null ? new Date(new BigDecimal(value).longValue()) : df.parse(value);
+			if (df == null) {
+				return new Date(new BigDecimal(value).longValue());
+			}
+			synchronized (df) {
+				return df.parse(value);
+			}
 		} catch (ParseException e) {
 			throw new JsonParseException(e);
 		}
@@ -66,7 +71,11 @@ public class DateTypeAdapter implements JsonDeserializer<Date>, JsonSerializer<D
 			JsonSerializationContext context) {
 		// dateStyle defaults to DATE, so time of day is dropped unless it is set to DATE_TIME.
 		@SuppressWarnings("static-access")
-		String dfString = formatMap.get(dateStyle).format(src);
+		DateFormat df = formatMap.get(dateStyle);
+		String dfString;
+		synchronized (df) {
+			dfString = df.format(src);
+		}
 		return new JsonPrimitive(dfString);
 	}
 }
