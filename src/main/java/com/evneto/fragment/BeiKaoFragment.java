@@ -325,11 +325,11 @@ public class BeiKaoFragment extends Fragment implements View.OnClickListener,
 				// Kept in a field because message 4 reads it after two round trips.
 				type = (Integer) list.get(position).get("type");
 				if (type == 4) {
-					// For type 4, themeTypeId holds a list of id strings and only the first
-					// element is used. For other types it is a single value sent via toString.
+					// For type 4, themeTypeId holds a list of id strings, of which the first and the
+					// last are sent. For other types it is a single value sent via toString.
 					ArrayList<String> Ids = (ArrayList<String>) list.get(position).get("themeTypeId");
 					params.add(new BasicNameValuePair("themeTypeId", Ids.get(0)));
-					params.add(new BasicNameValuePair("themeTypeId", Ids.get(0)));
+					params.add(new BasicNameValuePair("themeTypeId", Ids.get(Ids.size() - 1)));
 				} else {
 					params.add(new BasicNameValuePair("themeTypeId",list.get(position).get("themeTypeId").toString()));
 				}

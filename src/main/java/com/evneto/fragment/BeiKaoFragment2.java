@@ -310,7 +310,7 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 					params.add(new BasicNameValuePair("themeTypeId", Ids
 							.get(0)));
 					params.add(new BasicNameValuePair("themeTypeId", Ids
-							.get(0)));
+							.get(Ids.size() - 1)));
 				} else {
 					params.add(new BasicNameValuePair("themeTypeId", list
 							.get(position).get("themeTypeId").toString()));
