@@ -442,7 +442,7 @@ public class MainHomeFragment extends Fragment implements
 		Date dSencondDate = df.parse(senondNextDate);
 		String senndMonthNextDate =weekDatetodata(year, 12, 2, 7) ;
 		Date dSencondMonthDate = df.parse(senndMonthNextDate);
-		if(curDate.compareTo(dSencondDate) ==0||curDate.compareTo(dSencondMonthDate)==0){
+		if(df.format(curDate).equals(senondNextDate)||df.format(curDate).equals(senndMonthNextDate)){
 			return 0;
 		}else if(curDate.before(dSencondDate)){
 			l = (dSencondDate.getTime() - curDate.getTime()) / (1000 * 60 * 60 * 24);

@@ -157,6 +157,9 @@ public class StartTest extends AppTest {
 		for (LocalDate month : new LocalDate[] { LocalDate.of(now.getYear(), 6, 1), LocalDate.of(now.getYear(), 12, 1),
 				LocalDate.of(now.getYear() + 1, 6, 1) }) {
 			ZonedDateTime exam = month.with(TemporalAdjusters.dayOfWeekInMonth(2, DayOfWeek.SATURDAY)).atStartOfDay(now.getZone());
+			if (exam.toLocalDate().equals(now.toLocalDate())) {
+				return 0;
+			}
 			if (exam.isAfter(now)) {
 				return Duration.between(now, exam).toDays();
 			}

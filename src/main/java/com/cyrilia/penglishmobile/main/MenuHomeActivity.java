@@ -1304,7 +1304,7 @@ public class MenuHomeActivity extends Fragment implements SharedPreferences.OnSh
 		   Date examDate6month= sdf.parse(formatExamDate(year, 6, 3, 7));
 		   Date examDate12month= sdf.parse(formatExamDate(year, 12, 3, 7));
 		   
-		   if(0==todayDate.compareTo(examDate6month)||0==todayDate.compareTo(examDate12month))
+		   if(sdf.format(todayDate).equals(sdf.format(examDate6month))||sdf.format(todayDate).equals(sdf.format(examDate12month)))
 		   {
 			   // today is an exam day
 			   intervalDays=0;
