@@ -64,7 +64,9 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
 
     @Override
     public void onResume() {
-        // The error ranking is requested again on every resume, using the current page and mode.
+        // The error ranking is requested again on every resume, starting again from the first page.
+        mPageError = 1;
+        mDoFlag = 0;
         onReportTopError();
 
         super.onResume();
@@ -371,6 +373,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
 
         mPageError = 1;
         mPageCollect = 1;
+        mRankType = 0;
 
         mRankList = (RefreshListView) view.findViewById(R.id.mRankList);
         // The last argument matches mRankType for each list: 0 for errors, 1 for collections and 2
@@ -457,6 +460,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
         String path = BeiKaoConstants.LANURL + BeiKaoConstants.userReportTop;
         learnCallback jsonCallback = new learnCallback();
         mReadDataTask = new ReadDataTask(mContext, path, list, jsonCallback, true);
+        jsonCallback.mTask = mReadDataTask;
         mReadDataTask.execute("");
     }
 
@@ -472,6 +476,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
         String path = BeiKaoConstants.LANURL + BeiKaoConstants.reportTopError;
         errorCallback jsonCallback = new errorCallback();
         mReadDataTask = new ReadDataTask(mContext, path, list, jsonCallback, true);
+        jsonCallback.mTask = mReadDataTask;
         mReadDataTask.execute("");
     }
 
@@ -489,6 +494,7 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
         String path = BeiKaoConstants.LANURL + BeiKaoConstants.reportTopNote;
         collectCallback jsonCallback = new collectCallback();
         mReadDataTask = new ReadDataTask(mContext, path, list, jsonCallback, true);
+        jsonCallback.mTask = mReadDataTask;
         mReadDataTask.execute("");
     }
 
@@ -551,6 +557,8 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
                 onUserInfo();
                 mLayoutUser.setVisibility(View.VISIBLE);
                 // The error ranking is reloaded after a profile change, whichever tab is showing.
+                mPageError = 1;
+                mDoFlag = 0;
                 onReportTopError();
             } else {
                 mLayoutUser.setVisibility(View.GONE);
@@ -559,12 +567,13 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
     }
 
     private class learnCallback implements ReadDataTask.ReadDataCallBack {
+        private ReadDataTask mTask;
 
         @Override
         public void setResult(String createLocationId) {
             // The finished task is dropped first, so mReadDataTask refers only to a request that
             // is still running.
-            if (mReadDataTask != null) {
+            if (mReadDataTask != null && mReadDataTask == mTask) {
                 if (!mReadDataTask.isCancelled()) {
                     mReadDataTask.cancel(true);
                     mReadDataTask = null;
@@ -624,10 +633,11 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
     }
 
     private class errorCallback implements ReadDataTask.ReadDataCallBack {
+        private ReadDataTask mTask;
 
         @Override
         public void setResult(String createLocationId) {
-            if (mReadDataTask != null) {
+            if (mReadDataTask != null && mReadDataTask == mTask) {
                 if (!mReadDataTask.isCancelled()) {
                     mReadDataTask.cancel(true);
                     mReadDataTask = null;
@@ -679,10 +689,11 @@ public class MainRankingFragment extends Fragment implements SharedPreferences.O
     }
 
     private class collectCallback implements ReadDataTask.ReadDataCallBack {
+        private ReadDataTask mTask;
 
         @Override
         public void setResult(String createLocationId) {
-            if (mReadDataTask != null) {
+            if (mReadDataTask != null && mReadDataTask == mTask) {
                 if (!mReadDataTask.isCancelled()) {
                     mReadDataTask.cancel(true);
                     mReadDataTask = null;

@@ -410,6 +410,8 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
     @Override
     public void onResume() {
         super.onResume();
+        statOffset = 1;
+        isLoading = false;
         autoLogin();
         com.baidu.mobstat.StatService.onResume(this);
     }
@@ -433,6 +435,8 @@ public class RankingFragment extends BaseFragment implements SharedPreferences.O
         if (key.equals("userinfo")) {
             if (!AppConfig.userId.equals("-1")) {
                 loadUserInfo();
+                statOffset = 1;
+                isLoading = false;
                 autoLogin();
             }
         }
