@@ -181,6 +181,12 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 		ltvWordsExplain.setAdapter(wordsAdapter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		audioPlayer.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * 跳转到测试界面
 	 */

@@ -148,6 +148,12 @@ public class WordsRelearnActivity extends BaseActivity implements View.OnClickLi
           wordsAdapter=new LtvAdapter(this);         
           ltvWordsExplain.setAdapter(wordsAdapter);
      }
+
+     @Override
+     protected void onDestroy() {
+          audioPlayer.release();
+          super.onDestroy();
+     }
      
      @Override
      public void onClick(View v) {

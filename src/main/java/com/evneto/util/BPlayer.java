@@ -34,4 +34,11 @@ public class BPlayer implements MediaPlayer.OnPreparedListener {
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
 	}
+
+	public void release() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+	}
 }

@@ -405,6 +405,7 @@ public class KYWordsPromtActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		audioPlayer.release();
 		super.onDestroy();
 		super.removeActivity(this);
 		System.gc();

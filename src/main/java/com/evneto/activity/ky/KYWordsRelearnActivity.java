@@ -152,6 +152,7 @@ public class KYWordsRelearnActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy(){
+    	audioPlayer.release();
     	super.onDestroy();
     	super.removeActivity(this);
 		System.gc();
