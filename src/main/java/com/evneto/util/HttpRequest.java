@@ -50,18 +50,23 @@ public class HttpRequest {
 		IOException last = null;
 		for (int i = 0; i < RETRY_TIMES; i++) {
 			HttpClient client = createClient();
+			String failure = null;
 			try {
 				HttpResponse response = client.execute(request);
 				int status = response.getStatusLine().getStatusCode();
 				String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 				if (status != 200) {
-					throw new IOException("HTTP " + status + ": " + body);
+					failure = "HTTP " + status + ": " + body;
+				} else {
+					return body;
 				}
-				return body;
 			} catch (IOException e) {
 				last = e;
 			} finally {
 				client.getConnectionManager().shutdown();
+			}
+			if (failure != null) {
+				throw new IOException(failure);
 			}
 		}
 		throw last;
