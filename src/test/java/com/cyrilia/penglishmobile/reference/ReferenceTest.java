@@ -108,8 +108,8 @@ public class ReferenceTest extends GcTest {
 
 		// the star deletes it: it leaves the list and the counts
 		browse.findViewById(R.id.collect_button).performClick();
-		waitFor(() -> backend.notes().notes().size() == 4);
-		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, backend.notes().notes().size());
 		assertEquals(1036, shadowOf(browse).getResultCode());
 		shadowOf(list).receiveResult(toBrowse, 1036, null);
 		assertEquals(1, rows.getAdapter().getCount());
