@@ -54,7 +54,7 @@ import backend.Backend;
 import backend.NoteApi;
 import backend.Store;
 
-/** 我的: the error book, history, favourites, notes, error reports and downloads (jobs 24 to 28). */
+/** 我的: the error book, history, favourites, notes, error reports and downloads. */
 public class WodeTest extends AppTest {
 
 	@Test

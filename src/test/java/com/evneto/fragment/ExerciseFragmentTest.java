@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** The 练习 tab of GB's main screen (BMainActivity): question types, smart sets, papers, jobs 15-19, 25, 26. */
+/** The 练习 tab of GB's main screen (BMainActivity): question types, smart sets, papers. */
 public class ExerciseFragmentTest extends AppTest {
 
 	@Test
