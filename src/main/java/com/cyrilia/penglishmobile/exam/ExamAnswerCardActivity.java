@@ -436,7 +436,7 @@ public class ExamAnswerCardActivity extends BaseActivity {
             }
 
             this.answerGrid = (GridView) findViewById(R.id.gridQuestions);
-            AnswerGridAdapter2 adapter = new AnswerGridAdapter2(this, data);
+            AnswerGridAdapter adapter = new AnswerGridAdapter(this, data);
             this.answerGrid.setAdapter(adapter);
 
             this.answerGrid.setOnItemClickListener(new GridItemClickListener(this));

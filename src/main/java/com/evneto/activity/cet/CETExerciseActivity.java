@@ -851,7 +851,8 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                     loadImage(imageView, imageUrls[i]);
                 }
             }
-            addnoteButton.setOnClickListener(new NoteClickListener2(this, pictures, itemId, noteContent));
+            // 选择题解析中的"我的笔记"
+            addnoteButton.setOnClickListener(new NoteClickListener(this, pictures, itemId, noteContent));
         }
     }
 
@@ -980,7 +981,8 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                     loadImage(imageView, images[i]);
                 }
             }
-            addNoteButton.setOnClickListener(new NoteClickListener3(this, pictures, itemId, noteContent));
+            // 选词填空 (字母格子) 解析中的"我的笔记"
+            addNoteButton.setOnClickListener(new NoteClickListener(this, pictures, itemId, noteContent));
         }
     }
 

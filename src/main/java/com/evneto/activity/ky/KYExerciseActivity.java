@@ -1115,7 +1115,8 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-			noteTitleView.setOnClickListener(new NoteClickListener3(this, noteUrl, noteItemId,
+			// 考研排序题解析中的"我的笔记"
+			noteTitleView.setOnClickListener(new NoteClickListener(this, noteUrl, noteItemId,
 					noteContent));
 		}
 	}
@@ -2177,7 +2178,8 @@ public class KYExerciseActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 
-			noteTitleView.setOnClickListener(new NoteClickListener2(this, noteUrl, noteItemId,
+			// 考研输入题解析中的"我的笔记"
+			noteTitleView.setOnClickListener(new NoteClickListener(this, noteUrl, noteItemId,
 					noteContent));
 		}
 	}
