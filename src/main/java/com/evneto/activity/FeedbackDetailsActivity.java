@@ -238,8 +238,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 109 carries the path in the "name" extra. -1 and 0 are RESULT_OK and
-		// RESULT_CANCELED.
+		// resultCode 109 carries the path in the "name" extra.
 		if (requestCode == 108) {	
 			if (resultCode == 109) {
 				Bundle bundle	= data != null ? data.getExtras() : null;
@@ -255,7 +254,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 					mAdapter.notifyDataSetChanged();
 				}
 			}
-			else if(resultCode == -1){
+			else if(resultCode == RESULT_OK){
 				if(mSelectId <= 3){
 					// mIconName is public and static, so this uses whatever value was last
 					// assigned to it.
@@ -270,7 +269,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 					mAdapter.notifyDataSetChanged();
 				}
 			}
-			else if(resultCode == 0){
+			else if(resultCode == RESULT_CANCELED){
 				File fPath		= new File(BeiKaoConstants.mImgPath);
 				if(fPath != null && fPath.exists() && fPath.isDirectory()){
 					for(File item: fPath.listFiles())

@@ -81,7 +81,7 @@ public class MessageListActivity extends BaseActivity {
 						mTvSelectAll.setText("全选");
 						mLayoutEdit.setVisibility(View.VISIBLE);
 					} else {
-						Toast.makeText(MessageListActivity.this, "没有消息记录", 0).show();
+						Toast.makeText(MessageListActivity.this, "没有消息记录", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					mIsEdit = false;

@@ -249,8 +249,7 @@ public class NoteEditActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			// 108 and 109 are the request and result codes exchanged with the picture dialog. -1
-			// and 0 are the platform's RESULT_OK and RESULT_CANCELED.
+			// 108 and 109 are the request and result codes exchanged with the picture dialog.
 			if (requestCode == 108) {
 				if (109 == resultCode) {
 					Bundle bundle = data.getExtras();
@@ -267,7 +266,7 @@ public class NoteEditActivity extends BaseActivity {
 							mAdapter.notifyDataSetChanged();
 						}
 					}
-				} else if (-1 == resultCode) {
+				} else if (RESULT_OK == resultCode) {
 					if (mSelectId <= 3) {
 						// Builds the path from the file name currently held in mIconName. That
 						// name must be set before this result arrives.
@@ -281,7 +280,7 @@ public class NoteEditActivity extends BaseActivity {
 						mFeedGrid.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 					}
-				} else if (0 == resultCode) {
+				} else if (RESULT_CANCELED == resultCode) {
 					File f = new File(BeiKaoConstants.mImgPath);
 					if (f != null && f.exists() && f.isDirectory()) {
 						for (File item : f.listFiles()) {

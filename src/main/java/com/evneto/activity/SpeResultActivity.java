@@ -149,8 +149,7 @@ public class SpeResultActivity extends BaseActivity implements View.OnClickListe
 				intent.putExtra("words", BeiKaoConstants.words);
 				startActivity(intent);
 			}else{
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "此练习没有高频词汇", 0).show();
+				Toast.makeText(this, "此练习没有高频词汇", Toast.LENGTH_SHORT).show();
 			}					
 			break;
 		case R.id.result_tuijian:

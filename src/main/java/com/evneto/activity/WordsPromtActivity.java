@@ -507,7 +507,7 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 					} catch (Exception e) {
 					}
 				} else {
-					Toast.makeText(mContext, "获取词汇失败", 0).show();
+					Toast.makeText(mContext, "获取词汇失败", Toast.LENGTH_SHORT).show();
 				}
 			} 
 			
@@ -565,7 +565,7 @@ public class WordsPromtActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 			} else {
-				Toast.makeText(mContext, "获取数据失败", 0).show();
+				Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			//停止等待框转动

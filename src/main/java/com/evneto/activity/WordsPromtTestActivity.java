@@ -128,8 +128,8 @@ public class WordsPromtTestActivity extends BaseActivity implements View.OnClick
 	private void initViews() {
 		tvTopCenter = (TextView) findViewById(R.id.wordspromt_top_center);
 		tvTopRight = (TextView) findViewById(R.id.wordspromt_top_right);
-		// 4 is View.INVISIBLE, so the view still takes up its space in the layout.
-		tvTopRight.setVisibility(4);
+		// INVISIBLE, so the view still takes up its space in the layout.
+		tvTopRight.setVisibility(View.INVISIBLE);
 		imgTopBack = (ImageView) findViewById(R.id.wordspromt_top_back);
 		tvWord = (TextView) findViewById(R.id.wordspromt_test_stem);
 		tvStem = (TextView) findViewById(R.id.wordspromt_test_sqc);

@@ -210,8 +210,8 @@ public class BeiKaoFragment2 extends Fragment implements View.OnClickListener,
 			qb.setStr11("v2");
 			String gson = DataUtils.getGson().toJson(qb);
 			String data;
-			// Flag 0 is Base64.DEFAULT. The encoded JSON is sent as parameter "q".
-			data = new String(Base64.encode(gson.getBytes(), 0));
+			// The encoded JSON is sent as parameter "q".
+			data = new String(Base64.encode(gson.getBytes(), Base64.DEFAULT));
 			params.add(new BasicNameValuePair("q", data));
 			DataUtils.getRequest(handler, ctx, path, params, 1);
 		} else {

@@ -404,8 +404,8 @@ public class MainHomeFragment extends Fragment implements
 	 */
 	private void onRefreshInfo(){
 		Log.d("REFRESH", "refresh main data");
-		// Mode 0 is MODE_PRIVATE. Missing keys keep the current static values.
-		sp =mContext.getSharedPreferences("userInfo", 0);  
+		// Missing keys keep the current static values.
+		sp =mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);  
 		BeiKaoConstants.mUserId = sp.getString("userId", BeiKaoConstants.mUserId);
 		BeiKaoConstants.mUserName = sp.getString("userName", BeiKaoConstants.mUserName);
 		if (!BeiKaoConstants.mUserId.equals("100000")) {

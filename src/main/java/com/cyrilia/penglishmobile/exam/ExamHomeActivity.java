@@ -3,8 +3,10 @@ package com.cyrilia.penglishmobile.exam;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.Base64;
@@ -129,17 +131,16 @@ public class ExamHomeActivity
   {
     Calendar startCalendar = Calendar.getInstance();
     startCalendar.setTime(startDate);
-    // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND.
-    startCalendar.set(11, 0);
-    startCalendar.set(12, 0);
-    startCalendar.set(13, 0);
-    startCalendar.set(14, 0);
+    startCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    startCalendar.set(Calendar.MINUTE, 0);
+    startCalendar.set(Calendar.SECOND, 0);
+    startCalendar.set(Calendar.MILLISECOND, 0);
     Calendar endCalendar = Calendar.getInstance();
     endCalendar.setTime(endDate);
-    endCalendar.set(11, 0);
-    endCalendar.set(12, 0);
-    endCalendar.set(13, 0);
-    endCalendar.set(14, 0);
+    endCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    endCalendar.set(Calendar.MINUTE, 0);
+    endCalendar.set(Calendar.SECOND, 0);
+    endCalendar.set(Calendar.MILLISECOND, 0);
     return (int)((endCalendar.getTime().getTime() - startCalendar.getTime().getTime()) / 1000L);
   }
   
@@ -596,8 +597,8 @@ public class ExamHomeActivity
   {
     List params = new ArrayList();
     String query = buildQueryParam();
-    // Flag 0 is Base64.DEFAULT, which pads the output and wraps lines.
-    String encoded = new String(Base64.encode(query.getBytes(), 0));
+    // DEFAULT pads the output and wraps lines.
+    String encoded = new String(Base64.encode(query.getBytes(), Base64.DEFAULT));
     params.add(new BasicNameValuePair("q", encoded));
     String url = AppConfig.serverUrl + AppConfig.redoQuestionUrl;
     ExamListCallback callback = new ExamListCallback(this);
@@ -838,7 +839,7 @@ public class ExamHomeActivity
     {
       if (standard.contentEquals("10"))
       {
-        Toast.makeText(this, "写作只能查看，不能提交！", 1).show();
+        Toast.makeText(this, "写作只能查看，不能提交！", Toast.LENGTH_LONG).show();
         return;
       }
       int childCount = this.answerPager.getChildCount();
@@ -924,8 +925,7 @@ public class ExamHomeActivity
   final void initAudio()
   {
     this.audioLayout = ((LinearLayout)findViewById(R.id.examAudioLayout));
-    // 0 is VISIBLE.
-    this.audioLayout.setVisibility(0);
+    this.audioLayout.setVisibility(View.VISIBLE);
     this.playButton = ((Button)findViewById(R.id.audioPlayButton));
     this.seekBar = ((SeekBar)findViewById(R.id.audioSeekBar));
     AudioCallback callback = new AudioCallback(this);
@@ -940,14 +940,14 @@ public class ExamHomeActivity
     this.outgoingCallReceiver = new OutgoingCallReceiver(this);
     registerReceiver(this.outgoingCallReceiver, filter);
     this.callStateListener = new CallStateListener(this);
-    ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, 32);
+    ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     this.playButton.setOnClickListener(new PlayClickListener(this));
   }
   
   final void setupAnswerView()
   {
     this.cardButton = ((ImageButton)findViewById(R.id.cardButton));
-    this.cardButton.setVisibility(0);
+    this.cardButton.setVisibility(View.VISIBLE);
     this.cardButton.setOnTouchListener(this.cardTouchListener);
     this.questionItems = new ArrayList();
     this.questionHtmlList = new ArrayList();
@@ -1056,7 +1056,7 @@ public class ExamHomeActivity
     }
     else
     {
-      Toast.makeText(this, "数据加载出错", 1).show();
+      Toast.makeText(this, "数据加载出错", Toast.LENGTH_LONG).show();
     }
     // The "submit" page is always appended last, even when examBean is null, so questionItems is
     // never empty.
@@ -1065,7 +1065,7 @@ public class ExamHomeActivity
     this.questionItems.add(submitEntry);
     this.answerLayout = ((RelativeLayout)findViewById(R.id.examAnswerLayout));
     if (ThemeConfig.dayMode) {
-      this.answerLayout.setBackgroundColor(-1);
+      this.answerLayout.setBackgroundColor(Color.WHITE);
     } else {
       this.answerLayout.setBackgroundColor(ThemeConfig.backgroundColor);
     }
@@ -1147,7 +1147,7 @@ public class ExamHomeActivity
     }
     else
     {
-      Toast.makeText(this, "数据加载出错", 1).show();
+      Toast.makeText(this, "数据加载出错", Toast.LENGTH_LONG).show();
     }
     this.questionLayout = ((RelativeLayout)findViewById(R.id.examQuestionLayout));
     this.questionLayout.setBackgroundColor(ThemeConfig.backgroundColor);
@@ -1168,8 +1168,8 @@ public class ExamHomeActivity
   {
     this.answerLayout = ((RelativeLayout)findViewById(R.id.examAnswerLayout));
     this.answerLayout.setBackgroundColor(ThemeConfig.backgroundColor);
-    // 4 is INVISIBLE, which hides the answer area but keeps its space in the layout.
-    this.answerLayout.setVisibility(4);
+    // INVISIBLE hides the answer area but keeps its space in the layout.
+    this.answerLayout.setVisibility(View.INVISIBLE);
     this.questionHtmlList = new ArrayList();
     this.themeIds = new ArrayList();
     this.markedFlags = new ArrayList();
@@ -1205,7 +1205,7 @@ public class ExamHomeActivity
     }
     else
     {
-      Toast.makeText(this, "数据加载出错", 1).show();
+      Toast.makeText(this, "数据加载出错", Toast.LENGTH_LONG).show();
     }
     this.questionLayout = ((RelativeLayout)findViewById(R.id.examQuestionLayout));
     this.questionLayout.setBackgroundColor(ThemeConfig.backgroundColor);
@@ -1398,14 +1398,13 @@ public class ExamHomeActivity
     Boolean introduced = Boolean.valueOf(getSharedPreferences("shared_login", 0).getBoolean("first_introduce", false));
     this.guideImage = ((ImageView)findViewById(R.id.guideImage));
     if (!introduced.booleanValue()) {
-      this.guideImage.setVisibility(0);
+      this.guideImage.setVisibility(View.VISIBLE);
     }
     this.guideImage.setOnClickListener(new GuideImageClickListener(this));
     // The guide keeps a 720:212 ratio at full width. A 1080 px wide screen gives 318 px.
     int guideHeight = this.screenWidth * 212 / 720;
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.screenWidth, guideHeight);
-    // 12 is ALIGN_PARENT_BOTTOM, which pins the guide to the bottom.
-    layoutParams.addRule(12);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     this.guideImage.setLayoutParams(layoutParams);
     ActivityUtils.init(this);
     // initViews must come before applyTheme, which sets backgrounds on the buttons initViews
@@ -1450,7 +1449,7 @@ public class ExamHomeActivity
     }
     if (this.callStateListener != null)
     {
-      ((TelephonyManager)getSystemService("phone")).listen(this.callStateListener, 0);
+      ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
       this.callStateListener = null;
     }
     if (this.audioController != null)

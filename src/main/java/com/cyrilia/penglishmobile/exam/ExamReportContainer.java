@@ -1106,7 +1106,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 			// indicator.
 			totalItemCount = itemIndex;
 		} else {
-			Toast.makeText(this, "数据加载出错", 1).show();
+			Toast.makeText(this, "数据加载出错", Toast.LENGTH_LONG).show();
 		}
 
 		titleView = (TextView) findViewById(R.id.exam_name);

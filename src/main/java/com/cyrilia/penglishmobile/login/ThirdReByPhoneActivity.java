@@ -173,7 +173,7 @@ public class ThirdReByPhoneActivity extends BaseActivity {
 		String msgContent = "您即将成为示例学堂会员，您的验证码为：" + verifyCode
 				+ "。请不要将验证码泄露给其他人。【示例学堂】";
 		if (!isValidPhone(phone)) {
-			Toast.makeText(ThirdReByPhoneActivity.this, "请输入正确的手机号", 1).show();
+			Toast.makeText(ThirdReByPhoneActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 		} else {
 			sendSmsMessage(phone, msgContent);
 			CodeCountDownTimer countDown = new CodeCountDownTimer(this, 60000,

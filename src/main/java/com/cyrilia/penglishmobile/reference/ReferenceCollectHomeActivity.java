@@ -61,7 +61,7 @@ public class ReferenceCollectHomeActivity extends BaseActivity {
 		CollectSection section = (CollectSection) this.sections.get(index);
 		// Only the exact string "0" counts as empty. Any other count string opens the list.
 		if (section.getCount().contentEquals("0"))
-			Toast.makeText(this, "没有收藏记录", 0).show();
+			Toast.makeText(this, "没有收藏记录", Toast.LENGTH_SHORT).show();
 		else {
 			Intent intent = new Intent(this, target);
 
@@ -89,7 +89,7 @@ public class ReferenceCollectHomeActivity extends BaseActivity {
 		CollectSubSection subSection = (CollectSubSection) ((CollectSection) this.sections
 				.get(2)).getSubSections().get(index);
 		if (subSection.getCount().contentEquals("0"))
-			Toast.makeText(this, "没有收藏记录", 0).show();
+			Toast.makeText(this, "没有收藏记录", Toast.LENGTH_SHORT).show();
 		else {
 			Intent intent = new Intent(this, target);
 			if (index == 0)
@@ -394,9 +394,9 @@ public class ReferenceCollectHomeActivity extends BaseActivity {
 		List pairs = new ArrayList();
 
 		String query = buildQuery(themeTypeId);
-		// Flag 0 is Base64.DEFAULT, which wraps long output and ends it with a newline. The string
+		// DEFAULT wraps long output and ends it with a newline. The string
 		// is sent as the form field "q".
-		String base64 = new String(Base64.encode(query.getBytes(), 0));
+		String base64 = new String(Base64.encode(query.getBytes(), Base64.DEFAULT));
 		pairs.add(new BasicNameValuePair("q", base64));
 		String url = AppConfig.serverUrl + AppConfig.collectCountPath;
 

@@ -129,7 +129,7 @@ public class ReferenceCollectListActivity extends BaseActivity {
 		// Requests pages of 10 items, starting from the current value of page.
 		String query = buildQuery(this.page, 10, "1");
 
-		String base64 = new String(Base64.encode(query.getBytes(), 0));
+		String base64 = new String(Base64.encode(query.getBytes(), Base64.DEFAULT));
 		pairs.add(new BasicNameValuePair("q", base64));
 		String url = AppConfig.serverUrl + AppConfig.collectListPath;
 

@@ -35,19 +35,19 @@ public class RemindService extends Service {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         // The weekday is taken in GMT+8 and is refreshed in onStart and before each check.
-        this.currentWeekday = Integer.valueOf(String.valueOf(calendar.get(7))).intValue();
+        this.currentWeekday = calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     private void showNotification(String title, String content, Boolean playVoice) {
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
         if (playVoice.booleanValue()) {
-            notification.defaults = -1;
+            notification.defaults = Notification.DEFAULT_ALL;
         } else {
-            notification.defaults = 2;
+            notification.defaults = Notification.DEFAULT_VIBRATE;
         }
-        notification.flags = 16;
-        notification.flags |= 32;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         Intent intent = new Intent(getApplicationContext(), RemindNoticeActivity.class);
         intent.putExtra("OpenVoice", playVoice);
         PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);

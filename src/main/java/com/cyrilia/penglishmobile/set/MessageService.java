@@ -150,11 +150,11 @@ public class MessageService extends Service {
     }
 
     final void showNotification(String title, String data) {
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
-        notification.defaults = -1;
-        notification.flags = 16;
-        notification.flags |= 32;
+        notification.defaults = Notification.DEFAULT_ALL;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         // With a fixed request code and notification id 0, each message replaces the one shown
         // before.
         PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), WelcomeActivity0.class), 0);

@@ -101,9 +101,9 @@ public class WelcomeActivity0 extends BaseActivity {
             isr.close();
             in.close();
 
-            // Mode 0 is MODE_PRIVATE. Any exception before this point, such as a missing file,
-            // leaves the stored summary unchanged.
-            SharedPreferences.Editor editor = getSharedPreferences("shared_login", 0).edit();
+            // Any exception before this point, such as a missing file, leaves the stored summary
+            // unchanged.
+            SharedPreferences.Editor editor = getSharedPreferences("shared_login", MODE_PRIVATE).edit();
 
             editor.putInt("MessageNum", uMessageNum);
             editor.putInt("MessageMoneycnt", uMoneycnt);

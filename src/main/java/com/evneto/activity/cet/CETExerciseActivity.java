@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -21,6 +22,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -298,7 +300,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             downloadButton.setBackgroundResource(R.drawable.downloaded_btn);
             downloadState = 2;
         } else if (category == 0) {
-            Toast.makeText(context, "下载失败", 0).show();
+            Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             downloadState = 3;
             downloadButton.setBackgroundResource(R.drawable.download_btn);
         }
@@ -331,11 +333,10 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
     private void showPopupMenu(View parent) {
         if (items != null && currentIndex < itemCount) {
             View popupView = getLayoutInflater().inflate(R.layout.popupmenu, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The transparent background
-            // lets touches outside the popup dismiss it.
-            popupWindow = new PopupWindow(popupView, -1, -2);
+            // The transparent background lets touches outside the popup dismiss it.
+            popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
-            ColorDrawable bg = new ColorDrawable(0);
+            ColorDrawable bg = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(bg);
             popupWindow.showAsDropDown(parent);
             popupWindow.setOnDismissListener(new PopupDismissListener(this));
@@ -435,7 +436,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
 
     private void loadImage(ImageView imageView, String src) {
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getImageQueue();
             ImageLoader imageLoader = new ImageLoader(requestQueue, new BitmapCache());
             ImageListener listener = ImageLoader.getImageListener(imageView, R.drawable.image_default, R.drawable.image_default);
@@ -445,7 +446,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
 
     private void loadThemeImage(ImageView imageView, String src, String themeId) {
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getImageQueue();
             ImageLoader imageLoader = new ImageLoader(requestQueue, new BitmapCache());
             ImageListener listener = ImageLoader.getImageListener(imageView, R.drawable.image_default, R.drawable.image_default);
@@ -540,9 +541,9 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         bean.setPageNum(1);
         bean.setLength(10);
         String p = DataUtils.getGson().toJson(bean);
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks every 76 characters. The encoded
+        // DEFAULT inserts line breaks every 76 characters. The encoded
         // JSON is sent as the single "q" parameter.
-        String query = new String(Base64.encode(p.getBytes(), 0));
+        String query = new String(Base64.encode(p.getBytes(), Base64.DEFAULT));
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("q", query));
         // Response code 13 tells responseHandler which request answered. Each request method uses
@@ -594,7 +595,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         bean.setStr2(type);
         bean.setStr3(AppConfig.examType + "");
         String q = DataUtils.getGson().toJson(bean);
-        String query = new String(Base64.encode(q.getBytes(), 0));
+        String query = new String(Base64.encode(q.getBytes(), Base64.DEFAULT));
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("q", query));
         DataUtils.getRequest(responseHandler, this, url, params, 16);
@@ -1053,15 +1054,14 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         bean.setPageNum(1);
         bean.setLength(40);
         String q = DataUtils.getGson().toJson(bean);
-        String query = new String(Base64.encode(q.getBytes(), 0));
+        String query = new String(Base64.encode(q.getBytes(), Base64.DEFAULT));
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("q", query));
         DataUtils.getRequest(responseHandler, this, url, params, 14);
     }
 
     private void hideKeyboard() {
-        // "input_method" is Context.INPUT_METHOD_SERVICE.
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
@@ -1083,11 +1083,10 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         viewPager = (ViewPager) findViewById(R.id.specialviewpager);
         rootLayout = (RelativeLayout) findViewById(R.id.content_layout);
         nextButton = (Button) findViewById(R.id.next_btn);
-        // Types 5 and 6 and both detail modes get a container of screen height minus 200 px. Rule
-        // 12 with -1 is ALIGN_PARENT_BOTTOM set to TRUE.
+        // Types 5 and 6 and both detail modes get a container of screen height minus 200 px.
         if (AppConfig.questionType == 6 || AppConfig.questionType == 5 || examMode == 1 || examMode == 2) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, AppConfig.screenHeight - 200);
-            params.addRule(12, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.screenHeight - 200);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             rootLayout.updateViewLayout(viewPagerContainer, params);
         }
         pagerAdapter = new ExercisePagerAdapter(this);
@@ -1215,7 +1214,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 downloadUrl = bundle.getString("url");
                 TongBuBook bookFile = TongBuBook.getTongBuBook(AppConfig.downloadDir + "bin/" + downloadUrl.substring(downloadUrl.lastIndexOf("/")));
                 if (bookFile == null) {
-                    Toast.makeText(this, " 文件不存在,请重新下载", 0).show();
+                    Toast.makeText(this, " 文件不存在,请重新下载", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     AppConfig.items = DataUtils.getExercises(bookFile.getExam(bookFile), 2);
@@ -1323,7 +1322,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 downloadUrl = bundle.getString("url");
                 TongBuBook kybookfile = TongBuBook.getTongBuBook(AppConfig.downloadDir + "bin/" + downloadUrl.substring(downloadUrl.lastIndexOf("/")));
                 if (kybookfile == null) {
-                    Toast.makeText(this, " 文件不存在,请重新下载", 0).show();
+                    Toast.makeText(this, " 文件不存在,请重新下载", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     AppConfig.items = DataUtils.getExercises(kybookfile.getExam(kybookfile), 2);
@@ -1584,7 +1583,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             });
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
-            Toast.makeText(context, "播放失败", 0).show();
+            Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -1619,11 +1618,10 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         if (userId == null) {
             showNoticeDialog(0);
         } else {
-            ConnectivityManager conman = (ConnectivityManager) getSystemService("connectivity");
+            ConnectivityManager conman = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo activeNetInfo = conman.getActiveNetworkInfo();
-            // Type 1 is ConnectivityManager.TYPE_WIFI. Any other network asks for confirmation
-            // through dialog type 1.
-            if (activeNetInfo.getType() == 1) {
+            // Any network other than Wi-Fi asks for confirmation through dialog type 1.
+            if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 boolean isCheckPayed = userPrefs.getBoolean("checkPayed", false);
                 // Download is offered only to paying users (dialog 2 otherwise). At 30 or more
                 // history entries, dialog 3 warns that the oldest will be replaced.
@@ -1669,7 +1667,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
             }
         }
         if (wrongItems == null || wrongItems.size() <= 0) {
-            Toast.makeText(context, "没有错题数据", 0).show();
+            Toast.makeText(context, "没有错题数据", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -1763,15 +1761,15 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 break;
             case R.id.btn_download:
                 if (isDownloaded) {
-                    Toast.makeText(context, "已下载", 0).show();
+                    Toast.makeText(context, "已下载", Toast.LENGTH_SHORT).show();
                 } else if (AppConfig.isDownloading) {
                     cancelDownload(downloadUrl);
                 } else if (!DataUtils.isNetworkConnected(this)) {
-                    Toast.makeText(this, getResources().getString(R.string.no_net), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.no_net), Toast.LENGTH_SHORT).show();
                 } else if (downloadState == -1) {
                     checkDownload();
                 } else if (downloadState == 2) {
-                    Toast.makeText(this, "已下载", 0).show();
+                    Toast.makeText(this, "已下载", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_play:
@@ -1785,7 +1783,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 break;
             case R.id.menu_notes_icon:
                 if (isDownloaded) {
-                    Toast.makeText(context, "下载频道不支持收藏！", 0).show();
+                    Toast.makeText(context, "下载频道不支持收藏！", Toast.LENGTH_SHORT).show();
                 } else if ((items.get(currentIndex).get("item-note-id")) == null) {
                     requestCollect();
                 } else {
@@ -1794,7 +1792,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 break;
             case R.id.menu_label_icon:
                 if (isDownloaded) {
-                    Toast.makeText(context, "下载频道不支持标记！", 0).show();
+                    Toast.makeText(context, "下载频道不支持标记！", Toast.LENGTH_SHORT).show();
                 } else if (items.get(currentIndex).get("label") == null) {
                     labelIcon.setBackgroundResource(R.drawable.label_sel_icon);
                     labelText.setText(R.string.labeled);
@@ -1808,7 +1806,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 break;
             case R.id.menu_correct_icon:
                 if (isDownloaded) {
-                    Toast.makeText(context, "下载频道不支持纠错！", 0).show();
+                    Toast.makeText(context, "下载频道不支持纠错！", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent errorCorrectIntent = new Intent(this, ErrorcorrectActivity.class);
                     errorCorrectIntent.putExtra("itemId", items.get(currentIndex).get("item-id").toString());
@@ -1817,7 +1815,7 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
                 break;
             case R.id.menu_share_icon:
                 if (isDownloaded) {
-                    Toast.makeText(context, "下载频道不支持分享！", 0).show();
+                    Toast.makeText(context, "下载频道不支持分享！", Toast.LENGTH_SHORT).show();
                 } else {
                     // The share link carries the item and theme ids as query parameters on
                     // shareBaseUrl.
@@ -1896,15 +1894,15 @@ public class CETExerciseActivity extends BaseActivity implements MediaPlayer.OnC
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        Toast.makeText(context, "播放失败", 0).show();
+        Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
         return true;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Here confirmation applies to any mode except 2, which can
-        // differ from the back button's rule.
-        if (keyCode == 4) {
+        // Here confirmation applies to any mode except 2, which can differ from the back button's
+        // rule.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             int count = 0;
             for (Map<String, Object> answer : items) {
                 String temp = (String) answer.get("answer");

@@ -155,10 +155,10 @@ public class Login_FindByEmail extends BaseActivity {
 				}
 			} else {
 				if (result.contains("true")) {
-					Toast.makeText(Login_FindByEmail.this, "邮件已发送", 0)
+					Toast.makeText(Login_FindByEmail.this, "邮件已发送", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(Login_FindByEmail.this, "邮件发送失败，请稍后重试", 0)
+					Toast.makeText(Login_FindByEmail.this, "邮件发送失败，请稍后重试", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -72,13 +72,13 @@ public class Login_FindByPhone extends BaseActivity {
 				String pwd1 = mEtUserPwd1.getText().toString();
 				String pwd2 = mEtUserPwd2.getText().toString();
 				if (null == pwd1 || 0 >= pwd1.length()) {
-					Toast.makeText(Login_FindByPhone.this, "请输入密码", 0).show();
+					Toast.makeText(Login_FindByPhone.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				} else if (null == pwd2 || 0 >= pwd2.length()) {
-					Toast.makeText(Login_FindByPhone.this, "请重新输入密码", 0).show();
+					Toast.makeText(Login_FindByPhone.this, "请重新输入密码", Toast.LENGTH_SHORT).show();
 				} else if (pwd1.length() < 6 || pwd2.length() < 6 || pwd1.length() > 16 || pwd2.length() > 16) {
-					Toast.makeText(Login_FindByPhone.this, "请输入6-16位密码", 0).show();
+					Toast.makeText(Login_FindByPhone.this, "请输入6-16位密码", Toast.LENGTH_SHORT).show();
 				} else if (!pwd2.equals(pwd1)) {
-					Toast.makeText(Login_FindByPhone.this, "两次密码不一致，请重新输入", 0).show();
+					Toast.makeText(Login_FindByPhone.this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 				} else {
 					onGetUserInfo(mRegeisterPhone);
 				}

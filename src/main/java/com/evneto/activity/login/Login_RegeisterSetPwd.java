@@ -101,7 +101,7 @@ public class Login_RegeisterSetPwd extends BaseActivity {
 									&& pwd2.length() <= 16) {
 								if (!pwd2.equals(pwd1)) {
 									Toast.makeText(Login_RegeisterSetPwd.this,
-											"两次密码不一致，请重新输入", 0).show();
+											"两次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 								} else {
 									if(isEmail){
 										registerByMail(mRegeisterPhone, pwd1,
@@ -113,18 +113,18 @@ public class Login_RegeisterSetPwd extends BaseActivity {
 								}
 							} else {
 								Toast.makeText(Login_RegeisterSetPwd.this,
-										"请输入6-16位密码", 0).show();
+										"请输入6-16位密码", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(Login_RegeisterSetPwd.this, "请重新输入密码",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(Login_RegeisterSetPwd.this, "请输入密码", 0)
+						Toast.makeText(Login_RegeisterSetPwd.this, "请输入密码", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
-					Toast.makeText(Login_RegeisterSetPwd.this, "请输入昵称", 0)
+					Toast.makeText(Login_RegeisterSetPwd.this, "请输入昵称", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -178,7 +178,7 @@ public class Login_RegeisterSetPwd extends BaseActivity {
 					|| result.contentEquals("errorSystem")
 					|| result.equals("errorException")) {
 				if (!result.equals("netError")) {
-					Toast.makeText(Login_RegeisterSetPwd.this, "注册失败", 0).show();
+					Toast.makeText(Login_RegeisterSetPwd.this, "注册失败", Toast.LENGTH_SHORT).show();
 					mBtnComplete.setEnabled(true);
 				}
 			} else {
@@ -224,7 +224,7 @@ public class Login_RegeisterSetPwd extends BaseActivity {
 			if (result.equals("netError")
 					|| result.contentEquals("errorSystem")
 					|| result.equals("errorException")) {
-				Toast.makeText(Login_RegeisterSetPwd.this, "注册失败", 0).show();
+				Toast.makeText(Login_RegeisterSetPwd.this, "注册失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// 去登陆
@@ -380,7 +380,7 @@ public class Login_RegeisterSetPwd extends BaseActivity {
 					|| result.contentEquals("errorSystem")
 					|| result.equals("errorException")) {
 				if (!result.equals("netError")) {
-					Toast.makeText(Login_RegeisterSetPwd.this, "注册失败", 0).show();
+					Toast.makeText(Login_RegeisterSetPwd.this, "注册失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				UserBean user = GsonUtils.fromJson(result, UserBean.class);

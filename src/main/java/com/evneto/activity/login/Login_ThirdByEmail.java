@@ -87,20 +87,20 @@ public class Login_ThirdByEmail extends BaseActivity {
 						if (strPswd1.length() >= 6 && strPswd2.length() >= 6 && strPswd1.length() <= 16
 								&& strPswd2.length() <= 16) {
 							if (!strPswd2.equals(strPswd1)) {
-								Toast.makeText(Login_ThirdByEmail.this, "两次密码不一致，请重新输入", 0).show();
+								Toast.makeText(Login_ThirdByEmail.this, "两次密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 							} else {
 								onRegeisterTask();
 								mBtnComplete.setEnabled(false);
-								Toast.makeText(Login_ThirdByEmail.this, "注册中请稍等！", 0).show();
+								Toast.makeText(Login_ThirdByEmail.this, "注册中请稍等！", Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(Login_ThirdByEmail.this, "请输入6-16位密码", 0).show();
+							Toast.makeText(Login_ThirdByEmail.this, "请输入6-16位密码", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(Login_ThirdByEmail.this, "请重新输入密码", 0).show();
+						Toast.makeText(Login_ThirdByEmail.this, "请重新输入密码", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(Login_ThirdByEmail.this, "请输入密码", 0).show();
+					Toast.makeText(Login_ThirdByEmail.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

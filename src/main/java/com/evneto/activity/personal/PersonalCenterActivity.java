@@ -717,7 +717,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 					Uri uri = Uri.fromFile(new File(mIconName));
 					cropImageFunc(uri, 120, 120,111);
 				}
-			} else if (resultCode == -1) {
+			} else if (resultCode == RESULT_OK) {
 				try {
 					// This local name only feeds the crop source; cropImageFunc sets the field to
 					// the crop output path that uploadFile reads.
@@ -728,7 +728,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (resultCode == 0) {// 取消选择相册，然后删除所有文件
+			} else if (resultCode == RESULT_CANCELED) {// 取消选择相册，然后删除所有文件
 				File f = new File(BeiKaoConstants.mImgPath);
 				if (f != null && f.exists() && f.isDirectory()) {
 					for (File item : f.listFiles())
