@@ -676,12 +676,12 @@ public class ExamHomeActivity
         try
         {
           String noteId = themeElement.attributeValue("fav-note-id");
-          ((XmlThemeBean)this.examBean.getExamList().get(i)).setThemePama0(noteId);
+          this.examBean.getExamList().get(i).setThemePama0(noteId);
         }
         catch (Exception e)
         {
           e.printStackTrace();
-          ((XmlThemeBean)this.examBean.getExamList().get(i)).setThemePama0(null);
+          this.examBean.getExamList().get(i).setThemePama0(null);
         }
         Iterator itemIterator = themeElement.selectNodes("./items/item").iterator();
         int j = 0;
@@ -691,99 +691,99 @@ public class ExamHomeActivity
           try
           {
             String value = itemElement.attributeValue("total-test-count");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setTotalTestCount(value);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setTotalTestCount(value);
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setTotalTestCount("");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setTotalTestCount("");
           }
           try
           {
             String value = itemElement.attributeValue("total-correct-count");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setTotalCorrectCount(value);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setTotalCorrectCount(value);
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setTotalCorrectCount("");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setTotalCorrectCount("");
           }
           try
           {
             String value = itemElement.attributeValue("total-error-count");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setTotalErrorCount(value);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setTotalErrorCount(value);
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setTotalErrorCount("");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setTotalErrorCount("");
           }
           try
           {
             String value = itemElement.attributeValue("user-error-count");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setUserErrorcount(value);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setUserErrorcount(value);
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setUserErrorcount("");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setUserErrorcount("");
           }
           try
           {
             String value = itemElement.attributeValue("high-error-answer");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setHighErrorAnswer(value);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setHighErrorAnswer(value);
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setHighErrorAnswer("");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setHighErrorAnswer("");
           }
           try
           {
             String value = itemElement.attributeValue("high-error-answer-count");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setHighErrorAnswerCount(value);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setHighErrorAnswerCount(value);
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setHighErrorAnswerCount("");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setHighErrorAnswerCount("");
           }
           try
           {
             String value = itemElement.attributeValue("theme-source");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setThemeSource(value);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setThemeSource(value);
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setThemeSource("");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setThemeSource("");
           }
           try
           {
             // Every item inherits its theme's fav-note-id. setupAnswerView treats any non-empty
             // value other than "null" as marked.
-            String themePama0 = ((XmlThemeBean)this.examBean.getExamList().get(i)).getThemePama0();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setItemPama0(themePama0);
+            String themePama0 = this.examBean.getExamList().get(i).getThemePama0();
+            this.examBean.getExamList().get(i).getThemeList().get(j).setItemPama0(themePama0);
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setItemPama0(null);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setItemPama0(null);
           }
           try
           {
             Element userAnswer = itemElement.element("user-answer");
             String text = userAnswer.getText();
             String isCorrect = userAnswer.attributeValue("is-correct");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setIsCorrect(isCorrect);
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setUserAnswer(text);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setIsCorrect(isCorrect);
+            this.examBean.getExamList().get(i).getThemeList().get(j).setUserAnswer(text);
           }
           catch (Exception e)
           {
             // An item with no user-answer element gets an empty answer and is-correct "0".
             e.printStackTrace();
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setUserAnswer("");
-            ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(i)).getThemeList().get(j)).setIsCorrect("0");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setUserAnswer("");
+            this.examBean.getExamList().get(i).getThemeList().get(j).setIsCorrect("0");
           }
           j++;
         }
@@ -831,9 +831,9 @@ public class ExamHomeActivity
    */
   final void openAnswerCard()
   {
-    String standard = ((XmlThemeBean)this.examBean.getExamList().get(0)).getThemeStandard();
+    String standard = this.examBean.getExamList().get(0).getThemeStandard();
     if (standard == null) {
-      standard = ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(0)).getThemeList().get(0)).getItemStandard();
+      standard = this.examBean.getExamList().get(0).getThemeList().get(0).getItemStandard();
     }
     if (standard != null)
     {
@@ -847,10 +847,10 @@ public class ExamHomeActivity
       int index = 0;
       for (int themeIndex = 0; themeIndex < this.examBean.getExamList().size(); themeIndex++)
       {
-        int size = ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeList().size();
+        int size = this.examBean.getExamList().get(themeIndex).getThemeList().size();
         for (int itemIndex = 0; itemIndex < size; itemIndex++)
         {
-          XmlItemBean item = (XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeList().get(itemIndex);
+          XmlItemBean item = this.examBean.getExamList().get(themeIndex).getThemeList().get(itemIndex);
           correctAnswers.add(index, item.getItemResult());
           if (!item.getItemStandard().contentEquals("3"))
           {
@@ -962,7 +962,7 @@ public class ExamHomeActivity
       int index = 0;
       for (int themeIndex = 0; themeIndex < this.examBean.getExamList().size(); themeIndex++)
       {
-        int size = ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeList().size();
+        int size = this.examBean.getExamList().get(themeIndex).getThemeList().size();
         for (int itemIndex = 0; itemIndex < size; itemIndex++)
         {
           // Parsed from the exam's type count on every item. This line sits outside the try, so a
@@ -973,7 +973,7 @@ public class ExamHomeActivity
             // Only the first total non-writing items are kept. index counts only those items.
             if (index < total)
             {
-              XmlItemBean item = (XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeList().get(itemIndex);
+              XmlItemBean item = this.examBean.getExamList().get(themeIndex).getThemeList().get(itemIndex);
               ArrayList entry = new ArrayList();
               String itemContent = item.getItemContent();
               String itemStandard = item.getItemStandard();
@@ -989,10 +989,10 @@ public class ExamHomeActivity
                 } else {
                   this.markedFlags.add(Boolean.valueOf(false));
                 }
-                this.themeIds.add(((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeId());
+                this.themeIds.add(this.examBean.getExamList().get(themeIndex).getThemeId());
                 this.blankNotes.add("");
-                this.secondaryIds.add(((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeId());
-                this.mediaList.add(((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeMedia());
+                this.secondaryIds.add(this.examBean.getExamList().get(themeIndex).getThemeId());
+                this.mediaList.add(this.examBean.getExamList().get(themeIndex).getThemeMedia());
               }
               else
               {
@@ -1031,10 +1031,10 @@ public class ExamHomeActivity
                 } else {
                   this.markedFlags.add(Boolean.valueOf(false));
                 }
-                this.themeIds.add(((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeId());
+                this.themeIds.add(this.examBean.getExamList().get(themeIndex).getThemeId());
                 this.blankNotes.add("");
-                this.mediaList.add(((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeId());
-                this.secondaryIds.add(((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeMedia());
+                this.mediaList.add(this.examBean.getExamList().get(themeIndex).getThemeId());
+                this.secondaryIds.add(this.examBean.getExamList().get(themeIndex).getThemeMedia());
                 index++;
               }
             }
@@ -1047,7 +1047,7 @@ public class ExamHomeActivity
       }
       // The mark button reflects only the first item's note id, which parseThemeXml copies from
       // that item's theme.
-      String firstPama0 = ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(0)).getThemeList().get(0)).getItemPama0();
+      String firstPama0 = this.examBean.getExamList().get(0).getThemeList().get(0).getItemPama0();
       if ((firstPama0 != null) && (firstPama0.length() > 0) && (!firstPama0.contentEquals("null"))) {
         this.markButton.setImageResource(2130837557);
       } else {
@@ -1077,7 +1077,7 @@ public class ExamHomeActivity
     // the taller pager.
     if (!this.isRedo.booleanValue())
     {
-      if (((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(0)).getThemeList().get(0)).getItemStandard().contentEquals("3")) {
+      if (this.examBean.getExamList().get(0).getThemeList().get(0).getItemStandard().contentEquals("3")) {
         this.answerPager.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth, this.screenHeight * 3 / 5));
       } else {
         this.answerPager.setLayoutParams(new ViewGroup.LayoutParams(this.screenWidth, this.screenHeight * 1 / 4));
@@ -1101,18 +1101,18 @@ public class ExamHomeActivity
       String directions = "";
       for (int themeIndex = 0; themeIndex < this.examBean.getExamList().size(); themeIndex++)
       {
-        int size = ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeList().size();
+        int size = this.examBean.getExamList().get(themeIndex).getThemeList().size();
         for (int itemIndex = 0; itemIndex < size; itemIndex++)
         {
           try
           {
-            XmlItemBean item = (XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeList().get(itemIndex);
+            XmlItemBean item = this.examBean.getExamList().get(themeIndex).getThemeList().get(itemIndex);
             String itemStandard = item.getItemStandard();
             String numbered = "";
             String html;
             if (itemStandard.contentEquals("3"))
             {
-              String themeContent = ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeContent() + "<br>";
+              String themeContent = this.examBean.getExamList().get(themeIndex).getThemeContent() + "<br>";
               String direction = item.getItemPama2();
               if ((direction != null) && (direction.length() > 0)) {
                 // directions is never reset, so each choice item shows every direction collected
@@ -1130,7 +1130,7 @@ public class ExamHomeActivity
                 // "1009" never gets a number.
                 numbered = (itemIndex + 1) + "、&nbsp;&nbsp;&nbsp;" + item.getItemContent() + "<br><br>";
               }
-              html = "<br>" + ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeContent() + "<br><br>" + numbered + "<br><br>";
+              html = "<br>" + this.examBean.getExamList().get(themeIndex).getThemeContent() + "<br><br>" + numbered + "<br><br>";
             }
             this.questionHtmlList.add(html);
           }
@@ -1179,16 +1179,16 @@ public class ExamHomeActivity
       int count = 0;
       for (int themeIndex = 0; themeIndex < this.examBean.getExamList().size(); themeIndex++)
       {
-        int size = ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeList().size();
+        int size = this.examBean.getExamList().get(themeIndex).getThemeList().size();
         for (int itemIndex = 0; itemIndex < size; itemIndex++)
         {
           try
           {
             // The fields are joined with "*" in this order: theme content, theme id, theme media,
             // then the model essay header and outline.
-            this.questionHtmlList.add("<br>" + ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeContent() + "*" + ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeId() + "*" + ((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeMedia() + "*" + "<br><br>参考范文" + "<br><br>" + ((XmlItemBean)((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeList().get(itemIndex)).getItemOutLine() + "<br><br><br><br><br>");
+            this.questionHtmlList.add("<br>" + this.examBean.getExamList().get(themeIndex).getThemeContent() + "*" + this.examBean.getExamList().get(themeIndex).getThemeId() + "*" + this.examBean.getExamList().get(themeIndex).getThemeMedia() + "*" + "<br><br>参考范文" + "<br><br>" + this.examBean.getExamList().get(themeIndex).getThemeList().get(itemIndex).getItemOutLine() + "<br><br><br><br><br>");
             this.markedFlags.add(Boolean.valueOf(false));
-            this.themeIds.add(((XmlThemeBean)this.examBean.getExamList().get(themeIndex)).getThemeId());
+            this.themeIds.add(this.examBean.getExamList().get(themeIndex).getThemeId());
             this.blankNotes.add("");
             count++;
           }

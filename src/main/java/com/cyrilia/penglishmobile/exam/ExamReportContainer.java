@@ -35,7 +35,6 @@ import com.evneto.util.ReadDataTask;
 import com.cyrilia.penglishmobile.share.ThemeConfig;
 import com.evneto.bean.XmlExamBean;
 import com.evneto.bean.XmlItemBean;
-import com.evneto.bean.XmlThemeBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -373,7 +372,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 				.getInstance());
 		// Shows the content of the first theme only.
 		themeContentView.setText(Html
-				.fromHtml(((XmlThemeBean) examBean.getExamList().get(0))
+				.fromHtml(examBean.getExamList().get(0)
 						.getThemeContent()));
 		contentLoaded = false;
 
@@ -839,7 +838,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 					.get(themeOffsets.size() - 1);
 
 			themeOffsets.add(lastOffset
-					+ ((XmlThemeBean) examBean.getExamList().get(themeIndex))
+					+ examBean.getExamList().get(themeIndex)
 							.getThemeList().size());
 		}
 	}
@@ -870,15 +869,15 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 			int itemIndex = 0; // index for display
 			// 遍历主题
 			for (int themeCount = 0; themeCount < examBean.getExamList().size(); themeCount++) {
-				currentThemeId = ((XmlThemeBean) examBean.getExamList().get(
-						themeCount)).getThemeId();
-				currentThemeMedia = ((XmlThemeBean) examBean.getExamList().get(
-						themeCount)).getThemeMedia();
+				currentThemeId = examBean.getExamList().get(
+						themeCount).getThemeId();
+				currentThemeMedia = examBean.getExamList().get(
+						themeCount).getThemeMedia();
 				lastThemeMedia = currentThemeMedia;
 				lastThemeId = currentThemeId;
 
-				List listTheme = ((XmlThemeBean) examBean.getExamList().get(
-						themeCount)).getThemeList();
+				List listTheme = examBean.getExamList().get(
+						themeCount).getThemeList();
 				int n = listTheme.size();
 
 				// 遍历每题
@@ -895,8 +894,8 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 					if (showAll
 							|| (resultFlags == null || realIndex >= resultFlags.length || resultFlags[realIndex] != 1)) {
 						try {
-							XmlItemBean item = (XmlItemBean) ((XmlThemeBean) examBean
-									.getExamList().get(themeCount))
+							XmlItemBean item = examBean
+									.getExamList().get(themeCount)
 									.getThemeList().get(itemCount);
 							ArrayList rowElements = new ArrayList();
 
@@ -1065,8 +1064,8 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 									pamaFlags.add(false);
 								}
 								// store theme id but not index
-								themeIds.add(((XmlThemeBean) examBean
-										.getExamList().get(themeCount))
+								themeIds.add(examBean
+										.getExamList().get(themeCount)
 										.getThemeId());
 
 								// just place holder
@@ -1093,7 +1092,7 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 
 			// The star reflects the first item of the first theme, so this needs at least one
 			// theme with at least one item.
-			XmlItemBean item = (XmlItemBean) ((XmlThemeBean) examBean.getExamList().get(0))
+			XmlItemBean item = examBean.getExamList().get(0)
 					.getThemeList().get(0);
 			pama0 = item.getItemPama0();
 			if (pama0 != null && pama0.length() > 0

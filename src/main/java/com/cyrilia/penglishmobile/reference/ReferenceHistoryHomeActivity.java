@@ -115,7 +115,7 @@ public class ReferenceHistoryHomeActivity extends BaseActivity {
 				if (examBean != null) {
 					int i;
 					for (i = 0; i < examBean.getExamList().size(); i++) {
-						((XmlThemeBean) examBean.getExamList().get(i)).getThemeList().clear();
+						examBean.getExamList().get(i).getThemeList().clear();
 					} 
 					examBean.getExamList().clear();
 					examBean = null;
