@@ -120,14 +120,14 @@ public class BaseFragment extends Fragment {
     }
 
     public void registerNetworkReceiver() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        localIntentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 
         this.networkReceiver = new ConnectivityReceiver(this);
 
         getActivity().registerReceiver(this.networkReceiver,
-                localIntentFilter);
+                filter);
     }
 
     public void onNetworkChanged() {

@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.baidu.mobstat.StatService;
-import com.google.gson.Gson;
 import com.evneto.R;
 import com.evneto.activity.BMainActivity;
 import com.evneto.activity.SimulationActivity;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -83,12 +81,12 @@ public class ExerciseFragment extends BaseFragment implements
 	private Handler handler = new ExerciseHandler(this);
 
 	@Override
-	public void onActivityResult(int paramInt1, int resultCode, Intent data) {
-		super.onActivityResult(paramInt1, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// This compares the request code with the result code. With request code 1 from
 		// onItemClick, only a child returning result code 1 switches to the advance view and
 		// broadcasts a card refresh.
-		if (paramInt1 == resultCode) {
+		if (requestCode == resultCode) {
 			((BMainActivity) getActivity()).showExerciseFragment(2);
 			// 刷新卡片
 			Intent intent = new Intent();
@@ -141,8 +139,8 @@ public class ExerciseFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppConfig.loadType = 1;
 		// 广播动作初始化
 		filter = createFilter();
@@ -153,9 +151,9 @@ public class ExerciseFragment extends BaseFragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup,
-			Bundle paramBundle) {
-		View view = inflater.inflate(R.layout.j_frag_exercise, paramViewGroup,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.j_frag_exercise, container,
 				false);
 		initViews(view);
 		viewCreated = true;
@@ -169,9 +167,9 @@ public class ExerciseFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		// paramInt is a grid position. It indexes advanceItems here and items below, so the list
+	public void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		// The grid position indexes advanceItems here and items below, so the list
 		// being shown must be the one selected by advanceMode.
 		if (advanceMode) {
 			if (AppConfig.examType == 1 || AppConfig.examType == 2 ) {
@@ -179,7 +177,7 @@ public class ExerciseFragment extends BaseFragment implements
 				// swallowed. advanceOpened is then not set, because that assignment sits inside
 				// the try.
 				try {
-					int i = ((Integer) advanceItems.get(paramInt)
+					int i = ((Integer) advanceItems.get(position)
 							.get("type")).intValue();
 					if (i == 1) {
 						Intent intent = new Intent(context,
@@ -190,19 +188,18 @@ public class ExerciseFragment extends BaseFragment implements
 						Intent intent = new Intent(context, ReadActivity.class);
 						// The grid position is passed as "type", not the item's "type" value. In
 						// fillKyStats, position 1 is listening and position 2 is reading.
-						intent.putExtra("type", paramInt);
-						Object localObject = advanceItems.get(paramInt)
-								.get("userAdvanceStats").toString();
-						intent.putExtra("userAdvanceStats", (String) localObject);
+						intent.putExtra("type", position);
+						intent.putExtra("userAdvanceStats", advanceItems.get(position)
+								.get("userAdvanceStats").toString());
 						startActivity(intent);
 					}
 					AppConfig.advanceOpened = 1;
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			} else if (AppConfig.examType == 5 || AppConfig.examType == 6) {
 				// Unlike the branch above, this one has no try, so a bad entry throws out of the
 				// click handler.
-				int i = ((Integer) advanceItems.get(paramInt)
+				int i = ((Integer) advanceItems.get(position)
 						.get("type")).intValue();
 				if (i == 1) {
 					Intent intent = new Intent(context,
@@ -220,9 +217,9 @@ public class ExerciseFragment extends BaseFragment implements
 			}
 		} else {
 			if (AppConfig.examType == 1 || AppConfig.examType == 2 ) {
-				loadTheme(paramInt);
+				loadTheme(position);
 			} else if (AppConfig.examType == 5 || AppConfig.examType == 6) {
-				loadThemeV2(paramInt);
+				loadThemeV2(position);
 			}
 		}
 	}
@@ -258,13 +255,13 @@ public class ExerciseFragment extends BaseFragment implements
 	/** 常规/提升 **/
 	private boolean advanceMode = false;
 
-	private void initViews(View paramView) {
+	private void initViews(View view) {
 		// 切换标签
-		firstTab = (RelativeLayout) paramView.findViewById(R.id.first_tab);
-		secondTab = (RelativeLayout) paramView.findViewById(R.id.second_tab);
-		gridView = (GridView) paramView.findViewById(R.id.gridView);
-		ztButton = (ImageButton) paramView.findViewById(R.id.btn_zt);
-		mnButton = (ImageButton) paramView.findViewById(R.id.btn_mn);
+		firstTab = (RelativeLayout) view.findViewById(R.id.first_tab);
+		secondTab = (RelativeLayout) view.findViewById(R.id.second_tab);
+		gridView = (GridView) view.findViewById(R.id.gridView);
+		ztButton = (ImageButton) view.findViewById(R.id.btn_zt);
+		mnButton = (ImageButton) view.findViewById(R.id.btn_mn);
 		ztButton.setOnClickListener(this);
 		mnButton.setOnClickListener(this);
 		// 初始化
@@ -278,32 +275,31 @@ public class ExerciseFragment extends BaseFragment implements
 	/**
 	 * 题型详情
 	 * 
-	 * @param paramInt
+	 * @param position
 	 */
 	@SuppressWarnings("unchecked")
-	private void loadTheme(int paramInt) {
+	private void loadTheme(int position) {
 		showProgress("加载中...");
 		String str = AppConfig.baseUrl + AppConfig.themeDetailPath;
-		ArrayList localArrayList = new ArrayList();
-		localArrayList.add(new BasicNameValuePair("n", 1 + ""));
-		localArrayList.add(new BasicNameValuePair("userId", AppConfig.userId));
-		localArrayList.add(new BasicNameValuePair("is_cet4", AppConfig.examType + ""));
-		localArrayList.add(new BasicNameValuePair("version", version));
+		ArrayList params = new ArrayList();
+		params.add(new BasicNameValuePair("n", 1 + ""));
+		params.add(new BasicNameValuePair("userId", AppConfig.userId));
+		params.add(new BasicNameValuePair("is_cet4", AppConfig.examType + ""));
+		params.add(new BasicNameValuePair("version", version));
 		// currentType is kept so the detail reply, which arrives under tag 2, can be tied to the
 		// tapped item type.
-		currentType = ((Integer) items.get(paramInt).get("type")).intValue();
+		currentType = ((Integer) items.get(position).get("type")).intValue();
 		// In fillListeningItems, the type 4 item stores its themeTypeId as a list. Only its first
 		// element is sent. Every other type stores a plain string.
 		if (currentType == 4) {
-			ArrayList localObject = (ArrayList) items.get(paramInt).get(
+			ArrayList ids = (ArrayList) items.get(position).get(
 					"themeTypeId");
-			localArrayList.add(new BasicNameValuePair("themeTypeId", (String) ((ArrayList) localObject).get(0)));
+			params.add(new BasicNameValuePair("themeTypeId", (String) ids.get(0)));
 		} else {
-			Object localObject = new BasicNameValuePair("themeTypeId", items.get(paramInt).get("themeTypeId").toString());
-			localArrayList.add((NameValuePair)localObject);
+			params.add(new BasicNameValuePair("themeTypeId", items.get(position).get("themeTypeId").toString()));
 		}
 		// Tag 2 is shared with loadThemeV2, so both detail requests come back under the same code.
-		DataUtils.getRequest(handler, context, str, localArrayList, 2);
+		DataUtils.getRequest(handler, context, str, params, 2);
 	}
 	
 	/**
@@ -314,39 +310,39 @@ public class ExerciseFragment extends BaseFragment implements
 	@SuppressWarnings("unchecked")
 	void loadExamPaper(String examId) {
 		String str = AppConfig.baseUrl + AppConfig.examPaperPath;
-		ArrayList localArrayList = new ArrayList();
-		localArrayList.add(new BasicNameValuePair("examId", examId));
-		localArrayList.add(new BasicNameValuePair("userId", AppConfig.userId));
-		localArrayList.add(new BasicNameValuePair("app", "yes"));
-		DataUtils.getRequest(handler, context, str, localArrayList, 4);
+		ArrayList params = new ArrayList();
+		params.add(new BasicNameValuePair("examId", examId));
+		params.add(new BasicNameValuePair("userId", AppConfig.userId));
+		params.add(new BasicNameValuePair("app", "yes"));
+		DataUtils.getRequest(handler, context, str, params, 4);
 	}
 	
 	private String version = "v2";
 	/**
 	 * 题型详情（v2）
 	 * 
-	 * @param paramInt
+	 * @param position
 	 */
 	@SuppressWarnings("unchecked")
-	private void loadThemeV2(int paramInt) {
+	private void loadThemeV2(int position) {
 		// showProgress runs first, so any failure in the lookup or the request must dismiss the
 		// dialog. Otherwise it would stay on screen.
 		try {
-			(this).showProgress("加载中...");
+			showProgress("加载中...");
 			String str = AppConfig.baseUrl + AppConfig.themeDetailPath;
-			ArrayList localArrayList = new ArrayList();
-			localArrayList.add(new BasicNameValuePair("n", 1 + ""));
-			localArrayList.add(new BasicNameValuePair("userId", AppConfig.userId));
-			localArrayList.add(new BasicNameValuePair("is_cet4", AppConfig.examType + ""));
-			localArrayList.add(new BasicNameValuePair("version", "v2"));
+			ArrayList params = new ArrayList();
+			params.add(new BasicNameValuePair("n", 1 + ""));
+			params.add(new BasicNameValuePair("userId", AppConfig.userId));
+			params.add(new BasicNameValuePair("is_cet4", AppConfig.examType + ""));
+			params.add(new BasicNameValuePair("version", "v2"));
 			// Items filled by fillCetItems hold string ids only, so toString sends the id
 			// unchanged.
-			currentType = ((Integer) items.get(paramInt).get("type")).intValue();
-			String id = items.get(paramInt).get("themeTypeId").toString();
-			localArrayList.add(new BasicNameValuePair("themeTypeId", id + ""));
-			DataUtils.getRequest(handler, context, str, localArrayList, 2);
+			currentType = ((Integer) items.get(position).get("type")).intValue();
+			String id = items.get(position).get("themeTypeId").toString();
+			params.add(new BasicNameValuePair("themeTypeId", id + ""));
+			DataUtils.getRequest(handler, context, str, params, 2);
 		} catch (Exception e) {
-			(this).dismissProgress();
+			dismissProgress();
 		}
 	}
 
@@ -567,18 +563,17 @@ public class ExerciseFragment extends BaseFragment implements
 			AppConfig.loadType = 1;
 			showProgress("加载中...");
 			String str = AppConfig.baseUrl + AppConfig.queryListPath;
-			ArrayList localArrayList = new ArrayList();
+			ArrayList params = new ArrayList();
 			QueryBean bean = new QueryBean();
 			bean.setStr0(AppConfig.userId);
 			bean.setStr11(version);
 			bean.setStr1(AppConfig.examType + "");
-			Gson localGson1 = DataUtils.getGson();
-			String mString = localGson1.toJson(bean);
+			String mString = DataUtils.getGson().toJson(bean);
 			// The bean's JSON is Base64-encoded into "q". With DEFAULT, the encoder inserts line
 			// breaks every 76 characters and adds a trailing newline.
-			String imeiBase64String = new String(Base64.encode(mString.getBytes(), Base64.DEFAULT));
-			localArrayList.add(new BasicNameValuePair("q", imeiBase64String));
-			DataUtils.getRequest(handler, context, str, localArrayList, 1);
+			String queryBase64 = new String(Base64.encode(mString.getBytes(), Base64.DEFAULT));
+			params.add(new BasicNameValuePair("q", queryBase64));
+			DataUtils.getRequest(handler, context, str, params, 1);
 		}
 	}
 
@@ -589,25 +584,24 @@ public class ExerciseFragment extends BaseFragment implements
 			AppConfig.loadType = 3;
 			showProgress("加载中...");
 			// 向服务器加载提升统计
-			ArrayList localArrayList = new ArrayList();
+			ArrayList params = new ArrayList();
 			String str = AppConfig.baseUrl
 					+ AppConfig.advanceStatsPath;
 			// This maps examType to the server "type" as follows: 1→"2", 2→"3", 5 and 6→"4". Any
 			// other examType sends no type parameter.
-			int isCet4 = Integer.valueOf(AppConfig.examType);
-			if (isCet4 == 2) {
-				localArrayList
+			if (AppConfig.examType == 2) {
+				params
 						.add(new BasicNameValuePair("type", "3"));
-			} else if (isCet4 == 5 || isCet4 == 6) {
-				localArrayList
+			} else if (AppConfig.examType == 5 || AppConfig.examType == 6) {
+				params
 						.add(new BasicNameValuePair("type", "4"));
-			} else if (isCet4 == 1 ) {
-				localArrayList.add(new BasicNameValuePair("type", "2"));
+			} else if (AppConfig.examType == 1 ) {
+				params.add(new BasicNameValuePair("type", "2"));
 			}
 			// The user id here comes from prefs, not from AppConfig.userId. If the key is absent,
 			// the value sent is null.
-			localArrayList.add(new BasicNameValuePair("userId", prefs.getString("userId", null)));
-			DataUtils.getRequest(handler, context, str, localArrayList, MSG_STATS_LOAD);
+			params.add(new BasicNameValuePair("userId", prefs.getString("userId", null)));
+			DataUtils.getRequest(handler, context, str, params, MSG_STATS_LOAD);
 		}
 	}
 
@@ -697,8 +691,8 @@ public class ExerciseFragment extends BaseFragment implements
 	/**
 	 * Read on every resume and network change to decide which tab to restore.
 	 */
-	public void setArgs(Bundle paramBundle) {
-		this.args = paramBundle;
+	public void setArgs(Bundle args) {
+		this.args = args;
 	}
 
 	@Override

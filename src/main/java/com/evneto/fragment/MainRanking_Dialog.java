@@ -53,9 +53,9 @@ public class MainRanking_Dialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Gravity has to be applied before the content is set so the dialog opens at the
 		// bottom-left.
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.gravity = Gravity.BOTTOM|Gravity.LEFT;
-		onWindowAttributesChanged(localLayoutParams);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.gravity = Gravity.BOTTOM|Gravity.LEFT;
+		onWindowAttributesChanged(params);
 		setContentView(R.layout.mainranking_dialog);
 		onInitControl();
 	}

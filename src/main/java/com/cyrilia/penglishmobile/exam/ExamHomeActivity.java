@@ -1395,9 +1395,9 @@ public class ExamHomeActivity
     this.screenHeight = displayMetrics.heightPixels;
     this.fifthHeight = (displayMetrics.heightPixels / 5);
     // The guide overlay shows until the "first_introduce" preference is true.
-    Boolean introduced = Boolean.valueOf(getSharedPreferences("shared_login", 0).getBoolean("first_introduce", false));
+    boolean introduced = getSharedPreferences("shared_login", 0).getBoolean("first_introduce", false);
     this.guideImage = ((ImageView)findViewById(R.id.guideImage));
-    if (!introduced.booleanValue()) {
+    if (!introduced) {
       this.guideImage.setVisibility(View.VISIBLE);
     }
     this.guideImage.setOnClickListener(new GuideImageClickListener(this));

@@ -84,13 +84,13 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
     	handler = new Handler(this);
     	
     } 
-    public boolean isPhoneNumber(String paramString)
+    public boolean isPhoneNumber(String text)
 	{
-		return Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-9]))\\d{8}$").matcher(paramString).matches();
+		return Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-9]))\\d{8}$").matcher(text).matches();
 	}
-	public boolean isEmail(String paramString) 
+	public boolean isEmail(String text) 
 	{ 
-		return Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$").matcher(paramString).matches();
+		return Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$").matcher(text).matches();
 	}
 	public void onClick(View v) {
 	    switch(v.getId()){

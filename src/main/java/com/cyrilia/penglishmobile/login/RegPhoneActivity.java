@@ -30,7 +30,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class RegPhoneActivity extends BaseActivity  {
-	private ImageButton passwordToggleButton; 
+	private ImageButton backButton; 
 	private TextView titleText;
 	private Button submitButton; 
 	EditText passwordEdit;
@@ -55,9 +55,9 @@ public class RegPhoneActivity extends BaseActivity  {
 		titleText.setTextColor(ThemeConfig.titleTextColor);
 		titleText.setTextSize(ThemeConfig.textSize + 5);
 		if(ThemeConfig.blackWhiteMode)//黑白风格
-			passwordToggleButton.setBackgroundResource(R.drawable.backsn);  
+			backButton.setBackgroundResource(R.drawable.backsn);  
 		else//彩色风格
-			passwordToggleButton.setBackgroundResource(R.drawable.back_btn_bg);  
+			backButton.setBackgroundResource(R.drawable.back_btn_bg);  
         
 		TextView tvHeader = (TextView)findViewById(R.id.textView1);
 		tvHeader.setTextColor(ThemeConfig.textColor);
@@ -80,10 +80,10 @@ public class RegPhoneActivity extends BaseActivity  {
 		MyApplication.getInstance().addActivity(this);
 		passwordEdit = (EditText)findViewById(R.id.NewPwdEdit); 
 		confirmEdit = (EditText)findViewById(R.id.ReNewPwdEdit);  
-		passwordToggleButton = (ImageButton)findViewById(R.id.passwordToggleButton);
+		backButton = (ImageButton)findViewById(R.id.passwordToggleButton);
 		titleText = (TextView)findViewById(R.id.textView_title);
 		titleText.setText("帐号注册");
-		passwordToggleButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(new BackClickListener2(this));
 		submitButton = (Button)findViewById(R.id.SubmitButton);
 		submitButton.setTextSize(ThemeConfig.textSize + 5);
 		Intent it = getIntent();

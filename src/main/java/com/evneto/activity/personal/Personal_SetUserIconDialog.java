@@ -46,10 +46,10 @@ public class Personal_SetUserIconDialog extends Dialog implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Anchors the dialog to the bottom centre of the screen.
-		localLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		onWindowAttributesChanged(localLayoutParams);
+		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		onWindowAttributesChanged(params);
 		setContentView(R.layout.personal_seticondialog);
 		onInitControl();
 	}
