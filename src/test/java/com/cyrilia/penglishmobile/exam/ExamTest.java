@@ -255,6 +255,21 @@ public class ExamTest extends GcTest {
 	}
 
 	@Test
+	public void aTypedPartOfTheKeyIsWrongInTheResult() throws Exception {
+		// 改错 of the home (theme 171: goes, much information), the first typed as only part of its key
+		ExpandableListView list = (ExpandableListView) home("13800138000").findViewById(R.id.expand_list);
+		list.expandGroup(2);
+		list.performItemClick(null, 5, 0);
+		ExamHomeActivity exam = examScreen();
+		LinearLayout first = (LinearLayout) exam.answerPager.getChildAt(exam.answerPager.getChildCount() - 1);
+		((EditText) ((LinearLayout) first.getChildAt(2)).getChildAt(1)).setText("go");
+		ExamAnalysisActivity analysis = submitted(card(exam));
+
+		assertEquals("0", text(analysis.findViewById(R.id.scoreText)));
+		assertEquals(0xFFE74C3C, colour((GridView) analysis.findViewById(R.id.answerGrid), 0));
+	}
+
+	@Test
 	public void theResultSharesToRenren() throws Exception {
 		ExamAnalysisActivity analysis = result();
 
