@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -78,6 +79,11 @@ public class MessageTest extends GcTest {
 			View content = rows.getChildAt(0).findViewById(R.id.message_content);
 			assertEquals(View.VISIBLE, content.getVisibility());
 			assertEquals("您已购买包月服务\n有效期30天", text(content));
+
+			// Back saves the list: the message read, its type kept
+			list.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			String saved = Files.readAllLines(MESSAGES.toPath()).get(0);
+			assertTrue(saved, saved.startsWith("0###缴费成功###") && saved.endsWith("###1"));
 
 			// 删除: the message chosen and deleted
 			list.get().findViewById(R.id.title_sure).performClick();
