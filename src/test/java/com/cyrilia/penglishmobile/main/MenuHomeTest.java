@@ -23,6 +23,7 @@ import com.evneto.view.MyDialog_TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -155,5 +156,21 @@ public class MenuHomeTest extends GcTest {
 		assertTrue(((RadioButton) again.findViewById(R.id.application_menus_left_cet6)).isChecked());
 		assertEquals(Integer.valueOf(2), user.cetType);
 		assertEquals("六级备考", text(again.findViewById(R.id.text_level)));
+	}
+
+	@Test
+	public void aClosedMenuLeavesTheNextMenusLevelChoiceAlone() throws Exception {
+		Store.User user = practised();
+		ActivityController<MenuMainActivity> closed = Robolectric.buildActivity(MenuMainActivity.class).setup();
+		settle();
+		closed.pause().stop().destroy();
+
+		MenuMainActivity main = Robolectric.buildActivity(MenuMainActivity.class).setup().get();
+		settle();
+		main.findViewById(R.id.button_menu).performClick();
+		main.findViewById(R.id.application_menus_left_cet6).performClick();
+		waitFor(() -> user.cetType == 2);
+		settle();
+		assertEquals("六级备考", text(main.findViewById(R.id.text_level)));
 	}
 }
