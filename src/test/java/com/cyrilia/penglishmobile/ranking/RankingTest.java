@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -105,6 +106,23 @@ public class RankingTest extends GcTest {
 		assertEquals(List.of("听力", "答对1/2题"), columns(recent, 0));
 		assertEquals(List.of("听力", "答对3/3题"), columns(recent, 1));
 		assertFalse(report.isFinishing());
+	}
+
+	@Test
+	public void aTurnedScreenKeepsOneBoardAndItsTab() throws Exception {
+		Store.User user = gcLoggedIn("13800138000", "secret1", 30, 0);
+		store.addRecord(user.userId, 1, 1, "听力", System.currentTimeMillis(), answers("CET02", 10101, 2, 1));
+		ActivityController<RankingContainer> rankings = Robolectric.buildActivity(RankingContainer.class).setup();
+		settle();
+		rankings.get().findViewById(R.id.tabFrameSecond).performClick();
+		settle();
+
+		rankings.recreate();
+		settle();
+		assertEquals(1, ((ViewGroup) rankings.get().findViewById(R.id.containerRanking)).getChildCount());
+		rankings.get().findViewById(R.id.tabFrameFirst).performClick();
+		settle();
+		assertEquals("练习天数", text(rankings.get().findViewById(R.id.txtChaise)));
 	}
 
 	private static List<String> columns(ListView list, int position) {
