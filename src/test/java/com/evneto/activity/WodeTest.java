@@ -403,6 +403,25 @@ public class WodeTest extends AppTest {
 		assertFalse(oldest.exists());
 	}
 
+	@Test
+	public void deletingADownloadInAFilteredListKeepsTheOtherTypes() throws Exception {
+		Store.User user = loggedInAs("13800138000", true);
+		JSONArray two = new JSONArray();
+		two.put(new JSONObject().put("url", "bin/old0.bin").put("time", 0).put("name", "听力").put("type", 2).put("itemsize", 3));
+		two.put(new JSONObject().put("url", "bin/old1.bin").put("time", 1).put("name", "阅读理解").put("type", 4).put("itemsize", 3));
+		context.getSharedPreferences("download_" + user.userId, 0).edit().putString("arry", two.toString()).commit();
+
+		WodeItemActivity downloads = fromMineTab(R.id.wode_download_item);
+		ListView list = (ListView) downloads.findViewById(R.id.wodeitemacty_ltview);
+		shadowOf(menu(downloads)).performItemClick(1);
+		assertEquals(1, rows(list));
+		list.getChildAt(0).findViewById(R.id.wodeitemswipe_delete3).performClick();
+		settle();
+		JSONArray stored = new JSONArray(context.getSharedPreferences("download_" + user.userId, 0).getString("arry", null));
+		assertEquals(1, stored.length());
+		assertEquals(4, stored.getJSONObject(0).getInt("type"));
+	}
+
 	// --- helpers ---
 
 	/** A user who logged in on the login screen; a paid one bought VIP first. */
