@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +150,28 @@ public class MainRankingFragmentTest extends AppTest {
 		waitFor(() -> "100.0%".equals(text(row(list, 0), R.id.mTvKey2)));
 		assertEquals("60.0%", text(row(list, 1), R.id.mTvKey2));
 		assertEquals("50.0%", text(row(list, 2), R.id.mTvKey2));
+	}
+
+	@Test
+	public void returningAfterLoadMoreShowsTheFirstPageOnce() throws Exception {
+		Store.User user = loggedIn("13800138000", "secret1");
+		store.addRecord(user.userId, 1, 1, "听力", System.currentTimeMillis(), answers(0, 10101, 10102, 10103, 10201, 10202,
+				10301, 10302, 11101, 11102, 11103, 12101, 12102));
+
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ListView list = rankingList(controller.get());
+		waitFor(() -> rows(list) == 10);
+		settle();
+		String first = text(row(list, 0), R.id.mTvKey1);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> rows(list) == 12);
+		settle();
+		// left and come back to: the first page again, not the second page appended once more
+		controller.pause().resume();
+		waitFor(() -> rows(list) != 12);
+		settle();
+		assertEquals(10, rows(list));
+		assertEquals(first, text(row(list, 0), R.id.mTvKey1));
 	}
 
 	/** A user collects an item, as the exercise screen's 收藏 does. */
