@@ -24,8 +24,6 @@ import com.evneto.bean.XmlExamBean;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -90,31 +88,6 @@ public class ExamAnswerCardActivity extends BaseActivity {
     private View divider = null;
 
     private String progressText = "";
-
-    //两个日期（只取日期部分）相差的秒数
-    private int secondsBetweenDays(Date s, Date e) {
-        // Both dates are cut back to local midnight, so the result is a whole number of days in
-        // seconds, off by an hour across a DST change. Any two times on the same day give 0; 23:50
-        // to 00:10 the next day gives 86400.
-        Calendar begin = Calendar.getInstance();
-        begin.setTime(s);
-        begin.set(Calendar.HOUR_OF_DAY, 0);
-        begin.set(Calendar.MINUTE, 0);
-        begin.set(Calendar.SECOND, 0);
-        begin.set(Calendar.MILLISECOND, 0);
-
-        Calendar end = Calendar.getInstance();
-        end.setTime(e);
-        end.set(Calendar.HOUR_OF_DAY, 0);
-        end.set(Calendar.MINUTE, 0);
-        end.set(Calendar.SECOND, 0);
-        end.set(Calendar.MILLISECOND, 0);
-
-        // The millisecond difference is divided by 1000; an int holds spans up to about 24855
-        // days.
-        return (int) ((end.getTime().getTime() - begin.getTime().getTime()) / 1000);
-    }
-
 
     //初始化控件------------------------------------------------------------------------------------
     private void initViews() {

@@ -43,8 +43,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -125,24 +123,6 @@ public class ExamHomeActivity
   PendingHelper pendingHelper = null;
   private View.OnTouchListener cardTouchListener = new CardTouchListener(this);
   private View.OnClickListener onNextClickListener = new AnswerClickListener(this);
-  
-  // Both dates are truncated to midnight before the difference is taken.
-  private int secondsBetween(Date startDate, Date endDate)
-  {
-    Calendar startCalendar = Calendar.getInstance();
-    startCalendar.setTime(startDate);
-    startCalendar.set(Calendar.HOUR_OF_DAY, 0);
-    startCalendar.set(Calendar.MINUTE, 0);
-    startCalendar.set(Calendar.SECOND, 0);
-    startCalendar.set(Calendar.MILLISECOND, 0);
-    Calendar endCalendar = Calendar.getInstance();
-    endCalendar.setTime(endDate);
-    endCalendar.set(Calendar.HOUR_OF_DAY, 0);
-    endCalendar.set(Calendar.MINUTE, 0);
-    endCalendar.set(Calendar.SECOND, 0);
-    endCalendar.set(Calendar.MILLISECOND, 0);
-    return (int)((endCalendar.getTime().getTime() - startCalendar.getTime().getTime()) / 1000L);
-  }
   
   private void initViews()
   {
