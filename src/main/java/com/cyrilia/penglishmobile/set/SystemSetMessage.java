@@ -205,15 +205,7 @@ public class SystemSetMessage extends BaseActivity{
             String outData = "";
             int unread_count = 0;
             for(int i=0; i<messages.size(); i++){
-                outData = "";
-                outData += ((SystemSetMessageData)messages.get(i)).getRead() + "###";
-                outData += ((SystemSetMessageData)messages.get(i)).getTitle() + "###";
-                outData += ((SystemSetMessageData)messages.get(i)).getTime() + "###";
-                outData += ((SystemSetMessageData)messages.get(i)).getContent();
-                if(((SystemSetMessageData)messages.get(i)).getType() != null){
-                    outData += "###" + ((SystemSetMessageData)messages.get(i)).getType();
-                }
-                outData += "\n";
+                outData = ((SystemSetMessageData)messages.get(i)).toLine();
 
                 messageOut.write(outData.getBytes());
 

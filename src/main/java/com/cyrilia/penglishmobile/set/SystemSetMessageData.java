@@ -56,11 +56,12 @@ public class SystemSetMessageData implements Serializable {
 		this.content = content;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	/** The message as a line of message.txt; the type is written only when it was read. */
+	public String toLine() {
+		return read + "###" + title + "###" + time + "###" + content + (type != null ? "###" + type : "") + "\n";
 	}
 }

@@ -136,15 +136,7 @@ public class SystemSetMessageDelete extends BaseActivity{
                 // Only unselected messages are written back, keeping their read flag, title, time,
                 // content and type.
                 if(!(Boolean)selectedFlags.get(i)){
-                    outData = "";
-                    outData += ((SystemSetMessageData)messages.get(i)).getRead() + "###";
-                    outData += ((SystemSetMessageData)messages.get(i)).getTitle() + "###";
-                    outData += ((SystemSetMessageData)messages.get(i)).getTime() + "###";
-                    outData += ((SystemSetMessageData)messages.get(i)).getContent();
-                    if(((SystemSetMessageData)messages.get(i)).getType() != null){
-                        outData += "###" + ((SystemSetMessageData)messages.get(i)).getType();
-                    }
-                    outData += "\n";
+                    outData = ((SystemSetMessageData)messages.get(i)).toLine();
 
                     messageOut.write(outData.getBytes());
                 }
