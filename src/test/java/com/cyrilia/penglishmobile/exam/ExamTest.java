@@ -238,16 +238,21 @@ public class ExamTest extends GcTest {
 		assertEquals("2/3", text(report.findViewById(R.id.switcher_numbers)));
 	}
 
-	@Test
-	public void aCorrectTypedAnswerIsRightInTheReport() throws Exception {
-		// 改错 of the home (theme 171: goes, much information), the first typed right
+	/** 改错 of the home (theme 171: goes, much information) with its first item typed, submitted. */
+	private ExamAnalysisActivity correctionTyped(String first) throws Exception {
 		ExpandableListView list = (ExpandableListView) home("13800138000").findViewById(R.id.expand_list);
 		list.expandGroup(2);
 		list.performItemClick(null, 5, 0);
 		ExamHomeActivity exam = examScreen();
-		LinearLayout first = (LinearLayout) exam.answerPager.getChildAt(exam.answerPager.getChildCount() - 1);
-		((EditText) ((LinearLayout) first.getChildAt(2)).getChildAt(1)).setText("goes");
-		ExamReportContainer report = report(submitted(card(exam)));
+		LinearLayout page = (LinearLayout) exam.answerPager.getChildAt(exam.answerPager.getChildCount() - 1);
+		((EditText) ((LinearLayout) page.getChildAt(2)).getChildAt(1)).setText(first);
+		return submitted(card(exam));
+	}
+
+	@Test
+	public void aCorrectTypedAnswerIsRightInTheReport() throws Exception {
+		// the first typed right
+		ExamReportContainer report = report(correctionTyped("goes"));
 		report.findViewById(R.id.tab_one).performClick();
 		idle();
 		View page = report.reportPager.getChildAt(report.reportPager.getChildCount() - 1);
@@ -256,14 +261,8 @@ public class ExamTest extends GcTest {
 
 	@Test
 	public void aTypedPartOfTheKeyIsWrongInTheResult() throws Exception {
-		// 改错 of the home (theme 171: goes, much information), the first typed as only part of its key
-		ExpandableListView list = (ExpandableListView) home("13800138000").findViewById(R.id.expand_list);
-		list.expandGroup(2);
-		list.performItemClick(null, 5, 0);
-		ExamHomeActivity exam = examScreen();
-		LinearLayout first = (LinearLayout) exam.answerPager.getChildAt(exam.answerPager.getChildCount() - 1);
-		((EditText) ((LinearLayout) first.getChildAt(2)).getChildAt(1)).setText("go");
-		ExamAnalysisActivity analysis = submitted(card(exam));
+		// the first typed as only part of its key
+		ExamAnalysisActivity analysis = correctionTyped("go");
 
 		assertEquals("0", text(analysis.findViewById(R.id.scoreText)));
 		assertEquals(0xFFE74C3C, colour((GridView) analysis.findViewById(R.id.answerGrid), 0));
