@@ -57,7 +57,7 @@ public class ErrorcorrectActivity extends BaseActivity implements View.OnClickLi
 		case R.id.wordspromt_top_back:
 			finish();
 			break;
-		// Rows map to types as follows: cailiao 1, timu 2, xuanxiang 3, jiexi 4.
+		// Rows map to types as follows: cailiao 1, timu 2, xuanxiang 3, jiexi 4, qita 5.
 		case R.id.errorcrt_cailiao:
 			intent = new Intent(ErrorcorrectActivity.this,ErrorcorrectDetailsActivity.class);
 			intent.putExtra("type", 1);
@@ -84,7 +84,7 @@ public class ErrorcorrectActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.errorcrt_qita:
 			intent = new Intent(ErrorcorrectActivity.this,ErrorcorrectDetailsActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", 5);
 			intent.putExtra("itemId", itemId);
 			startActivity(intent);
 			break;

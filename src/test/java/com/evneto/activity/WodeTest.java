@@ -294,6 +294,10 @@ public class WodeTest extends AppTest {
 		assertEquals("感谢您对英语备考的支持", text(thanks.findViewById(R.id.mTvContext)));
 		thanks.findViewById(R.id.mButton1).performClick();
 		assertTrue(report.isFinishing());
+
+		// 其他 has a type of its own
+		kinds.findViewById(R.id.errorcrt_qita).performClick();
+		assertEquals(5, shadowOf(kinds).getNextStartedActivity().getIntExtra("type", 0));
 	}
 
 	@Test
