@@ -163,8 +163,8 @@ public class Login_ThirdByEmail extends BaseActivity {
 			if (result.equals("netError") || result.contentEquals("errorSystem") || result.equals("errorException")) {
 				if (!result.equals("netError")) {
 					Toast.makeText(Login_ThirdByEmail.this, "注册失败", Toast.LENGTH_SHORT).show();
-					mBtnComplete.setEnabled(true);
 				}
+				mBtnComplete.setEnabled(true);
 			} else {
 				// 保存服务器返回的用户信息
 				// 加载保存数据

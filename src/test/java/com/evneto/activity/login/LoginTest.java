@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import cn.sharesdk.framework.Platform;
@@ -123,6 +126,14 @@ public class LoginTest extends AccountTest {
 		Login_ThirdByEmail setPwd = follow(Login_ThirdByEmail.class);
 		type(setPwd, R.id.mEtUserPwd1, "secret2");
 		type(setPwd, R.id.mEtUserPwd2, "secret2");
+		// without a network the button is enabled again for another try
+		ConnectivityManager cm = (ConnectivityManager) setPwd.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		setPwd.findViewById(R.id.mBtnComplete).performClick();
+		waitFor(() -> "连接服务出错。请检查网络，重新登录。".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(setPwd.findViewById(R.id.mBtnComplete).isEnabled());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		setPwd.findViewById(R.id.mBtnComplete).performClick();
 		confirm("恭喜您，注册成功！");
 		Store.User user = store.user(Long.parseLong(prefs().getString("userId", null)));
