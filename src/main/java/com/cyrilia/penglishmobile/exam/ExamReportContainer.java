@@ -860,6 +860,10 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 		if (noteTexts == null) {
 			noteTexts = new ArrayList();
 		}
+		// Keyed by display index, which differs between the two tabs: rebuilt with the rows.
+		themeIds.clear();
+		pamaFlags.clear();
+		noteTexts.clear();
 
 		int itemCount = 0;
 		if (examBean != null) {
@@ -1051,9 +1055,8 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 								}
 							}
 							reportRows.add(rowElements);
-							// These three lists outlive rebuilds and are keyed by display index,
-							// so an entry is added only the first time an index is reached;
-							// switching tabs must not append duplicates.
+							// These three lists are keyed by display index, so an entry is added
+							// only the first time an index is reached.
 							if (noteTexts.size() <= itemIndex) {
 								// exist mark
 								String pama0 = item.getItemPama0();

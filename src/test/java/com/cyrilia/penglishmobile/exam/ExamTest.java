@@ -236,6 +236,15 @@ public class ExamTest extends GcTest {
 		assertEquals("统计：\n本题共被作答3次，正确率为33.3%，易错答案为A。",
 				text(page.findViewById(R.id.radio_exam_report_dialog_detail_item_statistics)));
 		assertEquals("2/3", text(report.findViewById(R.id.switcher_numbers)));
+
+		// the star taken off the second item is not carried to the third, the wrong-only tab's second
+		report.collectButton.performClick();
+		assertEquals(R.drawable.iconfont_star962, shadowOf(report.collectButton.getDrawable()).getCreatedFromResId());
+		report.findViewById(R.id.tab_two).performClick();
+		idle();
+		report.reportPager.setCurrentItem(1, false);
+		idle();
+		assertEquals(R.drawable.iconfont_star96, shadowOf(report.collectButton.getDrawable()).getCreatedFromResId());
 	}
 
 	/** 改错 of the home (theme 171: goes, much information) with its first item typed, submitted. */
