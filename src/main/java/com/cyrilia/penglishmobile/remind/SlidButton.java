@@ -2,6 +2,7 @@ package com.cyrilia.penglishmobile.remind;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -10,10 +11,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cyrilia.penglishmobile.R;
+
 /**
- * Toggle drawn from on/off track bitmaps and a thumb. The bitmaps and rects must be set before
- * drawing or touching, since the constructor leaves them null. The listener is called only when
- * notifyEnabled is true and the state has changed.
+ * Toggle drawn from on/off track bitmaps and a thumb, which the constructor loads with the thumb's
+ * on and off rects. The listener is called only when notifyEnabled is true and the state has
+ * changed.
  */
 public class SlidButton extends View implements View.OnTouchListener {
     public static int currentState = 0;
@@ -30,6 +33,11 @@ public class SlidButton extends View implements View.OnTouchListener {
 
     public SlidButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.offBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.slide_btn_bg0);
+        this.onBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.slide_btn_bg1);
+        this.thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.slide_btn_ball);
+        this.onRect = new Rect(this.onBitmap.getWidth() - this.thumbBitmap.getWidth(), 0, this.onBitmap.getWidth(), this.thumbBitmap.getHeight());
+        this.offRect = new Rect(0, 0, this.thumbBitmap.getWidth(), this.thumbBitmap.getHeight());
     }
 
     @Override

@@ -9,7 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -75,6 +79,17 @@ public class RemindTest extends GcTest {
 		list = resume(home);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("07:05", text(list.getChildAt(0).findViewById(R.id.mTvTime)));
+	}
+
+	@Test
+	public void theSlideButtonDrawsOffAndAfterASlideOn() {
+		SlidButton button = new SlidButton(RuntimeEnvironment.getApplication(), null);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(80, 36, Bitmap.Config.ARGB_8888));
+		button.draw(canvas);
+		long t = SystemClock.uptimeMillis();
+		button.onTouch(button, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.onTouch(button, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 70, 10, 0));
+		button.draw(canvas);
 	}
 
 	@Test
