@@ -108,6 +108,11 @@ public class ListenPromtResultActivity extends BaseActivity implements
 		redoButton = (Button) findViewById(R.id.btn_againmake);
 		againButton = (Button) findViewById(R.id.btn_anotherone);
 		playButton = (ImageView) findViewById(R.id.paly_button);
+		seekBar = (SeekBar) findViewById(R.id.song_progress);
+		seekBar.setOnSeekBarChangeListener(this);
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setOnErrorListener(this);
 
 		playButton.setOnClickListener(this);
 		againButton.setOnClickListener(this);
