@@ -1055,25 +1055,23 @@ public class ExamReportContainer extends BaseActivity implements AlphaChangeList
 								}
 							}
 							reportRows.add(rowElements);
-							// These three lists are keyed by display index, so an entry is added
-							// only the first time an index is reached.
-							if (noteTexts.size() <= itemIndex) {
-								// exist mark
-								String pama0 = item.getItemPama0();
-								if (pama0 != null && pama0.length() > 0
-										&& !pama0.contentEquals("null")) {
-									pamaFlags.add(true);
-								} else {
-									pamaFlags.add(false);
-								}
-								// store theme id but not index
-								themeIds.add(examBean
-										.getExamList().get(themeCount)
-										.getThemeId());
-
-								// just place holder
-								noteTexts.add("");
+							// These three lists are keyed by display index, like the rows: one
+							// entry per shown row.
+							// exist mark
+							String pama0 = item.getItemPama0();
+							if (pama0 != null && pama0.length() > 0
+									&& !pama0.contentEquals("null")) {
+								pamaFlags.add(true);
+							} else {
+								pamaFlags.add(false);
 							}
+							// store theme id but not index
+							themeIds.add(examBean
+									.getExamList().get(themeCount)
+									.getThemeId());
+
+							// just place holder
+							noteTexts.add("");
 							// realIndex moves for every visited item, shown or skipped, so it
 							// stays aligned with resultFlags and userAnswers; itemIndex moves only
 							// for shown rows and drives the displayed item number.
